@@ -1,0 +1,89 @@
+package com.cjj.facepass.activity;
+
+import android.view.KeyEvent;
+
+import com.cjj.facepass.R;
+import com.cjj.facepass.control.FPPullListView;
+import com.dalbeto.control.JKImageView;
+
+import org.androidannotations.api.SdkVersionHelper;
+
+public final class FPDeviceListActivity_
+extends FPDeviceListActivity
+implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+
+	private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
+
+	@Override
+	public void onCreate(android.os.Bundle savedInstanceState) {
+		org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		injectDependencies(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.facepass_devicelistactivity);
+	}
+	
+	private void injectDependencies(android.os.Bundle savedInstanceState) {
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+	}
+
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			case 1:
+				this.onAddResult(resultCode, data);
+				break;
+			case 2:
+				this.onEditResult(resultCode, data);
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+		fpplvList = ((FPPullListView) hasViews.findViewById(R.id.fpplvList));
+		jkivAdd = ((JKImageView) hasViews.findViewById(R.id.jkivAdd));
+		if (jkivAdd != null) {
+			jkivAdd.setOnClickListener(new DeviceListAddClickListener(this));
+		}
+		if (hasViews.findViewById(R.id.jkivBack) != null) {
+			hasViews.findViewById(R.id.jkivBack).setOnClickListener(new DeviceListBackClickListener(this));
+		}
+		if (fpplvList != null) {
+			fpplvList.setOnItemClickListener(new DeviceListItemClickListener(this));
+		}
+		initView();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// API levels below 5 do not call onBackPressed themselves
+		if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			onBackPressed();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+	}
+
+	@Override
+	public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+	}
+
+	@Override
+	public void setContentView(android.view.View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+	}
+
+}

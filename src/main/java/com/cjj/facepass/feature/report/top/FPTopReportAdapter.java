@@ -1,0 +1,114 @@
+package com.cjj.facepass.feature.report.top;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.cjj.facepass.base.FPBaseFragment;
+
+/**
+ * Three fixed pages: 0 is day, 1 week, 2 month. getCount, titles and getFragment must stay in
+ * step.
+ */
+public class FPTopReportAdapter extends FragmentPagerAdapter {
+    private FPTopItemFragment dayFragment;
+    private FPTopItemFragment weekFragment;
+    private FPTopItemFragment monthFragment;
+
+    private String[] titles = {"日", "周", "月"};
+
+    public FPTopReportAdapter(FragmentManager fm) {
+        super(fm);
+
+        // Created once and reused; getItem hands back these same instances.
+        dayFragment = new FPTopItemFragment_();
+        weekFragment = new FPTopItemFragment_();
+        monthFragment = new FPTopItemFragment_();
+    }
+
+    public FPTopItemFragment getFragment(int index) {
+        switch (index) {
+            case 0:
+                return dayFragment;
+            case 1:
+                return weekFragment;
+            case 2:
+                return monthFragment;
+            default:
+                // Any index outside 0..2 gives null.
+                return null;
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return getFragment(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Throws ArrayIndexOutOfBoundsException for a position outside 0..2.
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    /**
+     * The constructor does not call this, so no page gets its period or callback until a caller
+     * does.
+     */
+    public void refreshAll(boolean toast) {
+        refreshDay(toast);
+        refreshWeek(toast);
+        refreshMonth(toast);
+    }
+
+    public void refreshDay(boolean toast) {
+        dayFragment.onPeriodChanged(toast, 0, "本日");
+        // A refresh on this page also refreshes the other two pages.
+        dayFragment.setCallback(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (weekFragment!=null)
+                    weekFragment.refresh();
+                if (monthFragment!=null)
+                    monthFragment.refresh();
+            }
+        });
+    }
+
+    public void refreshWeek(boolean toast) {
+        weekFragment.onPeriodChanged(toast, 1, "本周");
+        weekFragment.setCallback(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (dayFragment!=null)
+                    dayFragment.refresh();
+                if (monthFragment!=null)
+                    monthFragment.refresh();
+            }
+        });
+    }
+
+    public void refreshMonth(boolean toast) {
+        monthFragment.onPeriodChanged(toast, 2, "本月");
+        monthFragment.setCallback(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (dayFragment!=null)
+                    dayFragment.refresh();
+                if (weekFragment!=null)
+                    weekFragment.refresh();
+            }
+        });
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes notifyDataSetChanged treat every page as gone and rebuild it.
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,117 @@
+package com.cjj.facepass.feature.report.total;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.cjj.facepass.base.FPBaseFragment;
+
+/**
+ * Three fixed pages: 0 day, 1 week, 2 month. getCount, titles and getFragment must agree.
+ */
+public class FPTotalReportAdapter extends FragmentPagerAdapter {
+
+    private FPTotalItemFragment dayFragment;
+    private FPTotalItemFragment weekFragment;
+    private FPTotalItemFragment monthFragment;
+
+    private String[] titles = {"日", "周", "月"};
+
+    public FPTotalReportAdapter(FragmentManager fm) {
+        super(fm);
+
+        // Created once; getItem always returns these instances.
+        dayFragment = new FPTotalItemFragment_();
+        weekFragment = new FPTotalItemFragment_();
+        monthFragment = new FPTotalItemFragment_();
+
+        // Sets the period and listener on all three fragments with toast true before any is
+        // attached to the pager.
+        refreshAll(true);
+    }
+
+    public FPTotalItemFragment getFragment(int index) {
+        switch (index) {
+            case 0:
+                return dayFragment;
+            case 1:
+                return weekFragment;
+            case 2:
+                return monthFragment;
+            default:
+                // An index outside 0..2 yields null.
+                return null;
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return getFragment(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    public void refreshAll(boolean toast) {
+        refreshDay(toast);
+        refreshWeek(toast);
+        refreshMonth(toast);
+    }
+
+    public void refreshDay(boolean toast) {
+        dayFragment.setFilter(toast, 0, "今日");
+        // When this page refreshes, the week and month pages refresh too.
+        dayFragment.setRefreshListener(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (weekFragment!=null)
+                    weekFragment.refresh();
+
+                if (monthFragment!=null)
+                    monthFragment.refresh();
+            }
+        });
+    }
+
+    public void refreshWeek(boolean toast) {
+        weekFragment.setFilter(toast, 1, "本周");
+        weekFragment.setRefreshListener(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (dayFragment!=null)
+                    dayFragment.refresh();
+
+                if (monthFragment!=null)
+                    monthFragment.refresh();
+            }
+        });
+    }
+
+    public void refreshMonth(boolean toast) {
+        monthFragment.setFilter(toast, 2, "本月");
+        monthFragment.setRefreshListener(new FPBaseFragment.Callback() {
+            @Override
+            public void onRefresh() {
+                if (dayFragment!=null)
+                    dayFragment.refresh();
+
+                if (weekFragment!=null)
+                    weekFragment.refresh();
+            }
+        });
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE forces every page to be rebuilt on notifyDataSetChanged.
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.weltarix.hiksdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltarix.p2p.impl;
+
+public @interface BeforeCreate {
+}
