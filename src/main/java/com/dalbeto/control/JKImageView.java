@@ -96,7 +96,7 @@ public class JKImageView extends ImageView
 	/**************************** Public methods *****************************/
 	/*****************************************************************************/
 
-	public void setListener(JKImageViewListener listener) 
+	public void setImageLoadListener(JKImageViewListener listener) 
 	{
 		this.listener = listener;
 	}

@@ -162,7 +162,7 @@ public class JKTextView extends TextView {
 
                     httpDownloader.download(new DownloadListener() {
                         @Override
-                        public void onStatusChanged(int status) {
+                        public void onStatus(int status) {
                             if (status == 1) {
                                 setHtmlText(htmlText);
                             }

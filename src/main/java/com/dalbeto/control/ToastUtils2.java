@@ -3,7 +3,7 @@ package com.dalbeto.control;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dalbeto.app.AppContext;
+import com.dalbeto.core.AppContext;
 
 /**
  * One shared Toast is reused, so a new message replaces the one on screen instead of queuing

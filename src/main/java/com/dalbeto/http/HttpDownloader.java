@@ -7,7 +7,7 @@ import com.dalbeto.algorithm.JKAnalysis;
 import com.dalbeto.algorithm.JKConvert;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.callback.DownloadListener;
-import com.dalbeto.core.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;

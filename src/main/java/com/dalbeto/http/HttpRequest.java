@@ -72,7 +72,7 @@ public class HttpRequest {
 	
 	//方法////////////////////////////////////////////////////////
 	//设置请求方式和地址
-	public int setMethodAndUrl(String aMethod,String aUrl){
+	public int configure(String aMethod,String aUrl){
 		// Any method other than POST, in any letter case, becomes GET.
 		if(aMethod.toUpperCase().equals("POST")){
 			method=1;
@@ -118,7 +118,7 @@ public class HttpRequest {
 				AsyncWaiter aw=new AsyncWaiter();
 				// Caching runs off the delivery thread. saveCache is synchronized, so writes from
 				// one instance do not overlap.
-				aw.start(new AsyncWaiter.TaskCallback(){
+				aw.start2(new AsyncWaiter.TaskCallback(){
 					@Override
 					public void execute(){
 						saveCache(response);
@@ -155,7 +155,7 @@ public class HttpRequest {
 					if(callback==null){
 						return;
 					}
-					callback.onError(-1);
+					callback.onFailure(-1);
 				}else if(error instanceof NetworkError||error instanceof ServerError){
 					//服务器返回状态码
 					if(callback==null||error.networkResponse==null){
@@ -163,23 +163,23 @@ public class HttpRequest {
 					}
 					// A status below 100 is reported as the generic error -2.
 					if(error.networkResponse.statusCode>=100){
-						callback.onError(error.networkResponse.statusCode);
+						callback.onFailure(error.networkResponse.statusCode);
 					}else{
 						//出错
-						callback.onError(-2);
+						callback.onFailure(-2);
 					}
 				}else if(error instanceof TimeoutError){
 					//超时
 					if(callback==null){
 						return;
 					}
-					callback.onError(-3);
+					callback.onFailure(-3);
 				}else{
 					//其他错误
 					if(callback==null){
 						return;
 					}
-					callback.onError(-2);
+					callback.onFailure(-2);
 				}
 			}
 		};
@@ -232,12 +232,12 @@ public class HttpRequest {
 					body=JKConvert.toByteArray("null");
 				String key=JKConvert.toString(DataCodec.encode(body));
 				ConfigFile cache=new ConfigFile(JKFile.GetPublicCachePath()+"/JKCache/JKHttpSocket/cache/"+DataCodec.hash(url+key));
-				String value=cache.read(key);
+				String value=cache.get(key);
 				//发送回调
 				if(value.equals("")){
 					//回调错误信息
 					if(callback!=null){
-						callback.onError(-1);
+						callback.onFailure(-1);
 					}
 				}else{
 					byte[] data=DataCodec.decode(JKConvert.toByteArray(value));
@@ -265,7 +265,7 @@ public class HttpRequest {
 				body=JKConvert.toByteArray("null");
 			String key=JKConvert.toString(DataCodec.encode(body));
 			ConfigFile cache=new ConfigFile(JKFile.GetPublicCachePath()+"/JKCache/JKHttpSocket/cache/"+DataCodec.hash(url+key));
-			cache.write(key, JKConvert.toString(DataCodec.encode(data)));
+			cache.put(key, JKConvert.toString(DataCodec.encode(data)));
 		}catch(AuthFailureError e){
 			e.printStackTrace();
 		}

@@ -30,10 +30,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.callback.UploadCallback;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 /**
- * One instance serves one request. Call init first, because every other method uses the builders
+ * One instance serves one request. Call configure first, because every other method uses the builders
  * it creates; then add parameters, then send or upload. Results go through the Handler, so
  * callbacks run on the thread that constructed this object.
  */
@@ -49,7 +49,7 @@ public class OkHttpSocket {
 	private Request.Builder requestBuilder = null;
 	private Response response = null;
 	
-	private static final MediaType PNG_MEDIA_TYPE = MediaType.a("image/png");
+	private static final MediaType PNG_MEDIA_TYPE = MediaType.parse("image/png");
 	
 	private int mode;
 	private final int MSG_SUCCESS=0;
@@ -77,8 +77,8 @@ public class OkHttpSocket {
 					Map<String,String> HeadMap=new HashMap<String,String>();
 					// Headers are read from the response field, which the network callback assigns
 					// just before posting this message.
-					for(int i=0;i<response.g().a();i++){
-						HeadMap.put(response.g().a(i),response.g().b(i));
+					for(int i=0;i<response.headers().size();i++){
+						HeadMap.put(response.headers().name(i),response.headers().value(i));
 					}
 					// msgData holds the raw body bytes at index 0 and the same bytes decoded as
 					// UTF-8 at index 1.
@@ -87,8 +87,8 @@ public class OkHttpSocket {
 				case MSG_REQUEST_SUCCESS:
 					msgData=(Object[])msg.obj;
 					Map<String,String> requestHeadMap=new HashMap<String,String>();
-					for(int i=0;i<response.g().a();i++){
-						requestHeadMap.put(response.g().a(i),response.g().b(i));
+					for(int i=0;i<response.headers().size();i++){
+						requestHeadMap.put(response.headers().name(i),response.headers().value(i));
 					}
 					requestCallback.onSuccess(requestHeadMap, (String)msgData[1], (byte[])msgData[0]);
 					break;
@@ -116,49 +116,49 @@ public class OkHttpSocket {
 	}
 	
 	/**
-	 * Mode picks what sendRequest attaches: 0 uses neither builder, 1 the form builder, 2 the
+	 * Mode picks what send attaches: 0 uses neither builder, 1 the form builder, 2 the
 	 * multipart builder. No method here adds form fields, so mode 1 sends an empty form. Each call
 	 * starts with empty builders, dropping earlier parameters.
 	 */
-	public int init(String url, int mode) {
+	public int configure(String url, int mode) {
 		this.mode = mode;
 		clientBuilder = new OkHttpClient.Builder()
-				.a(10, TimeUnit.SECONDS)
-				.b(30, TimeUnit.SECONDS)
-				.c(30, TimeUnit.SECONDS);
-		multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+				.connectTimeout(10, TimeUnit.SECONDS)
+				.readTimeout(30, TimeUnit.SECONDS)
+				.writeTimeout(30, TimeUnit.SECONDS);
+		multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		formBuilder = new FormBody.Builder();
-		requestBuilder = new Request.Builder().a(url);
+		requestBuilder = new Request.Builder().url(url);
 		
 		return 0;
 	}
 
 	/**
-	 * The argument is in milliseconds and replaces all three values set in init (10, 30 and 30
-	 * seconds), so it must follow init.
+	 * The argument is in milliseconds and replaces all three values set in configure (10, 30 and 30
+	 * seconds), so it must follow configure.
 	 */
 	public void setTimeout(int readTimeout) {
-		clientBuilder.a(readTimeout, TimeUnit.MILLISECONDS)
-		.b(readTimeout, TimeUnit.MILLISECONDS)
-		.c(readTimeout, TimeUnit.MILLISECONDS);
+		clientBuilder.connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
+		.readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+		.writeTimeout(readTimeout, TimeUnit.MILLISECONDS);
 	}
 
-	public void sendRequest(RequestCallback requestCallback){
+	public void send(RequestCallback requestCallback){
 		this.requestCallback=requestCallback;
-		// Any other mode leaves the request builder as init left it.
+		// Any other mode leaves the request builder as configure left it.
 		switch (mode){
 		case 0:
-			requestBuilder = requestBuilder.a();
+			requestBuilder = requestBuilder.get();
 			break;
 		case 1:
-			requestBuilder = requestBuilder.a(formBuilder.build());
+			requestBuilder = requestBuilder.post(formBuilder.build());
 			break;
 		case 2:
-			requestBuilder = requestBuilder.a(multipartBuilder.build());
+			requestBuilder = requestBuilder.post(multipartBuilder.build());
 			break;
 		}
-		Request request = requestBuilder.b();// 构建
-		call = clientBuilder.a(new LogInterceptor()).a().newCall(request);
+		Request request = requestBuilder.build();// 构建
+		call = clientBuilder.addInterceptor(new LogInterceptor()).build().newCall(request);
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, final IOException e) {
@@ -175,8 +175,8 @@ public class OkHttpSocket {
 				response=response1;
 				// Only status 200 counts as success. Any other status, including other 2xx codes,
 				// reaches onFailure with the status as the code.
-				if(response1.c()==200){
-					byte[] data=response1.h().bytes();
+				if(response1.code()==200){
+					byte[] data=response1.body().bytes();
 					String resultStr=new String(data,"utf-8");
 					final Message msg=handler.obtainMessage(MSG_REQUEST_SUCCESS);
 					msg.obj=new Object[]{data,resultStr};
@@ -184,7 +184,7 @@ public class OkHttpSocket {
 					
 				}else{
 					final Message msg=handler.obtainMessage(MSG_REQUEST_FAILURE);
-					msg.arg1=response1.c();
+					msg.arg1=response1.code();
 					handler.sendMessage(msg);
 				}
 			}
@@ -194,7 +194,7 @@ public class OkHttpSocket {
 	public void uploadFile(UploadCallback callback,
 			final String key, final String filePath) {
 		this.fileCallback=callback;
-		// The file body is built and the call queued on a fresh thread. Parts added by addParam
+		// The file body is built and the call queued on a fresh thread. Parts added by the add*Field methods
 		// before this call go in the same multipart body.
 		new Thread(new Runnable() {
 			
@@ -205,7 +205,7 @@ public class OkHttpSocket {
 				multipartBuilder.addFormDataPart(key, file.getName(),
 						RequestBody.create(PNG_MEDIA_TYPE, file));
 				Request request=null;
-				request= requestBuilder.a(new ProgressRequestBody(multipartBuilder.build(), new ProgressRequestBody.ProgressListener() {
+				request= requestBuilder.post(new ProgressRequestBody(multipartBuilder.build(), new ProgressRequestBody.ProgressListener() {
 					
 					@Override
 					public void onProgress(long uploaded, long fileLength, boolean done) {
@@ -214,8 +214,8 @@ public class OkHttpSocket {
 						msg.arg2=(int)fileLength;
 						handler.sendMessage(msg);
 					}
-				})).b();// 构建
-				call = clientBuilder.a(new LogInterceptor()).a().newCall(request);
+				})).build();// 构建
+				call = clientBuilder.addInterceptor(new LogInterceptor()).build().newCall(request);
 				call.enqueue(new Callback() {
 
 					@Override
@@ -242,15 +242,15 @@ public class OkHttpSocket {
 					public void onResponse(Call call, Response response1)
 							throws IOException {
 						response=response1;
-						if (response1.c() == 200) {
-							byte[] data = response1.h().bytes();
+						if (response1.code() == 200) {
+							byte[] data = response1.body().bytes();
 							String resultStr = new String(data, "utf-8");
 							Message msg=handler.obtainMessage(MSG_SUCCESS);
 							msg.obj=new Object[]{data,resultStr};
 							handler.sendMessage(msg);
 						} else { // 请求失败，返回请求码
 							Message msg=handler.obtainMessage(MSG_FAILURE);
-							msg.arg1=response1.c();
+							msg.arg1=response1.code();
 							handler.sendMessage(msg);
 						}
 					}
@@ -274,7 +274,7 @@ public class OkHttpSocket {
 							RequestBody.create(PNG_MEDIA_TYPE, file));
 				}
 				Request request=null;
-				request= requestBuilder.a(new ProgressRequestBody(multipartBuilder.build(), new ProgressRequestBody.ProgressListener() {
+				request= requestBuilder.post(new ProgressRequestBody(multipartBuilder.build(), new ProgressRequestBody.ProgressListener() {
 					
 					@Override
 					public void onProgress(long uploaded, long fileLength, boolean done) {
@@ -283,8 +283,8 @@ public class OkHttpSocket {
 						msg.arg2=(int)fileLength;
 						handler.sendMessage(msg);
 					}
-				})).b();// 构建
-				call = clientBuilder.a(new LogInterceptor()).a().newCall(request);
+				})).build();// 构建
+				call = clientBuilder.addInterceptor(new LogInterceptor()).build().newCall(request);
 				call.enqueue(new Callback() {
 
 					@Override
@@ -308,15 +308,15 @@ public class OkHttpSocket {
 					public void onResponse(Call call, Response response1)
 							throws IOException {
 						response=response1;
-						if (response1.c() == 200) {
-							byte[] data = response1.h().bytes();
+						if (response1.code() == 200) {
+							byte[] data = response1.body().bytes();
 							String resultStr = new String(data, "utf-8");
 							Message msg=handler.obtainMessage(MSG_SUCCESS);
 							msg.obj=new Object[]{data,resultStr};
 							handler.sendMessage(msg);
 						} else { // 请求失败，返回请求码
 							Message msg=handler.obtainMessage(MSG_FAILURE);
-							msg.arg1=response1.c();
+							msg.arg1=response1.code();
 							handler.sendMessage(msg);
 						}
 					}
@@ -325,14 +325,14 @@ public class OkHttpSocket {
 		}).start();
 	}
 	
-	public void addParam(String idString, String idInt) {
+	public void addField(String idString, String idInt) {
 		multipartBuilder.addFormDataPart(idString, idInt);
 	}
 	
 	/**
 	 * Each element becomes its own part under the same field name; an empty array adds nothing.
 	 */
-	public void addParam(String idString, int[] idInt) {
+	public void addIntArrayField(String idString, int[] idInt) {
 		for (int i = 0; i < idInt.length; i++) {
 			multipartBuilder.addPart(
 					Headers.of("Content-Disposition", "form-data; name=\"" + idString + "\""),
@@ -340,7 +340,7 @@ public class OkHttpSocket {
 		}
 	}
 	
-	public void addParam(String idString, String[] idStr) {
+	public void addStringArrayField(String idString, String[] idStr) {
 		for (int i = 0; i < idStr.length; i++) {
 			multipartBuilder.addPart(
 					Headers.of("Content-Disposition", "form-data; name=\"" + idString
@@ -357,17 +357,17 @@ public class OkHttpSocket {
 	        public Response intercept(Interceptor.Chain chain) throws IOException { 
 	            Request request = chain.request(); 
 	            LogUtils.debug("LogUtils--> ", "request:" + request.toString());
-	            LogUtils.debug("LogUtils--> ", "Content-Type:" + request.a("Content-Type")); 
+	            LogUtils.debug("LogUtils--> ", "Content-Type:" + request.header("Content-Type")); 
 	            
 	            Response response = chain.proceed(chain.request());
 
-	            MediaType mediaType = response.h().contentType();
-	            String content = response.h().string();
+	            MediaType mediaType = response.body().contentType();
+	            String content = response.body().string();
 	            LogUtils.debug("LogUtils--> ", "response body:" + content);
 	            // the body has been consumed above, so hand a fresh copy downstream
-	            if (response.h() != null) {
+	            if (response.body() != null) {
 	                ResponseBody body = ResponseBody.create(mediaType, content);
-	                return response.i().body(body).build();
+	                return response.newBuilder().body(body).build();
 	            }
 	            return response;
 	        } 

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import com.dalbeto.algorithm.JKPicture;
 import com.dalbeto.bean.NotificationInfo;
-import com.dalbeto.app.AppContext;
+import com.dalbeto.core.AppContext;
 
 /**
  * {@code NotificationHelper}包含了简易使用通知消息的api。用户可以按照自己的样式也能多个通知自行管理。
@@ -116,7 +116,8 @@ public class NotificationHelper {
             Intent activityStackCloser = new Intent(AppContext.context, NotificationClickReceiver.class);
             // Both builders use request code 0 and the same intent, so all their notifications
             // share one PendingIntent for the receiver.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.context, 0, activityStackCloser, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.context, 0, activityStackCloser,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             builder.setContentIntent(pendingIntent);
         }
         Notification n = builder.build();
@@ -170,7 +171,8 @@ public class NotificationHelper {
 
         if (showNotification) {
             Intent activityStackCloser = new Intent(AppContext.context, NotificationClickReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.context, 0, activityStackCloser, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.context, 0, activityStackCloser,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             builder.setContentIntent(pendingIntent);
         }
         Notification n = builder.build();

@@ -20,16 +20,16 @@ import com.alibaba.sdk.android.push.register.MeizuRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.alibaba.sdk.android.push.register.OppoRegister;
 import com.alibaba.sdk.android.push.register.VivoRegister;
-import com.dalbeto.push.callback.PushListener;
-import com.dalbeto.util.AppContext;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.callback.push.PushCallback;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.debug.LogUtils;
 
 public class AliPush {
     public static final String TAG = "AliPush";
     private static AliPush aliPush = null;
     private CloudPushService pushService = null;
     private String appName = "店客云及";
-    private PushListener mPushListener;
+    private PushCallback mPushListener;
 
     final int BASIC_CUSTOM_NOTIF_ID = 1;
 
@@ -113,7 +113,7 @@ public class AliPush {
         return pushService.getDeviceId();
     }
 
-    public PushListener getPushListener() {
+    public PushCallback getPushListener() {
         return mPushListener;
     }
 
@@ -127,12 +127,12 @@ public class AliPush {
         }
     }
 
-    public void register(PushListener listener, Context applicationContext, int smallIconResId) {
+    public void register(PushCallback listener, Context applicationContext, int smallIconResId) {
         // Stored before init so the intent service can forward messages as soon as it is set.
         mPushListener = listener;
         PushServiceFactory.init(applicationContext);
         pushService = PushServiceFactory.getCloudPushService();
-        pushService.setLogLevel(AppContext.logLevel != 0 ? 2 : -1);
+        pushService.setLogLevel(AppContext.debugLevel != 0 ? 2 : -1);
         pushService.register(applicationContext, new CommonCallback() {
             @Override
             public void onSuccess(String responce) {

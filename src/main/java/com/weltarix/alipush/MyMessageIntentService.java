@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
-import com.dalbeto.push.callback.PushListener;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.callback.push.PushCallback;
+import com.dalbeto.debug.LogUtils;
 
 import org.json.JSONObject;
 
@@ -42,39 +42,39 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     @Override
     protected void onMessage(Context context, CPushMessage cPushMessage) {
         LogUtils.info(REC_TAG, "收到一条推送消息 ： " + cPushMessage.getTitle() + ", content:" + cPushMessage.getContent());
-        PushListener listener = AliPush.getInstance().getPushListener();
+        PushCallback listener = AliPush.getInstance().getPushListener();
         if (listener != null) {
             // Messages have no extra map, so the content is passed again as the third argument.
-            listener.onReceive(cPushMessage.getTitle(), cPushMessage.getContent(), cPushMessage.getContent());
+            listener.onMessageReceived(cPushMessage.getTitle(), cPushMessage.getContent(), cPushMessage.getContent());
         }
     }
 
     @Override
     protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         LogUtils.info(REC_TAG, "收到一条推送通知 ： " + title + ", summary:" + summary);
-        PushListener listener = AliPush.getInstance().getPushListener();
+        PushCallback listener = AliPush.getInstance().getPushListener();
         if (listener != null) {
-            listener.onReceive(title, summary, mapToJson(extraMap));
+            listener.onNotificationReceived(title, summary, mapToJson(extraMap));
         }
     }
 
     @Override
     protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
         LogUtils.info(REC_TAG, "onNotificationClickedWithNoAction ：  : " + title + " : " + summary + " : " + extraMap);
-        PushListener listener = AliPush.getInstance().getPushListener();
+        PushCallback listener = AliPush.getInstance().getPushListener();
         if (listener != null) {
             // Both click paths call onNotificationClicked, so the listener cannot tell them apart.
             // extraMap is already a string and is passed unchanged.
-            listener.onNotificationClicked(title, summary, extraMap);
+            listener.onNotificationOpened(title, summary, extraMap);
         }
     }
 
     @Override
     protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         LogUtils.info(REC_TAG, "onNotificationOpened ：  : " + title + " : " + summary + " : " + extraMap);
-        PushListener listener = AliPush.getInstance().getPushListener();
+        PushCallback listener = AliPush.getInstance().getPushListener();
         if (listener != null) {
-            listener.onNotificationClicked(title, summary, extraMap);
+            listener.onNotificationOpened(title, summary, extraMap);
         }
     }
 

@@ -13,7 +13,7 @@ import com.dalbeto.algorithm.TimestampUtil;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.config.JKSystem;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.dalbeto.http.HttpRequest;
 import com.dalbeto.http.OkHttpSocket;
 
@@ -759,7 +759,7 @@ public class ApiRequestFactory {
 
         String[] imgPaths = new String[listInfo.size()];
         String[] picTags = new String[listInfo.size()];
-        ArrayList<FPNewTagData> newTag = new ArrayList<>();
+        ArrayList<ArrayList<FPNewTagData>> newTag = new ArrayList<>();
         for (int i = 0; i < listInfo.size(); i++) {
             imgPaths[i] = listInfo.get(i).imagePath;
             picTags[i] = listInfo.get(i).message;

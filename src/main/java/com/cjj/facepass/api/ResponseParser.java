@@ -82,8 +82,8 @@ import com.dalbeto.config.ConfigFile;
 import com.dalbeto.config.ConfigStore;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.json.JsonUtil;
-import com.dalbeto.log.LogConfig;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.debug.LogUtils;
 
 import java.util.ArrayList;
 
@@ -106,8 +106,8 @@ public class ResponseParser
     {
         String message = "";
 
-        // The raw reply is logged only when LogConfig.level is non-zero.
-        if (0 != LogConfig.level)
+        // The raw reply is logged only when AppContext.debugLevel is non-zero.
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ClerkList---" + result);
         }
@@ -165,7 +165,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VipNoteList---" + result);
         }
@@ -214,7 +214,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "AddVipFace---" + result);
         }
@@ -259,7 +259,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "GetFaceStar---" + result);
         }
@@ -305,7 +305,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "AddVipTextTag---" + result);
         }
@@ -351,7 +351,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "AddVipImageTag---" + result);
         }
@@ -396,7 +396,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "queryTagInfo---" + result);
         }
@@ -442,7 +442,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "CaptureList---" + result);
         }
@@ -487,7 +487,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "PushList---" + result);
         }
@@ -532,7 +532,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "PushDetail---" + result);
         }
@@ -577,7 +577,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "RepeatList---" + result);
         }
@@ -623,7 +623,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "RepeatDetail---" + result);
         }
@@ -669,7 +669,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "PatrolPlanList---" + result);
         }
@@ -712,7 +712,7 @@ public class ResponseParser
 
     /**
      * Appends the alarm items from data.list. The raw reply is always passed to LogUtils.print,
-     * not gated by LogConfig.level.
+     * not gated by AppContext.debugLevel.
      */
     public static String parseAlarmList(String result,
             ArrayList<FPAlarmItemData1> addressDetailList)
@@ -854,7 +854,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "PatrolReport---" + result);
         }
@@ -901,7 +901,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "Register---" + result);
         }
@@ -1043,7 +1043,7 @@ public class ResponseParser
                 // until something writes another value.
                 if (config.get("FACEPASS_PUSHSWITCH").equals(""))
                 {
-                    config.set("FACEPASS_PUSHSWITCH", "0");
+                    config.put("FACEPASS_PUSHSWITCH", "0");
                 }
 
                 // Any value other than "0" turns push on. For example, "1" calls initialize() and
@@ -1122,7 +1122,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VipTagList---" + result);
         }
@@ -1232,7 +1232,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "CheckMobile---" + result);
         }
@@ -1304,7 +1304,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "WeekReport---" + result);
         }
@@ -1349,7 +1349,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ForgotPassword---" + result);
         }
@@ -1384,7 +1384,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "MonthReport---" + result);
         }
@@ -1427,7 +1427,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ChangePassword---" + result);
         }
@@ -1463,7 +1463,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "SikiReport---" + result);
         }
@@ -1507,7 +1507,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "EmployeeTypeList---" + result);
         }
@@ -1559,7 +1559,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "SalesAnalysisWeekReport---" + result);
         }
@@ -1611,7 +1611,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "BrandList---" + result);
         }
@@ -1662,7 +1662,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "SalesShopTopReport---" + result);
         }
@@ -1705,7 +1705,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VipType---" + result);
         }
@@ -1756,7 +1756,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ClerkPerformanceReport---" + result);
         }
@@ -1800,7 +1800,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "CheckUpdate---" + result);
         }
@@ -1850,7 +1850,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "StorePerformanceReport---" + result);
         }
@@ -1893,7 +1893,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ApprovalList---" + result);
         }
@@ -1941,7 +1941,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "EmployeeList---" + result);
         }
@@ -1987,7 +1987,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "RequestLocationList---" + result);
         }
@@ -2034,7 +2034,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "StoreList---" + result);
         }
@@ -2085,7 +2085,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "DeviceList---" + result);
         }
@@ -2307,7 +2307,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "DeviceDetail---" + result);
         }
@@ -2353,7 +2353,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "ReplaceDevice---" + result);
         }
@@ -2442,7 +2442,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VideoList---" + result);
         }
@@ -2532,7 +2532,7 @@ public class ResponseParser
 
         FPNormalAnalyze1 resultCode = JsonUtil.fromJson(result, FPNormalAnalyze1.class);
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "GetSnapData---" + result);
         }
@@ -2574,7 +2574,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VipList---" + result);
         }
@@ -2619,7 +2619,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VipInfo---" + result);
         }
@@ -2665,7 +2665,7 @@ public class ResponseParser
     {
         String message = "";
 
-        if (0 != LogConfig.level)
+        if (0 != AppContext.debugLevel)
         {
             Log.i("TAG", "VisitHistory---" + result);
         }

@@ -34,21 +34,21 @@ public class FacePassApi {
      * 设置推送回调
      */
     public static void setPushCallback(CommonCallback callback) {
-        PushHelper.checkConnection2(callback);
+        PushHelper.checkConnection(callback);
     }
 
     /**
      * 设置推送别名
      */
     public static void setPushAlias(String alias) {
-        PushHelper.bindAccount2(alias);
+        PushHelper.bindAccount(alias);
     }
 
     /**
      * 释放推送
      */
     public static void release() {
-        PushHelper.stopPush2();
+        PushHelper.stopPush();
     }
 
     public static void release(Context context) {
@@ -59,6 +59,6 @@ public class FacePassApi {
      * 移除推送别名
      */
     public static void removePushAlias(String alias) {
-        PushHelper.setAlias2(alias);
+        PushHelper.setAlias(alias);
     }
 }

@@ -26,12 +26,12 @@ public class InnerAddressStore {
         this.innerAddress = address;
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/APK/Config");
-        file.setValue("FACEPASS_INNER_ADDR", address);
+        file.put("FACEPASS_INNER_ADDR", address);
     }
 
     public String getInnerAddress() {
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/APK/Config");
-        this.cachedAddress = file.getValue("FACEPASS_INNER_ADDR");
+        this.cachedAddress = file.get("FACEPASS_INNER_ADDR");
         return this.cachedAddress;
     }
 }

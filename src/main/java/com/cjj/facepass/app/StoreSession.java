@@ -16,7 +16,7 @@ public class StoreSession {
     // 门店地址
     private String storeAddress = "";
     // 设备ID
-    private String deviceId = DateUtils.getDateString();
+    private String deviceId = DateUtils.getToday();
     // 当前选中的门店
     private FPStoreData1 store;
     // 排序模式

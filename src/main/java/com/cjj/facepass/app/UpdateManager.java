@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.cjj.facepass.R;
 import com.cjj.facepass.control.MessageDialog;
 import com.dalbeto.algorithm.JKFile;
-import com.dalbeto.app.AppManager;
+import com.dalbeto.core.AppExit;
 import com.dalbeto.bean.NotificationInfo;
 import com.dalbeto.callback.DownloadListener;
 import com.dalbeto.config.ConfigStore;
@@ -61,7 +61,7 @@ public class UpdateManager {
 
             final String path = JKFile.GetPublicCachePath() +
                     "/JKCache/APK/" +
-                    ConfigStore.getValue("FACEPASS_UPDATE_VERSIONCODE") +
+                    ConfigStore.get("FACEPASS_UPDATE_VERSIONCODE") +
                     ".apk";
 
             if (this.progressNotification != null) {
@@ -73,19 +73,19 @@ public class UpdateManager {
                             false,
                             R.mipmap.ic_launcher, R.mipmap.ic_launcher,
                             "正在下载...",
-                            "正在下载" + JKSystem.GetApplicationName() + ConfigStore.getValue("FACEPASS_UPDATE_VERSIONNAME"),
+                            "正在下载" + JKSystem.GetApplicationName() + ConfigStore.get("FACEPASS_UPDATE_VERSIONNAME"),
                             100, 0, false, false, false);
 
             this.downloadId = NotificationHelper.getInstance().show(this.progressNotification);
 
-            if (ConfigStore.getValue("FACEPASS_UPDATE_URL").equals("")) {
+            if (ConfigStore.get("FACEPASS_UPDATE_URL").equals("")) {
                 return;
             }
             this.downloader = new HttpDownloader();
-            this.downloader.setUrl(ConfigStore.getValue("FACEPASS_UPDATE_URL"));
+            this.downloader.connect(ConfigStore.get("FACEPASS_UPDATE_URL"));
             this.downloader.download(new DownloadListener() {
                 @Override
-                public void onStateChanged(int state) {
+                public void onStatus(int state) {
                     // 1 表示下载完成，0 表示下载中，其余表示失败
                     if (state == 1) {
                         NotificationHelper.getInstance().cancelNotification(progressNotification);
@@ -120,7 +120,7 @@ public class UpdateManager {
                                 .buildProgressNotification(true,
                                         R.mipmap.ic_launcher, R.mipmap.ic_launcher,
                                         "正在下载...",
-                                        "正在下载" + JKSystem.GetApplicationName() + ConfigStore.getValue("FACEPASS_UPDATE_VERSIONNAME"),
+                                        "正在下载" + JKSystem.GetApplicationName() + ConfigStore.get("FACEPASS_UPDATE_VERSIONNAME"),
                                         100, progress, false, false, false);
                         n.setId(downloadId);
                         NotificationHelper.getInstance().updateNotification(n);
@@ -154,7 +154,7 @@ public class UpdateManager {
                                             }
                                             cancelDialog = null;
                                             progressDialog.dismiss();
-                                            AppManager.exitApp();
+                                            AppExit.exit();
                                         }
                                     }, "继续下载",
                                     new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class UpdateManager {
                                             }
                                             cancelDialog = null;
                                             progressDialog.dismiss();
-                                            AppManager.exitApp();
+                                            AppExit.exit();
                                         }
                                     }, "继续下载",
                                     new View.OnClickListener() {

@@ -7,7 +7,7 @@ import com.cjj.facepass.feature.manager.bean.FPEmployeeTypeItemData1;
 import com.cjj.facepass.feature.vip.bean.FPVipTypeData1;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.config.ConfigFile;
-import com.dalbeto.json.JsonHelper;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class UserSession {
 
     public void setVipManagerName(String name) {
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        file.setValue("FACEPASS_VIPMANAGERNAME", name);
+        file.put("FACEPASS_VIPMANAGERNAME", name);
     }
 
     /**
@@ -76,8 +76,8 @@ public class UserSession {
         this.areaName = areaName;
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        file.setValue("FACEPASS_AREACODE", areaCode);
-        file.setValue("FACEPASS_AREANAME", areaName);
+        file.put("FACEPASS_AREACODE", areaCode);
+        file.put("FACEPASS_AREANAME", areaName);
     }
 
     /**
@@ -90,8 +90,8 @@ public class UserSession {
         this.userData = userData;
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        file.setValue("FACEPASS_USERNAME", this.userName);
-        file.setValue("FACEPASS_PASSWORD", password);
+        file.put("FACEPASS_USERNAME", this.userName);
+        file.put("FACEPASS_PASSWORD", password);
     }
 
     /**
@@ -104,7 +104,7 @@ public class UserSession {
 
     public String getVipManagerName() {
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        return file.getValue("FACEPASS_VIPMANAGERNAME");
+        return file.get("FACEPASS_VIPMANAGERNAME");
     }
 
     /**
@@ -144,17 +144,17 @@ public class UserSession {
 
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        file.setValue("FACEPASS_USERNAME", "");
-        file.setValue("FACEPASS_PASSWORD", "");
+        file.put("FACEPASS_USERNAME", "");
+        file.put("FACEPASS_PASSWORD", "");
 
-        file.setValue("FACEPASS_UPDATE_PROVINCE", "");
-        file.setValue("FACEPASS_UPDATE_CITY", "");
-        file.setValue("FACEPASS_AREACODE", "");
-        file.setValue("FACEPASS_AREANAME", "");
+        file.put("FACEPASS_UPDATE_PROVINCE", "");
+        file.put("FACEPASS_UPDATE_CITY", "");
+        file.put("FACEPASS_AREACODE", "");
+        file.put("FACEPASS_AREANAME", "");
 
-        file.setValue("FACEPASS_PUSHID", "");
-        file.setValue("FACEPASS_PUSHSWITCH", "0");
-        file.setValue("FACEPASS_PUSHSTORE", "");
+        file.put("FACEPASS_PUSHID", "");
+        file.put("FACEPASS_PUSHSWITCH", "0");
+        file.put("FACEPASS_PUSHSTORE", "");
 
         FacePassApi.release();
     }
@@ -164,14 +164,14 @@ public class UserSession {
      */
     public boolean restoreUser() {
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        String val = file.getValue("FACEPASS_USERNAME");
+        String val = file.get("FACEPASS_USERNAME");
         if (val.equals("")) {
             return false;
         }
-        userName = file.getValue("FACEPASS_USERNAME");
-        password = file.getValue("FACEPASS_PASSWORD");
-        areaCode = file.getValue("FACEPASS_AREACODE");
-        areaName = file.getValue("FACEPASS_AREANAME");
+        userName = file.get("FACEPASS_USERNAME");
+        password = file.get("FACEPASS_PASSWORD");
+        areaCode = file.get("FACEPASS_AREACODE");
+        areaName = file.get("FACEPASS_AREANAME");
         return true;
     }
 
@@ -243,7 +243,7 @@ public class UserSession {
     }
 
     public String getUserJson() {
-        return JsonHelper.getPackString(userData);
+        return JsonUtil.toJson(userData);
     }
 
     // ---- 字典数据 ----

@@ -70,8 +70,8 @@ public class FPCityStoreListActivity extends FPBaseActivity {
 
 		// Both pull gestures are off. Loading comes from autoRefresh and from edits in the search
 		// box.
-		listView.setPullEnabled(false, 0);
-		listView.setPullEnabled(false, 1);
+		listView.setFooterEnabled(false, 0);
+		listView.setFooterEnabled(false, 1);
 		listView.setRefreshListener(new RefreshListener() {
 
 			@Override
@@ -94,7 +94,7 @@ public class FPCityStoreListActivity extends FPBaseActivity {
 			}
 		}));
 
-		listView.autoRefresh();
+		listView.beginRefresh();
 
 	}
 
@@ -165,11 +165,11 @@ public class FPCityStoreListActivity extends FPBaseActivity {
 				ToastUtils2.showToast("网络异常", 1);
 				if (mode == 0) {
 					if (listView != null) {
-						listView.finishRefresh(false, true);
+						listView.setHeaderRefreshComplete(false, true);
 					}
 				} else if (mode == 1) {
 					if (listView != null) {
-						listView.finishLoadMore(false, true);
+						listView.setFooterRefreshComplete(false, true);
 					}
 				}
 
@@ -238,9 +238,9 @@ public class FPCityStoreListActivity extends FPBaseActivity {
 
 				// finishRefresh runs in every mode. Mode 1 also calls finishLoadMore.
 				if (listView != null) {
-					listView.finishRefresh(false, true);
+					listView.setHeaderRefreshComplete(false, true);
 					if (mode == 1) {
-						listView.finishLoadMore(false, true);
+						listView.setFooterRefreshComplete(false, true);
 					}
 				}
 			}
@@ -248,7 +248,7 @@ public class FPCityStoreListActivity extends FPBaseActivity {
 
 		// An "AreaCode" extra overrides the session's area code.
 		ApiRequestFactory.buildShopListRequest(callback, UserSession.getInstance().getUserName()
-				, UserSession.getInstance().getPassword(), (areaCode == null ? UserSession.getInstance().getAreaCode() : areaCode), selectEdit.getInputText(), "", "");
+				, UserSession.getInstance().getPassword(), (areaCode == null ? UserSession.getInstance().getAreaCode() : areaCode), selectEdit.getTextString(), "", "");
 
 	}
 

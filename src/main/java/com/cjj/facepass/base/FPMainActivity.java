@@ -47,13 +47,13 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKToggleButton;
 import com.dalbeto.control.JKViewPager;
-import com.dalbeto.control.ToastUtils;
+import com.dalbeto.control.ToastUtils2;
 import com.dalbeto.json.JsonUtil;
-import com.dalbeto.net.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.thread.AsyncWaiter;
-import com.dalbeto.util.AppContext;
-import com.dalbeto.util.ExitUtils;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.core.AppExit;
+import com.dalbeto.debug.LogUtils;
 import com.zcw.togglebutton.ToggleButton;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class FPMainActivity extends FPBaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceUpdateLabel)) ExitUtils.exitApp();
+                        if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceUpdateLabel)) AppExit.exit();
                     }
                 },
                 "立即更新",
@@ -166,9 +166,9 @@ public class FPMainActivity extends FPBaseActivity {
                                     showInstallPermissionDialog();
                                 } else {
                                     if (JKSystem.installApk(installApkPath)) {
-                                        ExitUtils.exitApp();
+                                        AppExit.exit();
                                     } else {
-                                        ToastUtils.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
+                                        ToastUtils2.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
                                     }
                                 }
                             }
@@ -190,9 +190,9 @@ public class FPMainActivity extends FPBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceUpdateLabel)) {
-                            ExitUtils.exitApp();
+                            AppExit.exit();
                         } else {
-                            ToastUtils.showToast("更新失败", 1);
+                            ToastUtils2.showToast("更新失败", 1);
                         }
                     }
                 },
@@ -217,9 +217,9 @@ public class FPMainActivity extends FPBaseActivity {
 
         roleText.setText(getString(R.string.member));
 
-        boolean reportSwitch = reportFragment.applyMemberMode();
-        boolean vipSwitch = vipFragment.applyMemberMode();
-        boolean storeSwitch = storeFragment.applyMemberMode();
+        boolean reportSwitch = reportFragment.hideVipService();
+        boolean vipSwitch = vipFragment.hidePushPanel();
+        boolean storeSwitch = storeFragment.hideTabs();
 
         vipService = (reportSwitch && vipSwitch && storeSwitch) ? UserSession.getInstance().getVipService() : 1;
     }
@@ -229,21 +229,21 @@ public class FPMainActivity extends FPBaseActivity {
 
         roleText.setText(getString(R.string.vip));
 
-        boolean reportSwitch = reportFragment.applyVipMode();
-        boolean vipSwitch = vipFragment.applyVipMode();
-        boolean storeSwitch = storeFragment.applyVipMode();
+        boolean reportSwitch = reportFragment.showVipService();
+        boolean vipSwitch = vipFragment.showPushPanel();
+        boolean storeSwitch = storeFragment.showTabs();
 
 
         vipService = (reportSwitch && vipSwitch && storeSwitch) ? UserSession.getInstance().getVipService() : 0;
     }
 
     private void applyServiceMember() {
-        boolean storeSwitch = vipFragment.applyRepeatMember();
+        boolean storeSwitch = vipFragment.hideRepeatService();
         storeService = (storeSwitch) ? UserSession.getInstance().getRepeatService() : 1;
     }
 
     private void applyServiceVip() {
-        boolean storeSwitch = vipFragment.applyRepeatVip();
+        boolean storeSwitch = vipFragment.showRepeatService();
         storeService = (storeSwitch) ? UserSession.getInstance().getRepeatService() : 0;
     }
 
@@ -258,13 +258,13 @@ public class FPMainActivity extends FPBaseActivity {
 
     private void resumeReportFragment() {
         if (reportFragment != null) {
-            reportFragment.resumeReport();
+            reportFragment.showTopPanel();
         }
     }
 
     private void pauseReportFragment() {
         if (reportFragment != null) {
-            reportFragment.pauseReport();
+            reportFragment.hideTopPanel();
         }
     }
 
@@ -285,10 +285,10 @@ public class FPMainActivity extends FPBaseActivity {
     }
 
     private void registerPushStore(String areaCode) {
-        ApiRequestFactory.getStoreList(new RequestCallback() {
+        ApiRequestFactory.buildShopListRequest(new RequestCallback() {
             @Override
             public void onFailure(int error) {
-                ToastUtils.showToast("切换推送ID失败", 1);
+                ToastUtils2.showToast("切换推送ID失败", 1);
                 hideLoading();
             }
 
@@ -298,7 +298,7 @@ public class FPMainActivity extends FPBaseActivity {
 
                 String errorMessage = ResponseParser.parseStoreList(content, datas);
                 if (!errorMessage.equals("")) {
-                    ToastUtils.showToast(errorMessage, 1);
+                    ToastUtils2.showToast(errorMessage, 1);
                 } else {
                     if (datas.size() >= 1) {
                         StoreSession.getInstance().setStore(datas.get(0));
@@ -331,14 +331,14 @@ public class FPMainActivity extends FPBaseActivity {
     private void refreshDataForArea(String areaCode, String areaName) {
         if (areaCode.equals("")) return;
 
-        ApiRequestFactory.getAreaInfo(new RequestCallback() {
+        ApiRequestFactory.buildGetPermissionRequest(new RequestCallback() {
             @Override
             public void onFailure(int error) {
             }
 
             @Override
             public void onSuccess(Map<String, String> header, String content, byte[] buff) {
-                String errorMessage = ResponseParser.parseAreaInfo(content, areaCode, areaName);
+                String errorMessage = ResponseParser.parsePermissionResult(content, areaCode, areaName);
 
                 if (!isFinishing() && drawerLayout != null) {
                     if (errorMessage.equals("")) {
@@ -457,16 +457,16 @@ public class FPMainActivity extends FPBaseActivity {
 
     private void loadAreaData(String areaCode, String areaName) {
         showLoadingNotCancelable("正在加载");
-        ApiRequestFactory.getAreaInfo(new RequestCallback() {
+        ApiRequestFactory.buildGetPermissionRequest(new RequestCallback() {
             @Override
             public void onFailure(int error) {
-                ToastUtils.showToast("加载失败", 1);
+                ToastUtils2.showToast("加载失败", 1);
                 hideLoading();
             }
 
             @Override
             public void onSuccess(Map<String, String> header, String content, byte[] buff) {
-                String errorMessage = ResponseParser.parseAreaInfo(content, areaCode, areaName);
+                String errorMessage = ResponseParser.parsePermissionResult(content, areaCode, areaName);
                 if (errorMessage.equals("")) {
                     if (isFinishing() || drawerLayout == null) return;
 
@@ -508,7 +508,7 @@ public class FPMainActivity extends FPBaseActivity {
 
                     applyWatermarkMode();
                 } else {
-                    ToastUtils.showToast(errorMessage, 1);
+                    ToastUtils2.showToast(errorMessage, 1);
                     hideLoading();
                 }
             }
@@ -620,10 +620,10 @@ public class FPMainActivity extends FPBaseActivity {
     }
 
     private void loadBrandList() {
-        ApiRequestFactory.getBrandList(new RequestCallback() {
+        ApiRequestFactory.buildBrandListRequest(new RequestCallback() {
             @Override
             public void onFailure(int error) {
-                ToastUtils.showToast("网络异常", 1);
+                ToastUtils2.showToast("网络异常", 1);
             }
 
             @Override
@@ -641,21 +641,21 @@ public class FPMainActivity extends FPBaseActivity {
                         hidePatrolEntry();
                     }
                 } else {
-                    ToastUtils.showToast(errorMessage, 1);
+                    ToastUtils2.showToast(errorMessage, 1);
                 }
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), "1");
     }
 
     private void checkServerUpdate() {
-        ApiRequestFactory.checkUpdate(new RequestCallback() {
+        ApiRequestFactory.buildUpdateRequest(new RequestCallback() {
             @Override
             public void onFailure(int error) {
             }
 
             @Override
             public void onSuccess(Map<String, String> header, String content, byte[] buff) {
-                ResponseParser.parseUpdateInfo(content);
+                ResponseParser.parseCheckUpdate(content);
 
                 if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceUpdateLabel)) showUpdateDialog();
             }
@@ -776,7 +776,7 @@ public class FPMainActivity extends FPBaseActivity {
 
     void openStoreList() {
         if (UserSession.getInstance().getAreaCode().equals("") || UserSession.getInstance().getPermission() == null) {
-            ToastUtils.showToast("请选择品牌", 1);
+            ToastUtils2.showToast("请选择品牌", 1);
             return;
         }
 
@@ -821,7 +821,7 @@ public class FPMainActivity extends FPBaseActivity {
             });
         } else {
             if (configFile.get("FACEPASS_PUSHSTORE").equals("")) {
-                ToastUtils.showToast("请选择关注门店", 1);
+                ToastUtils2.showToast("请选择关注门店", 1);
                 storeTab.performClick();
                 return;
             }
@@ -995,12 +995,12 @@ public class FPMainActivity extends FPBaseActivity {
 
                     if (getPackageManager().canRequestPackageInstalls()) {
                         if (JKSystem.installApk(installApkPath)) {
-                            ExitUtils.exitApp();
+                            AppExit.exit();
                         } else {
-                            ToastUtils.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
+                            ToastUtils2.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
                         }
                     } else {
-                        ToastUtils.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
+                        ToastUtils2.showToast("更新失败，请到华为应用市场或者应用宝进行更新", 1);
                     }
                 }
             }
@@ -1014,7 +1014,7 @@ public class FPMainActivity extends FPBaseActivity {
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            ExitUtils.showExitPrompt(2000, exitTip + "\"" + JKSystem.GetApplicationName() + "\"");
+            AppExit.showExitTip(2000, exitTip + "\"" + JKSystem.GetApplicationName() + "\"");
         }
     }
 
@@ -1065,11 +1065,11 @@ public class FPMainActivity extends FPBaseActivity {
         userNameText.setText(UserSession.getInstance().getNickname());
         avatarView.setImageHttp(UserSession.getInstance().getImagePath());
 
-        reportFragment.updateAvatar(UserSession.getInstance().getImagePath());
-        storeFragment.updateAvatar(UserSession.getInstance().getImagePath());
-        buddyFragment.updateAvatar(UserSession.getInstance().getImagePath());
-        patrolFragment.updateAvatar(UserSession.getInstance().getImagePath());
-        vipFragment.updateAvatar(UserSession.getInstance().getImagePath());
+        reportFragment.setPushImage(UserSession.getInstance().getImagePath());
+        storeFragment.setPushImage(UserSession.getInstance().getImagePath());
+        buddyFragment.setPushImage(UserSession.getInstance().getImagePath());
+        patrolFragment.setImageUrl(UserSession.getInstance().getImagePath());
+        vipFragment.setPushImage(UserSession.getInstance().getImagePath());
     }
 
     @Override

@@ -65,19 +65,19 @@ public final class FPMainActivity_ extends FPMainActivity
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        reportLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlReport);
-        vipManagerLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlVipManager);
-        vipManagerText = (TextView)hasViews.internalFindViewById(R.id.tvVipManager);
-        storeNameLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlStoreName);
-        userSetLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlUserSet);
-        buddyLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlBuddy);
-        patrolManagerLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlPatrolManager);
+        tabReport = (LinearLayout)hasViews.internalFindViewById(R.id.vlReport);
+        tabVip = (LinearLayout)hasViews.internalFindViewById(R.id.vlVipManager);
+        roleText = (TextView)hasViews.internalFindViewById(R.id.tvVipManager);
+        storeTab = (LinearLayout)hasViews.internalFindViewById(R.id.vlStoreName);
+        tabStore = (LinearLayout)hasViews.internalFindViewById(R.id.vlUserSet);
+        tabBuddy = (LinearLayout)hasViews.internalFindViewById(R.id.vlBuddy);
+        tabPatrol = (LinearLayout)hasViews.internalFindViewById(R.id.vlPatrolManager);
         pushToggle = (JKToggleButton)hasViews.internalFindViewById(R.id.jktbPush);
-        headImageView = (JKImageView)hasViews.internalFindViewById(R.id.jkivHeadView);
-        accountText = (TextView)hasViews.internalFindViewById(R.id.tvAccount);
-        areaNameText = (TextView)hasViews.internalFindViewById(R.id.tvAreaName);
-        storeNameText = (TextView)hasViews.internalFindViewById(R.id.tvStoreName);
-        pager = (JKViewPager)hasViews.internalFindViewById(R.id.jkvpPager);
+        avatarView = (JKImageView)hasViews.internalFindViewById(R.id.jkivHeadView);
+        userNameText = (TextView)hasViews.internalFindViewById(R.id.tvAccount);
+        areaText = (TextView)hasViews.internalFindViewById(R.id.tvAreaName);
+        storeText = (TextView)hasViews.internalFindViewById(R.id.tvStoreName);
+        contentPager = (JKViewPager)hasViews.internalFindViewById(R.id.jkvpPager);
         drawerLayout = (DrawerLayout)hasViews.internalFindViewById(R.id.drawer_layout);
         View view = hasViews.internalFindViewById(R.id.tvExit);
         View view1 = hasViews.internalFindViewById(R.id.vlMyCard);
@@ -111,9 +111,9 @@ public final class FPMainActivity_ extends FPMainActivity
 );
         }
         // The card row and the head image both open the user profile.
-        if (headImageView != null)
+        if (avatarView != null)
         {
-            headImageView.setOnClickListener(new android.view.View.OnClickListener() {
+            avatarView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -137,9 +137,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (storeNameLayout != null)
+        if (storeTab != null)
         {
-            storeNameLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            storeTab.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -189,9 +189,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (reportLayout != null)
+        if (tabReport != null)
         {
-            reportLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            tabReport.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -202,9 +202,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (vipManagerLayout != null)
+        if (tabVip != null)
         {
-            vipManagerLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            tabVip.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -215,9 +215,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (patrolManagerLayout != null)
+        if (tabPatrol != null)
         {
-            patrolManagerLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            tabPatrol.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -228,9 +228,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (userSetLayout != null)
+        if (tabStore != null)
         {
-            userSetLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            tabStore.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -241,9 +241,9 @@ public final class FPMainActivity_ extends FPMainActivity
             }
 );
         }
-        if (buddyLayout != null)
+        if (tabBuddy != null)
         {
-            buddyLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            tabBuddy.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)

@@ -1,6 +1,6 @@
 package com.cjj.facepass.config;
 
-import com.cjj.facepass.session.AppSession;
+import com.cjj.facepass.app.UserSession;
 import com.dalbeto.jpush.JPushManager;
 
 /**
@@ -9,7 +9,7 @@ import com.dalbeto.jpush.JPushManager;
 public class FPReflect {
 
     public static String resetlogin() {
-        AppSession.getInstance().resetLogin();
+        UserSession.getInstance().clear();
         return "重置登录成功";
     }
 

@@ -17,11 +17,11 @@ import com.cjj.facepass.feature.vip.repeat.FPRepeatDetailActivity_;
 import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.parser.ExtrasParser;
-import com.dalbeto.push.callback.PushCallback;
+import com.dalbeto.callback.push.PushCallback;
 import com.dalbeto.thread.AsyncWaiter;
 import com.dalbeto.thread.AsyncWaiter.TaskCallback;
-import com.dalbeto.util.AppContext;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.debug.LogUtils;
 import com.weltarix.alipush.AliPush;
 
 /**
@@ -35,7 +35,7 @@ public class PushHelper
      */
     public static void startPushAndBindPhone()
     {
-        new AsyncWaiter().start(new TaskCallback()
+        new AsyncWaiter().start2(new TaskCallback()
         {
             @Override
             public void execute()
@@ -109,7 +109,7 @@ public class PushHelper
      */
     public static void bindAccount(final String account)
     {
-        new AsyncWaiter().start(new TaskCallback()
+        new AsyncWaiter().start2(new TaskCallback()
         {
             @Override
             public void execute()
@@ -281,7 +281,7 @@ public class PushHelper
     {
         setAlias("");
         bindAccount("");
-        new AsyncWaiter().start(new TaskCallback()
+        new AsyncWaiter().start2(new TaskCallback()
         {
             @Override
             public void execute()
@@ -310,7 +310,7 @@ public class PushHelper
      */
     public static void setAlias(final String alias)
     {
-        new AsyncWaiter().start(new TaskCallback()
+        new AsyncWaiter().start2(new TaskCallback()
         {
             @Override
             public void execute()

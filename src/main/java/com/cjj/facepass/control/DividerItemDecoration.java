@@ -10,7 +10,7 @@ import android.view.View;
  * 设置分隔线间距，设置分隔线并且填充这个间距的高度。
  * 填充色和分隔线颜色一样，所以看起来像设置了分割线间距一样
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerHeight;
     private Paint dividerPaint = new Paint();
@@ -21,14 +21,14 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Reserves dividerHeight pixels on the right side of every item.
         outRect.right = dividerHeight;
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.q state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childSize = parent.getChildCount();
         int dividerLeft = parent.getPaddingLeft();
         int dividerRight = parent.getWidth() - parent.getPaddingRight();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.cjj.facepass.R;
 import com.dalbeto.control.JKProgressImageView;
-import com.dalbeto.image.ImageTagAdapter;
+import com.dalbeto.callback.JKImageViewListener;
 
 /**
  * Image slot with load progress, an optional star rating and a delete button. imageSet is true
@@ -68,7 +68,7 @@ public class FPProgressImageView extends LinearLayout {
         deleteButton.performClick();
     }
 
-    public void setImageLoadListener(ImageTagAdapter adapter) {
+    public void setImageLoadListener(JKImageViewListener adapter) {
         progressView.setImageLoadListener(adapter);
     }
 

@@ -122,6 +122,13 @@ public class DateUtils {
     }
 
     /**
+     * 计算两个日期（yyyy-MM-dd）相差的天数，结果为第一个日期减去第二个日期
+     */
+    public static int getDaysBetweenDates(String smdate, String bdate) {
+        return getDaysBetween(smdate + " 00:00:00", bdate + " 00:00:00");
+    }
+
+    /**
      * 获取本周的最后一天（星期六）的日期
      *
      * @return 本周星期六的日期

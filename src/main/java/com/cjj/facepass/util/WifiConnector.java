@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalbeto.util.AppContext;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.debug.LogUtils;
 
 public class WifiConnector {
 

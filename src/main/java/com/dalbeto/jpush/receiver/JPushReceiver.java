@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
 
             //send the Message Performance Feedback
-            JPushInterface.reportNotificationOpened(com.dalbeto.config.JKSystem.appContext,
+            JPushInterface.reportNotificationOpened(com.dalbeto.core.AppContext.context,
                     bundle.getString(JPushInterface.EXTRA_MSG_ID));
         }else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 

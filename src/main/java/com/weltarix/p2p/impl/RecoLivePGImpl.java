@@ -513,9 +513,9 @@ public class RecoLivePGImpl implements RecoLiveInterface {
 
     private void initOKHttpClient() {
         client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
     }
@@ -552,7 +552,7 @@ public class RecoLivePGImpl implements RecoLiveInterface {
                 if (request.body() instanceof FormBody) {
                     FormBody body = (FormBody) request.body();
                     for (int i = 0; i < body.size(); i++) {
-                        sb.append(body.a(i) + "=" + body.b(i) + ",");
+                        sb.append(body.name(i) + "=" + body.value(i) + ",");
                     }
                     // Drops the trailing comma, so "a=1,b=2," becomes "a=1,b=2".
                     sb.delete(sb.length() - 1, sb.length());

@@ -231,9 +231,9 @@ public class RecoLivePGImplMulti implements RecoLiveInterface {
     private void initOKHttpClient() {
         // This client is handed to Retrofit, so these settings apply to every token request.
         client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -250,7 +250,7 @@ public class RecoLivePGImplMulti implements RecoLiveInterface {
                     FormBody body = (FormBody) request.body();
                     // Builds "k1=v1,k2=v2," and then drops the trailing comma.
                     for (int i = 0; i < body.size(); i++) {
-                        sb.append(body.a(i) + "=" + body.b(i) + ",");
+                        sb.append(body.name(i) + "=" + body.value(i) + ",");
                     }
                     sb.delete(sb.length() - 1, sb.length());
                     Log.i("LogUtils--> ", "RequestParams:{" + sb.toString() + "}");

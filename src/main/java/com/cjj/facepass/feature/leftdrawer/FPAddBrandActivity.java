@@ -2,7 +2,7 @@ package com.cjj.facepass.feature.leftdrawer;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import com.cjj.facepass.feature.leftdrawer.bean.BrandAgeData;
 import com.cjj.facepass.util.InputValidator;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FPAddBrandActivity extends FPBaseActivity {
 
     private void initAgeList() {
         ageList.setLayoutManager(new LinearLayoutManager(this));
-        ageList.a(new DividerItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.divider_height)));
+        ageList.addItemDecoration(new DividerItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.divider_height)));
         ageData.clear();
         ageData.add(new BrandAgeData(0, 18, 1));
         ageData.add(new BrandAgeData(19, 29, 1));
@@ -89,8 +89,8 @@ public class FPAddBrandActivity extends FPBaseActivity {
         ageAdapter.a(false);
         ageAdapter.c();
         ageList.setAdapter(ageAdapter);
-        j itemAnimator = (j) ageList.getItemAnimator();
-        itemAnimator.a(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) ageList.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
 
     }

@@ -12,7 +12,7 @@ import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.bean.FPBrandItemData1;
 import com.cjj.facepass.bean.FPPermissionData1;
 import com.cjj.facepass.control.FPPushListView;
-import com.dalbeto.callback.HttpCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.control.ToastUtils2;
 
@@ -87,7 +87,7 @@ public class FPAreaListActivity extends FPBaseActivity{
     }
 
     private void loadAreas(final int n){
-        ApiRequestFactory.buildBrandListRequest(new HttpCallback(){
+        ApiRequestFactory.buildBrandListRequest(new RequestCallback(){
             @Override
             public void onFailure(int statusCode) {
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);

@@ -10,7 +10,7 @@ import com.cjj.facepass.api.ApiRequestFactory;
 import com.cjj.facepass.api.ResponseParser;
 import com.cjj.facepass.app.UserSession;
 import com.cjj.facepass.base.FPBaseActivity;
-import com.dalbeto.callback.HttpCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.ToastUtils2;
 
@@ -64,7 +64,7 @@ public class FPFeedbackActivity extends FPBaseActivity {
             return;
         }
 
-        ApiRequestFactory.buildFeedbackRequest(new HttpCallback(){
+        ApiRequestFactory.buildFeedbackRequest(new RequestCallback(){
             @Override
             public void onFailure(int statusCode) {
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);

@@ -14,7 +14,7 @@ import com.cjj.facepass.api.ResponseParser;
 import com.cjj.facepass.app.UserSession;
 import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.base.FPMainActivity_;
-import com.dalbeto.callback.HttpCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.ToastUtils2;
@@ -81,7 +81,7 @@ public class FPReplacePasswordActivity extends FPBaseActivity {
             return;
         }
         showLoadingNotCancelable("正在修改密码...");
-        ApiRequestFactory.buildChangePasswordRequest(new HttpCallback(){
+        ApiRequestFactory.buildChangePasswordRequest(new RequestCallback(){
 
             @Override
             public void onFailure(int statusCode) {

@@ -33,12 +33,12 @@ public final class FPReplacePasswordActivity_ extends FPReplacePasswordActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        oldPassword = (JKEditText) finder.internalFindViewById(R.id.jketOldpwd);
-        newPassword = (JKEditText) finder.internalFindViewById(R.id.jketNewpwd);
-        oldPasswordRow = (LinearLayout) finder.internalFindViewById(R.id.vlOldpwd);
-        newPasswordRow = (LinearLayout) finder.internalFindViewById(R.id.vlNewpwd);
-        confirmRow = (LinearLayout) finder.internalFindViewById(R.id.vlNewpwdAgain);
-        toggleButton = (ImageButton) finder.internalFindViewById(R.id.psd_imgbtn);
+        etoldpwd = (JKEditText) finder.internalFindViewById(R.id.jketOldpwd);
+        etnewpwd = (JKEditText) finder.internalFindViewById(R.id.jketNewpwd);
+        llOldPwd = (LinearLayout) finder.internalFindViewById(R.id.vlOldpwd);
+        llNewPwd = (LinearLayout) finder.internalFindViewById(R.id.vlNewpwd);
+        llConfirm = (LinearLayout) finder.internalFindViewById(R.id.vlNewpwdAgain);
+        ibShow = (ImageButton) finder.internalFindViewById(R.id.psd_imgbtn);
         View imageView = finder.internalFindViewById(R.id.rlTitle);
         View jktvSubmit = finder.internalFindViewById(R.id.jktvSubmit);
         if (imageView != null) {
@@ -49,8 +49,8 @@ public final class FPReplacePasswordActivity_ extends FPReplacePasswordActivity
                 }
             });
         }
-        if (toggleButton != null) {
-            toggleButton.setOnClickListener(new View.OnClickListener() {
+        if (ibShow != null) {
+            ibShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FPReplacePasswordActivity_.this.togglePasswordVisibility();

@@ -3,7 +3,6 @@ package com.cjj.facepass.feature.leftdrawer;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.debug.JKLog;
+import com.dalbeto.debug.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -53,10 +52,10 @@ public class FPUserActivity extends FPBaseActivity {
         nameEdit.setFocusableInTouchMode(inEditMode);
         if (inEditMode) {
             modifyLabel.setText("");
-            nameEdit.setTextColor(Color.parseColor(""));
+            nameEdit.setTextColor(getResources().getColor(R.color.text_color_default));
         } else {
             modifyLabel.setText("");
-            nameEdit.setTextColor(Color.parseColor(""));
+            nameEdit.setTextColor(getResources().getColor(R.color.text_color_light));
             nameEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -174,7 +173,7 @@ public class FPUserActivity extends FPBaseActivity {
 
                 @Override
                 public void onProgress(int uploaded, int total) {
-                    JKLog.log("nCurrentSize:" + uploaded + " nTotalSize:" + total);
+                    LogUtils.log("nCurrentSize:" + uploaded + " nTotalSize:" + total);
                     if (uploaded == total) {
                         uploadDoneCount++;
                         if (uploadDoneCount == maxSelectCount) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cjj.facepass.R;
 import com.cjj.facepass.base.FPBaseActivity;
-import com.dalbeto.debug.JKLog;
+import com.dalbeto.debug.LogUtils;
 
 public class FPWebActivity extends FPBaseActivity {
 
@@ -67,11 +67,11 @@ public class FPWebActivity extends FPBaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         String dbPath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-        JKLog.log("dbPath ====== " + dbPath);
+        LogUtils.log("dbPath ====== " + dbPath);
         webView.getSettings().setDatabasePath(dbPath);
         webView.getSettings().setAppCacheEnabled(false);
         String cachePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        JKLog.log("appCaceDir ====== " + cachePath);
+        LogUtils.log("appCaceDir ====== " + cachePath);
         webView.getSettings().setAppCachePath(cachePath);
         webView.getSettings().setAllowFileAccess(true);
         if (isNetworkAvailable(this)) {
@@ -99,14 +99,14 @@ public class FPWebActivity extends FPBaseActivity {
                     showErrorView();
                     loadFailed = true;
                 }
-                JKLog.log("onReceivedTitle " + title);
+                LogUtils.log("onReceivedTitle " + title);
             }
         });
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                JKLog.log("onPageFinished");
+                LogUtils.log("onPageFinished");
                 if (!loadFailed) {
                     removeErrorView();
                 }
@@ -115,7 +115,7 @@ public class FPWebActivity extends FPBaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showErrorView();
-                JKLog.log("onReceivedError");
+                LogUtils.log("onReceivedError");
                 loadFailed = true;
             }
 

@@ -22,7 +22,7 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKViewSwitcher;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 
 import java.util.Map;
 
@@ -112,11 +112,11 @@ public class FPForgot2Activity extends FPBaseActivity {
     void submitReset(){
         // Both fields are checked before any request; the code is checked first, so its message
         // wins when both are empty.
-        if(jketCode.getInputText().length() == 0){
+        if(jketCode.getTextString().length() == 0){
             ToastUtils2.showToast("验证码不能为空", 1);
             return;
         }
-        if(jketNewpwd.getInputText().length() == 0){
+        if(jketNewpwd.getTextString().length() == 0){
             ToastUtils2.showToast("密码不能为空", 1);
             return;
         }
@@ -143,7 +143,7 @@ public class FPForgot2Activity extends FPBaseActivity {
                 }
                 hideLoading();
             }
-        }, account, jketNewpwd.getInputText(), "YOUR_SMS_APP_KEY", jketCode.getInputText());
+        }, account, jketNewpwd.getTextString(), "YOUR_SMS_APP_KEY", jketCode.getTextString());
     }
 
     EventHandler smsHandler = new EventHandler() {

@@ -11,7 +11,7 @@ import com.cjj.facepass.base.FPBaseActivity;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class FPForgotActivity extends FPBaseActivity {
      * Empty input is rejected before any request is sent.
      */
     void checkPhoneRegistered(){
-        if(jketAccount.getInputText().length() == 0){
+        if(jketAccount.getTextString().length() == 0){
             ToastUtils2.showToast("手机号不能为空", 1);
             return;
         }
@@ -64,7 +64,7 @@ public class FPForgotActivity extends FPBaseActivity {
                     Intent intent = new Intent(FPForgotActivity.this, FPForgot2Activity_.class);
                     // The field is read again when the reply arrives, so it forwards the current
                     // text rather than the value that was checked.
-                    intent.putExtra("Account", jketAccount.getInputText());
+                    intent.putExtra("Account", jketAccount.getTextString());
                     startActivityIfAllowed(intent);
                     finish();
                 }else{
@@ -75,7 +75,7 @@ public class FPForgotActivity extends FPBaseActivity {
                     ToastUtils2.showToast(errorInfo, 1);
                 }
             }
-        }, jketAccount.getInputText());
+        }, jketAccount.getTextString());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,14 +23,14 @@ public final class FPGuideActivity_ extends FPGuideActivity implements HasViews,
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        viewPager = (ViewPager) hasViews.internalFindViewById(R.id.jkvpPager);
-        indicatorLayout = (LinearLayout) hasViews.internalFindViewById(R.id.llPoints);
-        dot1 = (TextView) hasViews.internalFindViewById(R.id.tvPoint1);
-        dot2 = (TextView) hasViews.internalFindViewById(R.id.tvPoint2);
-        dot3 = (TextView) hasViews.internalFindViewById(R.id.tvPoint3);
-        startButton = (TextView) hasViews.internalFindViewById(R.id.tvNext);
-        if (startButton != null) {
-            startButton.setOnClickListener(new View.OnClickListener() {
+        vpGuide = (ViewPager) hasViews.internalFindViewById(R.id.jkvpPager);
+        llLayer = (LinearLayout) hasViews.internalFindViewById(R.id.llPoints);
+        tvPoint1 = (TextView) hasViews.internalFindViewById(R.id.tvPoint1);
+        tvPoint2 = (TextView) hasViews.internalFindViewById(R.id.tvPoint2);
+        tvPoint3 = (TextView) hasViews.internalFindViewById(R.id.tvPoint3);
+        tvStart = (TextView) hasViews.internalFindViewById(R.id.tvNext);
+        if (tvStart != null) {
+            tvStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     enterApp();

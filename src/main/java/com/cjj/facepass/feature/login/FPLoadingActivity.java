@@ -78,7 +78,7 @@ public class FPLoadingActivity extends FPBaseActivity {
     private void fetchServerConfig() {
         ApiRequestFactory.buildUpdateRequest(new RequestCallback() {
             @Override
-            public void onError(int errorType) {
+            public void onFailure(int errorType) {
                 finishedSteps++;
                 navigateWhenReady();
             }
@@ -96,7 +96,7 @@ public class FPLoadingActivity extends FPBaseActivity {
         if (UserSession.getInstance().restoreUser()) {
             ApiRequestFactory.buildLoginRequest(new RequestCallback() {
                 @Override
-                public void onError(int errorType) {
+                public void onFailure(int errorType) {
                     UserSession.getInstance().clear();
                     StoreSession.getInstance().clear();
                     finishedSteps++;
@@ -143,11 +143,11 @@ public class FPLoadingActivity extends FPBaseActivity {
         // The launch counter decides whether the guide is shown again
         ConfigFile configFile = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
         String nextStep;
-        if (configFile.getString("FACEPASS_LINKPAGE").equals("")) {
+        if (configFile.get("FACEPASS_LINKPAGE").equals("")) {
             nextStep = "1";
         } else {
-            Log.i("TAG", configFile.getString("FACEPASS_LINKPAGE"));
-            int value = Integer.parseInt(configFile.getString("FACEPASS_LINKPAGE"));
+            Log.i("TAG", configFile.get("FACEPASS_LINKPAGE"));
+            int value = Integer.parseInt(configFile.get("FACEPASS_LINKPAGE"));
             if (value > 3) {
                 Intent intent;
                 if (UserSession.getInstance().isLoggedIn()) {
@@ -164,7 +164,7 @@ public class FPLoadingActivity extends FPBaseActivity {
             }
             nextStep = "" + (value + 1);
         }
-        configFile.setString("FACEPASS_LINKPAGE", nextStep);
+        configFile.put("FACEPASS_LINKPAGE", nextStep);
         openGuideActivity();
     }
 

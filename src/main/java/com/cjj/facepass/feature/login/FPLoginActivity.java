@@ -59,14 +59,14 @@ public class FPLoginActivity extends FPBaseActivity {
     private String installApkPath = "";
 
     private void checkForUpdate() {
-        if (ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(recommendLabel)
-                || ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
-            MessageDialog dialog = new MessageDialog(this, "检测到新版本" + ConfigStore.getString("FACEPASS_UPDATE_VERSIONNAME"),
-                    ConfigStore.getString("FACEPASS_UPDATE_DESCRIBE"),
-                    ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(forceLabel) ? "退出应用" : "稍后更新", new View.OnClickListener() {
+        if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(recommendLabel)
+                || ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
+            MessageDialog dialog = new MessageDialog(this, "检测到新版本" + ConfigStore.get("FACEPASS_UPDATE_VERSIONNAME"),
+                    ConfigStore.get("FACEPASS_UPDATE_DESCRIBE"),
+                    ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceLabel) ? "退出应用" : "稍后更新", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
+                    if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
                         AppExit.exit();
                     }
                 }
@@ -99,10 +99,10 @@ public class FPLoginActivity extends FPBaseActivity {
     }
 
     private void showInstallPermissionDialog() {
-        MessageDialog dialog = new MessageDialog(this, "需要开启安装权限，是否前往设置？", "", ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(forceLabel) ? "退出应用" : "取消", new View.OnClickListener() {
+        MessageDialog dialog = new MessageDialog(this, "需要开启安装权限，是否前往设置？", "", ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceLabel) ? "退出应用" : "取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ConfigStore.getString("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
+                if (ConfigStore.get("FACEPASS_UPDATE_FORCE").equals(forceLabel)) {
                     AppExit.exit();
                 } else {
                     ToastUtils2.showToast("更新失败", 1);
@@ -184,7 +184,7 @@ public class FPLoginActivity extends FPBaseActivity {
         showLoadingNotCancelable("正在登录...");
         ApiRequestFactory.buildLoginRequest(new RequestCallback() {
             @Override
-            public void onError(int errorType) {
+            public void onFailure(int errorType) {
                 hideLoading();
                 ToastUtils2.showToast("网络异常", 1);
             }

@@ -186,7 +186,7 @@ public class FPRegister3Activity extends FPBaseActivity {
 
             if (photoPath == null)
             {
-                ApiRequestFactory.register(new RequestCallback() {
+                ApiRequestFactory.buildRegisterRequest(new RequestCallback() {
 
                     @Override
                     public void onFailure(int code) {
@@ -196,7 +196,7 @@ public class FPRegister3Activity extends FPBaseActivity {
 
                     @Override
                     public void onSuccess(Map<String, String> headers, String body, byte[] data) {
-                        String errormsg = ResponseParser.parseRegister(body);
+                        String errormsg = ResponseParser.parseRegisterResult(body);
 
                         if (errormsg.equals(""))
                         {
@@ -214,7 +214,7 @@ public class FPRegister3Activity extends FPBaseActivity {
             }
             else
             {
-                ApiRequestFactory.registerWithAvatar(new UploadCallback() {
+                ApiRequestFactory.buildRegisterUpload(new UploadCallback() {
 
                     @Override
                     public void onFailure(int code) {
@@ -237,7 +237,7 @@ public class FPRegister3Activity extends FPBaseActivity {
 
                     @Override
                     public void onSuccess(Map<String, String> headers, String body, byte[] data) {
-                        String errormsg = ResponseParser.parseRegister(body);
+                        String errormsg = ResponseParser.parseRegisterResult(body);
 
                         if (errormsg.equals(""))
                         {
@@ -262,7 +262,7 @@ public class FPRegister3Activity extends FPBaseActivity {
 
     void registerAccount()
     {
-        ApiRequestFactory.login(new RequestCallback() {
+        ApiRequestFactory.buildLoginRequest(new RequestCallback() {
 
             @Override
             public void onFailure(int code) {
@@ -272,7 +272,7 @@ public class FPRegister3Activity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> headers, String body, byte[] data) {
-                String errormsg = ResponseParser.parseLogin(body, account, passwordEdit.getTextString());
+                String errormsg = ResponseParser.parseLoginResult(body, account, passwordEdit.getTextString());
 
                 if (errormsg.equals(""))
                 {

@@ -64,7 +64,7 @@ public class FPRegisterActivity extends FPBaseActivity {
 
         showLoadingNotCancelable("\u6b63\u5728\u68c0\u67e5\u624b\u673a\u53f7\u72b6\u6001...");
 
-        ApiRequestFactory.checkAccount(new RequestCallback() {
+        ApiRequestFactory.buildIsRegisteredRequest(new RequestCallback() {
 
             @Override
             public void onFailure(int code) {
@@ -74,7 +74,7 @@ public class FPRegisterActivity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> headers, String body, byte[] data) {
-                String errormsg = ResponseParser.parseCheckAccount(body);
+                String errormsg = ResponseParser.parseCheckMobileResult(body);
 
                 if (errormsg.equals(""))
                 {

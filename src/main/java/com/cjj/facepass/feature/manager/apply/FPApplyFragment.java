@@ -32,26 +32,26 @@ public class FPApplyFragment extends FPBaseFragment {
      */
     void verifyPhone() {
         if(phoneInput.getTextString().length() == 0) {
-            ToastUtils2.show("审批人手机号不能为空", 1);
+            ToastUtils2.showToast("审批人手机号不能为空", 1);
             return;
         }
-        ApiRequestFactory.checkRegistered(new RequestCallback() {
+        ApiRequestFactory.buildIsRegisteredRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
             }
             @Override
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
-                String result = ResponseParser.parseRegisterState(responseData);
+                String result = ResponseParser.parseCheckMobileResult(responseData);
                 if(result.equals("该用户已经注册")) {
                     register();
                 }
                 else {
                     if(result.equals("")) {
-                        ToastUtils2.show("该手机号没有注册", 1);
+                        ToastUtils2.showToast("该手机号没有注册", 1);
                     }
                     else {
-                        ToastUtils2.show(result, 1);
+                        ToastUtils2.showToast(result, 1);
                     }
                 }
             }
@@ -62,23 +62,23 @@ public class FPApplyFragment extends FPBaseFragment {
      * 提交申请
      */
     private void register() {
-        ApiRequestFactory.submitApplication(new RequestCallback() {
+        ApiRequestFactory.buildAddApplyRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
             }
             @Override
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
-                String result = ResponseParser.parseResult(responseData, "");
+                String result = ResponseParser.parseNormalResult(responseData, "");
                 if(result.equals("")) {
-                    ToastUtils2.show("", 1);
+                    ToastUtils2.showToast("", 1);
                     clearInputs();
                 }
                 else {
-                    ToastUtils2.show(result, 1);
+                    ToastUtils2.showToast(result, 1);
                 }
             }
-        }, UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(),
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
                 phoneInput.getTextString(), remarkInput.getTextString());
     }
 

@@ -22,7 +22,7 @@ import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKTextView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class FPApprovalActivity extends FPBaseActivity {
     void openAreaList() {
         Intent intent = new Intent(this, FPAreaListActivity_.class);
         intent.putExtra("SelectArea", "1");
-        launchActivityForResult(intent, requestArea);
+        startActivityForResultIfAllowed(intent, requestArea);
     }
 
     /**
@@ -80,28 +80,28 @@ public class FPApprovalActivity extends FPBaseActivity {
      */
     void loadEmployeeTypes() {
         if(areaCode.equals("")) {
-            ToastUtils2.show("", 1);
+            ToastUtils2.showToast("", 1);
             return;
         }
         showLoadingNotCancelable("正在获取用户类型");
-        ApiRequestFactory.getEmployeeTypes(new RequestCallback() {
+        ApiRequestFactory.buildEmployeeTypeListRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
                 hideLoading();
             }
             @Override
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
-                String result = ResponseParser.parseEmployeeTypes(responseData);
+                String result = ResponseParser.parseEmployeeTypeList(responseData);
                 if(result.equals("")) {
                     showEmployeeTypeDialog();
                 }
                 else {
-                    ToastUtils2.show(result, 1);
+                    ToastUtils2.showToast(result, 1);
                 }
                 hideLoading();
             }
-        }, UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), areaCode);
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), areaCode);
     }
 
     /**
@@ -159,7 +159,7 @@ public class FPApprovalActivity extends FPBaseActivity {
      */
     void openStoreList() {
         if(employeeTypeId.equals("")) {
-            ToastUtils2.show("", 1);
+            ToastUtils2.showToast("", 1);
             return;
         }
         Intent intent = null;
@@ -180,7 +180,7 @@ public class FPApprovalActivity extends FPBaseActivity {
             nRequest = requestStore;
         }
 
-        launchActivityForResult(intent, nRequest);
+        startActivityForResultIfAllowed(intent, nRequest);
     }
 
     void onStoreResult(int resultCode, Intent data) {
@@ -217,16 +217,16 @@ public class FPApprovalActivity extends FPBaseActivity {
             return;
         }
         if(areaCode.equals("")) {
-            ToastUtils2.show("", 1);
+            ToastUtils2.showToast("", 1);
             return;
         }
         if(employeeTypeId.equals("")) {
-            ToastUtils2.show("", 1);
+            ToastUtils2.showToast("", 1);
             return;
         }
         if(storeCode.equals("")) {
             if(!"".equals(employeeTypeId)) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
                 return;
             }
         }
@@ -236,28 +236,28 @@ public class FPApprovalActivity extends FPBaseActivity {
         }
 
         showLoadingNotCancelable("");
-        ApiRequestFactory.approveApplication(new RequestCallback() {
+        ApiRequestFactory.buildApprovalPassRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
                 hideLoading();
             }
             @Override
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
-                String result = ResponseParser.parseResult(responseData, "");
+                String result = ResponseParser.parseNormalResult(responseData, "");
                 if(result.equals("")) {
                     hideLoading();
-                    ToastUtils2.show("", 1);
+                    ToastUtils2.showToast("", 1);
                     setResult(RESULT_OK);
                     finish();
                 }
                 else {
                     hideLoading();
-                    ToastUtils2.show(result, 1);
+                    ToastUtils2.showToast(result, 1);
                 }
 
             }
-        }, UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), storeCode, areaCode,
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), storeCode, areaCode,
                 employeeTypeId, approvalItem.idNo, approvalItem.applicant);
     }
 
@@ -268,25 +268,25 @@ public class FPApprovalActivity extends FPBaseActivity {
         if(approvalItem == null) {
             return;
         }
-        ApiRequestFactory.rejectApplication(new RequestCallback() {
+        ApiRequestFactory.buildApprovalRefuseRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
 
             }
             @Override
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
-                String result = ResponseParser.parseResult(responseData, "");
+                String result = ResponseParser.parseNormalResult(responseData, "");
                 if(result.equals("")) {
-                    ToastUtils2.show("", 1);
+                    ToastUtils2.showToast("", 1);
                     setResult(RESULT_OK);
                     finish();
                 }
                 else {
-                    ToastUtils2.show(result, 1);
+                    ToastUtils2.showToast(result, 1);
                 }
             }
-        }, UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), approvalItem.idNo);
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), approvalItem.idNo);
     }
 
     void cancel() {

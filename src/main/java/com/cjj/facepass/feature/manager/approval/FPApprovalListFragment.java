@@ -16,7 +16,7 @@ import com.cjj.facepass.feature.manager.bean.FPApprovalItemData1;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -92,10 +92,10 @@ public class FPApprovalListFragment extends FPBaseFragment {
         if(mode == 0) {
             pageIndex = 1;
         }
-        ApiRequestFactory.getApprovalList(new RequestCallback() {
+        ApiRequestFactory.buildApprovalListRequest(new RequestCallback() {
             @Override
             public void onFailure(int responseCode) {
-                ToastUtils2.show("", 1);
+                ToastUtils2.showToast("", 1);
                 if(listView != null) {
                     listView.setHeaderRefreshComplete(false, true);
                     if(mode == 1) {
@@ -141,7 +141,7 @@ public class FPApprovalListFragment extends FPBaseFragment {
                     }
                 }
                 else {
-                    ToastUtils2.show(result, 1);
+                    ToastUtils2.showToast(result, 1);
                     if(listView != null) {
                         listView.setHeaderRefreshComplete(false, true);
                         if(mode == 1) {
@@ -150,7 +150,7 @@ public class FPApprovalListFragment extends FPBaseFragment {
                     }
                 }
             }
-        }, UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "" + pageIndex);
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), "" + pageIndex);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;

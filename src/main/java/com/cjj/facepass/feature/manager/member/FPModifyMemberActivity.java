@@ -23,8 +23,8 @@ import com.cjj.facepass.feature.leftdrawer.FPAreaListActivity_;
 import com.cjj.facepass.feature.manager.bean.FPEmployeeTypeItemData1;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.callback.RequestCallback;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class FPModifyMemberActivity extends FPBaseActivity
         {
         Intent intent = new Intent(this, FPAreaListActivity_.class);
         intent.putExtra("SelectArea", "1");
-        startActivityIfAllowed(intent, Area);
+        startActivityForResultIfAllowed(intent, Area);
         }
 
     void chooseEmployeeType()
@@ -148,7 +148,7 @@ public class FPModifyMemberActivity extends FPBaseActivity
             }
         Intent intent = new Intent(this, FPSelectDialog_.class);
         intent.putExtra("Data", typeNames);
-        startActivityIfAllowed(intent, EmployeeType, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
+        startActivityForResultWithTransition(intent, EmployeeType, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
         }
 
     void chooseStore()
@@ -187,7 +187,7 @@ public class FPModifyMemberActivity extends FPBaseActivity
                 intent.putExtra("Store", tvStore.getText().toString());
                 }
             }
-        startActivityIfAllowed(intent, rcode);
+        startActivityForResultIfAllowed(intent, rcode);
         }
 
     void addMember()

@@ -154,7 +154,7 @@ public class FPPullExpandableListView extends JKBaseExpandableListView {
     }
 
     @Override
-    protected void onHeaderRefreshed() {
+    protected void onHeaderRefresh() {
 
         //-----------
         // 设置控件
@@ -177,7 +177,7 @@ public class FPPullExpandableListView extends JKBaseExpandableListView {
     }
 
     /**
-     * Cancelling pushController stops the spin started in onHeaderRefreshed; without it the icon
+     * Cancelling pushController stops the spin started in onHeaderRefresh; without it the icon
      * would keep rotating after it is hidden.
      */
     @Override

@@ -47,7 +47,7 @@ public class FPStoreManagerFragment extends Fragment {
      * new adapter and new page instances.
      */
     void setupPager(){
-        dateText.setText(DateUtils.getCurrentDate());
+        dateText.setText(DateUtils.getToday());
         if(UserSession.getInstance().getImagePath()!=null){
             pushImage.setImageHttp(UserSession.getInstance().getImagePath());
         }
@@ -125,8 +125,8 @@ public class FPStoreManagerFragment extends Fragment {
     void onDateResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String str = data.getStringExtra("Date");
-            dateText.setText(DateUtils.formatDate(str));
-            StoreSession.getInstance().setDeviceId(DateUtils.formatDate(str));
+            dateText.setText(DateUtils.normalizeDate(str));
+            StoreSession.getInstance().setDeviceId(DateUtils.normalizeDate(str));
             locationText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -172,7 +172,7 @@ public class FPStoreManagerFragment extends Fragment {
             // A missing or empty date falls back to today.
             if(StoreSession.getInstance().getDeviceId()==null
                     ||StoreSession.getInstance().getDeviceId().equals("")) {
-                StoreSession.getInstance().setDeviceId(DateUtils.getCurrentDate());
+                StoreSession.getInstance().setDeviceId(DateUtils.getToday());
             }
             if(dateText!=null && !dateText.getText().equals(StoreSession.getInstance().getDeviceId())){
                 dateText.setText(StoreSession.getInstance().getDeviceId());

@@ -20,7 +20,7 @@ import com.cjj.facepass.feature.mystore.bean.FPClerkPerformanceData;
 import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
-import com.dalbeto.control.ToastUtils;
+import com.dalbeto.control.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -120,7 +120,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToast(errorStr, Toast.LENGTH_LONG);
+                    ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
 
                     // On a parse error the footer follows what is already shown. An empty list
                     // turns the footers off, and a list with rows keeps load-more on so the user
@@ -151,7 +151,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
             @Override
             public void onFailure(int statusCode) {
-                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
+                ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
 
                 if (listView != null) {
 
@@ -210,7 +210,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToast(errorStr, Toast.LENGTH_LONG);
+                    ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
 
                     if (listView != null) {
                         if (performanceList.size() == 0) {
@@ -235,7 +235,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
             @Override
             public void onFailure(int statusCode) {
-                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
+                ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
 
                 if (listView != null) {
 
@@ -291,7 +291,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToast(errorStr, Toast.LENGTH_LONG);
+                    ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
 
                     if (listView != null) {
                         if (performanceList.size() == 0) {
@@ -316,7 +316,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
             @Override
             public void onFailure(int statusCode) {
-                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
+                ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
 
                 if (listView != null) {
                     if (performanceList.size() == 0) {
@@ -393,7 +393,7 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
         // An empty device id falls back to the default store code.
         if (storeCode.equals("")) {
-            storeCode = DateUtils.getDefaultStoreCode();
+            storeCode = DateUtils.getToday();
         }
 
         if (period == 0) {

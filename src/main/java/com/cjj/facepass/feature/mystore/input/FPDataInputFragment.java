@@ -18,8 +18,8 @@ import com.cjj.facepass.control.FPMainScrollView;
 import com.cjj.facepass.feature.mystore.bean.FPSnapData1;
 import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.activity.JKBaseActivity;
-import com.dalbeto.listener.RefreshListener;
-import com.dalbeto.listener.RequestCallback;
+import com.dalbeto.callback.RefreshListener;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.ToastUtils2;
 
@@ -142,9 +142,9 @@ public class FPDataInputFragment extends FPBaseFragment
         deviceKey = StoreSession.getInstance().getDeviceId();
         if (deviceKey.equals(""))
         {
-            deviceKey = DateUtils.getCurrentDate();
+            deviceKey = DateUtils.getToday();
         }
-        ApiRequestFactory.querySnapData(new RequestCallback()
+        ApiRequestFactory.buildFindSnapDataRequest(new RequestCallback()
         {
             @Override
             public void onFailure(int i)
@@ -158,7 +158,7 @@ public class FPDataInputFragment extends FPBaseFragment
             public void onSuccess(Map<String, String> h, String response, byte[] data)
             {
                 ArrayList<FPSnapData1> datas = new ArrayList<>();
-                String errmsg = ResponseParser.parseSnapDataList(response, datas);
+                String errmsg = ResponseParser.parseSnapData(response, datas);
                 if (errmsg.equals(""))
                 {
                     if (datas.size() > 0)
@@ -188,7 +188,7 @@ public class FPDataInputFragment extends FPBaseFragment
                 }
                 scrollView.cancelRefresh();
             }
-        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), DateUtils.formatDate(deviceKey), StoreSession.getInstance().getValidStore().areacode);
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), DateUtils.normalizeDate(deviceKey), StoreSession.getInstance().getValidStore().areacode);
     }
 
     void submitIfValid()
@@ -239,7 +239,7 @@ public class FPDataInputFragment extends FPBaseFragment
         deviceKey = StoreSession.getInstance().getDeviceId();
         if (deviceKey.equals(""))
         {
-            deviceKey = DateUtils.getCurrentDate();
+            deviceKey = DateUtils.getToday();
         }
         double totalVipMoney = 0, totalMoney = 0;
         try
@@ -256,7 +256,7 @@ public class FPDataInputFragment extends FPBaseFragment
         String totalVipMoneyS = new DecimalFormat("").format(totalVipMoney);
         final JKBaseActivity activity = ((JKBaseActivity) getActivity());
         activity.showLoadingNotCancelable("");
-        ApiRequestFactory.submitSnapData(new RequestCallback()
+        ApiRequestFactory.buildAddSnapDataRequest(new RequestCallback()
         {
             @Override
             public void onFailure(int i)
@@ -283,7 +283,7 @@ public class FPDataInputFragment extends FPBaseFragment
                 }
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-                DateUtils.formatDate(deviceKey), StoreSession.getInstance().getValidStore().areacode,
+                DateUtils.normalizeDate(deviceKey), StoreSession.getInstance().getValidStore().areacode,
                 countInput.getText().toString(),
                 totalMoneyS,
                 vipCountInput.getText().toString(),

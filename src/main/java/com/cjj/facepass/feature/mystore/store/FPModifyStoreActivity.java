@@ -158,12 +158,12 @@ public class FPModifyStoreActivity extends FPBaseActivity {
     @SuppressWarnings("deprecation")
     void saveStore() {
         // 检查是否输入完毕
-        if (nameEdit.getInputText().length() == 0) {
+        if (nameEdit.getTextString().length() == 0) {
             ToastUtils2.showToast("", Toast.LENGTH_LONG);
             return;
         }
         // 判断门店是否合法
-        if (!InputValidator.isValidName(nameEdit.getInputText())) {
+        if (!InputValidator.isValidName(nameEdit.getTextString())) {
             ToastUtils2.showToast("", Toast.LENGTH_LONG);
             return;
         }
@@ -173,9 +173,9 @@ public class FPModifyStoreActivity extends FPBaseActivity {
             return;
         }
         // 判断时间段范围
-        if (!TextUtils.isEmpty(timeEdit.getInputText())) {
+        if (!TextUtils.isEmpty(timeEdit.getTextString())) {
             try {
-                int time = Integer.parseInt(timeEdit.getInputText());
+                int time = Integer.parseInt(timeEdit.getTextString());
                 if (time < 0 || time > 86400) {
                     ToastUtils2.showToast("门店去重时间只能在[0,86400]", Toast.LENGTH_LONG);
                     return;
@@ -189,9 +189,9 @@ public class FPModifyStoreActivity extends FPBaseActivity {
         // 添加门店
         if (store == null) {
             showLoadingNotCancelable("正在添加门店...");
-            ApiRequestFactory.addStore(new RequestCallback() {
+            ApiRequestFactory.buildAddShopRequest(new RequestCallback() {
                 @Override
-                public void onError(int error) {
+                public void onFailure(int error) {
                     // 隐藏加载
                     hideLoading();
                     // 提示错误
@@ -213,16 +213,16 @@ public class FPModifyStoreActivity extends FPBaseActivity {
                     hideLoading();
                 }
             }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-                    UserSession.getInstance().getAreaCode(), addressEdit.getInputText(), nameEdit.getInputText(),
-                    province, city, timeEdit.getInputText());
+                    UserSession.getInstance().getAreaCode(), addressEdit.getTextString(), nameEdit.getTextString(),
+                    province, city, timeEdit.getTextString());
 
         } else {
             // 编辑门店
             showLoadingNotCancelable("正在编辑门店...");
-            ApiRequestFactory.editStore(new RequestCallback() {
+            ApiRequestFactory.buildEditShopRequest(new RequestCallback() {
 
                 @Override
-                public void onError(int error) {
+                public void onFailure(int error) {
                     // 隐藏加载
                     hideLoading();
                     // 提示错误
@@ -243,7 +243,7 @@ public class FPModifyStoreActivity extends FPBaseActivity {
                     hideLoading();
                 }
             }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), store.areacode,
-                    nameEdit.getInputText(), addressEdit.getInputText(), province, city, timeEdit.getInputText());
+                    nameEdit.getTextString(), addressEdit.getTextString(), province, city, timeEdit.getTextString());
         }
     }
 
@@ -263,9 +263,9 @@ public class FPModifyStoreActivity extends FPBaseActivity {
                 // 显示正在加载
                 showLoadingNotCancelable("正在删除门店...");
                 // 执行删除操作
-                ApiRequestFactory.deleteStore(new RequestCallback() {
+                ApiRequestFactory.buildDeleteShopRequest(new RequestCallback() {
                     @Override
-                    public void onError(int error) {
+                    public void onFailure(int error) {
                         // 隐藏加载
                         hideLoading();
                         // 提示错误

@@ -14,6 +14,7 @@ import com.cjj.facepass.app.UserSession;
 import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.bean.FPLocationItemData1;
 import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
+import com.cjj.facepass.feature.patrol.base.SideBar;
 import com.cjj.facepass.util.PinyinHelper;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
@@ -55,9 +56,9 @@ public class FPProvinceCityActivity extends FPBaseActivity {
         showLoadingNotCancelable("正在获取区域信息...");
 
         // 发送请求
-        ApiRequestFactory.getAreaList(new RequestCallback() {
+        ApiRequestFactory.buildProvinceAndCityRequest(new RequestCallback() {
             @Override
-            public void onError(int error) {
+            public void onFailure(int error) {
                 listView.setHeaderRefreshing(false, true);
                 hideLoading();
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);

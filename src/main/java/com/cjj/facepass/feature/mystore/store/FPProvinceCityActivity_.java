@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cjj.facepass.R;
 import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
+import com.cjj.facepass.feature.patrol.base.SideBar;
 import com.dalbeto.control.JKImageView;
 
 import org.androidannotations.api.view.HasViews;

@@ -21,7 +21,7 @@ import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.serialize.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class FPStoreListFragment extends FPBaseFragment {
 
         ApiRequestFactory.buildShopListRequest(new RequestCallback() {
             @Override
-            public void onError(int code) {
+            public void onFailure(int code) {
 
                 ToastUtils2.showToast("网络异常",1);
 

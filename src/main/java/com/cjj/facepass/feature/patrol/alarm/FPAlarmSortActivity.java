@@ -15,7 +15,7 @@ import com.cjj.facepass.bean.FPStoreData1;
 import com.cjj.facepass.feature.patrol.bean.FPAlarmSortData;
 import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 public class FPAlarmSortActivity extends FPBaseActivity {
     TextView moveDetectView;
@@ -78,10 +78,10 @@ public class FPAlarmSortActivity extends FPBaseActivity {
             String tip = "";
             // The end date is checked only once one has been chosen. An empty endTime skips the
             // order check.
-            if (!TextUtils.isEmpty(sortData.endTime) && DateUtils.compareDates(sDate + " 00:00:00", sortData.endTime + " 00:00:00") < 0) {
+            if (!TextUtils.isEmpty(sortData.endTime) && DateUtils.compareDateTime(sDate + " 00:00:00", sortData.endTime + " 00:00:00") < 0) {
                 tip = "开始时间不能大于结束时间";
             } else {
-                int days = DateUtils.daysBetween(DateUtils.getToday() + " 00:00:00", sDate + " 00:00:00");
+                int days = DateUtils.getDaysBetween(DateUtils.getToday() + " 00:00:00", sDate + " 00:00:00");
                 // Only a daysBetween result from 0 through 6 is accepted. Anything else leaves
                 // startTime unchanged and shows a toast instead.
                 if (days >= 7 || days < 0) {
@@ -105,10 +105,10 @@ public class FPAlarmSortActivity extends FPBaseActivity {
             String tip = "";
             // The start date is checked only once one has been chosen. An empty startTime skips
             // the order check.
-            if (!TextUtils.isEmpty(sortData.startTime) && DateUtils.compareDates(sDate + " 00:00:00", sortData.startTime + " 00:00:00") > 0) {
+            if (!TextUtils.isEmpty(sortData.startTime) && DateUtils.compareDateTime(sDate + " 00:00:00", sortData.startTime + " 00:00:00") > 0) {
                 tip = "结束时间不能小于开始时间";
             } else {
-                int days = DateUtils.daysBetween(DateUtils.getToday() + " 00:00:00", sDate + " 00:00:00");
+                int days = DateUtils.getDaysBetween(DateUtils.getToday() + " 00:00:00", sDate + " 00:00:00");
                 if (days >= 7 || days < 0) {
                     tip = "只能查询7天内的告警";
                 } else {

@@ -17,7 +17,7 @@ import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class FPDeviceAlarmActivity extends FPBaseActivity {
         // Dates cover whole days: start at 00:00:00 and end at 23:59:59. With no dates chosen, the
         // range runs from the default start date to the end of today.
         if (TextUtils.isEmpty(sortData.startTime)) {
-            startDate = DateUtils.toDayString(DateUtils.getDefaultStartDate()) + " 00:00:00";
+            startDate = DateUtils.getSevenDaysAgo() + " 00:00:00";
         } else {
             startDate = sortData.startTime + " 00:00:00";
         }
@@ -104,9 +104,9 @@ public class FPDeviceAlarmActivity extends FPBaseActivity {
         if (isRefresh == 0) {
             pageIndex = 1;
         }
-        ApiRequestFactory.requestDeviceAlarms(new RequestCallback() {
+        ApiRequestFactory.buildAlarmListRequest(new RequestCallback() {
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
                 if (listView != null) {
                     listView.setHeaderRefreshComplete(false, true);

@@ -39,9 +39,9 @@ public final class FPPatrolManagerFragment_
   {
     // A lookup returns null when the layout has no such id. Listeners below are attached only to
     // the views that were found.
-    this.tvLocation = ((TextView)hasViews.internalFindViewById(R.id.tvLocation));
-    this.rlDate = ((LinearLayout)hasViews.internalFindViewById(R.id.rlDate));
-    this.jkivPush = ((JKImageView)hasViews.internalFindViewById(R.id.jkivPush));
+    this.titleView = ((TextView)hasViews.internalFindViewById(R.id.tvLocation));
+    this.contentLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.rlDate));
+    this.imageView = ((JKImageView)hasViews.internalFindViewById(R.id.jkivPush));
     View alarmView = hasViews.internalFindViewById(R.id.llAlarm);
     View planView = hasViews.internalFindViewById(R.id.llPlan);
     View taskView = hasViews.internalFindViewById(R.id.llTask);
@@ -84,7 +84,7 @@ public final class FPPatrolManagerFragment_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          FPPatrolManagerFragment_.this.openIssue();
+          FPPatrolManagerFragment_.this.openIssues();
         }
       });
     }
@@ -108,19 +108,19 @@ public final class FPPatrolManagerFragment_
         }
       });
     }
-    if (this.jkivPush != null) {
-      this.jkivPush.setOnClickListener(new View.OnClickListener()
+    if (this.imageView != null) {
+      this.imageView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
-          FPPatrolManagerFragment_.this.openPush();
+          FPPatrolManagerFragment_.this.toggleMainMenu();
         }
       });
     }
     // Runs after every field is bound and every listener is set, so initViews can use any bound
     // view.
-    initViews();
+    hideContent();
   }
   
   @Override
@@ -163,9 +163,9 @@ public final class FPPatrolManagerFragment_
     // Dropping these references lets the old view hierarchy be collected while the fragment
     // outlives its view. The next onCreateView and onViewCreated rebind them.
     this.contentView = null;
-    this.tvLocation = null;
-    this.rlDate = null;
-    this.jkivPush = null;
+    this.titleView = null;
+    this.contentLayout = null;
+    this.imageView = null;
   }
   
   @Override

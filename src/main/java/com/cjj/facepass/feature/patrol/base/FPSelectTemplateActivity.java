@@ -21,7 +21,7 @@ import com.cjj.facepass.feature.patrol.bean.FPTemplateData;
 import com.cjj.facepass.feature.patrol.bean.FPTemplateListData;
 import com.google.gson.Gson;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Map;

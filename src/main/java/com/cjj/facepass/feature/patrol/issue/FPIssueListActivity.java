@@ -13,7 +13,7 @@ import com.cjj.facepass.base.FPCityStoreListActivity_;
 import com.cjj.facepass.base.FPDatePickerActivity_;
 import com.cjj.facepass.bean.FPStoreData1;
 import com.cjj.facepass.util.DateUtils;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 /**
  * 问题单列表页面
@@ -124,8 +124,8 @@ public class FPIssueListActivity extends FPBaseActivity {
     void onDateSelected(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             date = data.getStringExtra("Date");
-            // The picked value is normalised by DateUtils.formatDate before display and querying.
-            date = DateUtils.formatDate(date);
+            // The picked value is normalised by DateUtils.normalizeDate before display and querying.
+            date = DateUtils.normalizeDate(date);
 
             dateText.setText(date);
 

@@ -44,9 +44,9 @@ import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
-import com.dalbeto.net.RequestCallback;
-import com.dalbeto.net.UploadCallback;
+import com.dalbeto.debug.LogUtils;
+import com.dalbeto.callback.RequestCallback;
+import com.dalbeto.callback.UploadCallback;
 import com.weltarix.hiksdk.CalendarUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -162,12 +162,12 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
 
     //日志回放开始时间
     private Calendar playbackStartCalendar;
-    TabLayout.a_2 tabSelectedListener = new TabLayout.a_2() {
+    TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.c_2 tab) {
-            selectedTab = tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            selectedTab = tab.getPosition();
             if (dateList.size() > selectedTab ) {
-                if (dateList.get(selectedTab).equals(DateUtils.getCurrentDate())) {
+                if (dateList.get(selectedTab).equals(DateUtils.getToday())) {
                     playMode = PlayMode.VIDEO_LIVE;
                     selectedTime = System.currentTimeMillis();
                     tipText.setText("");
@@ -175,7 +175,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
                 } else {
                     playMode = PlayMode.VIDEO_REPLAY;
                     String template = dateList.get(selectedTab) + "";
-                    selectedTime = DateUtils.getDayStartMillis(template);
+                    selectedTime = DateUtils.parseToMillis(template, "yyyy-MM-dd");
                     if (playState == PlayState.SUCCESS) {
                         playButton.performClick();
                     }
@@ -188,12 +188,12 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             }
         }
         @Override
-        public void b(TabLayout.c_2 c_2) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.c_2 c_2) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -456,7 +456,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
                                 public void run() {
                                     String template = dateList.get(selectedTab) + "";
                                     long  nowTime = player.getOSDTime();
-                                    if (nowTime < DateUtils.getDayStartMillis(template)) {
+                                    if (nowTime < DateUtils.parseToMillis(template, "yyyy-MM-dd")) {
                                         return;
                                     }
                                     ruler.setCurrentTimeMillis(nowTime);
@@ -621,18 +621,18 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
      * 创建日期Tab
      */
     private void initDateTabs(String beginDate) {
-        dateTabs.b();
+        dateTabs.removeAllTabs();
         dateList.clear();
         selectedTab = 0;
         dateList.add(beginDate);
 
-        dateTabs.a(dateTabs.a().a(beginDate.substring(beginDate.indexOf("-") + 1)), true);
+        dateTabs.addTab(dateTabs.newTab().setText(beginDate.substring(beginDate.indexOf("-") + 1)), true);
 
         String date1 = beginDate;
         for (int i = 0; i < 6; i++) {
-            date1 = DateUtils.getAdjacentDate(date1);
+            date1 = DateUtils.getPreviousDay(date1);
             dateList.add(date1);
-            dateTabs.a(dateTabs.a().a(date1.substring(date1.indexOf("-") + 1)));
+            dateTabs.addTab(dateTabs.newTab().setText(date1.substring(date1.indexOf("-") + 1)));
         }
 
         dateTabs.setOnTabSelectedListener(tabSelectedListener);
@@ -641,8 +641,8 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
     }
 
     private void scrollToTab(int index) {
-        if (dateTabs.a(index) != null)
-            dateTabs.a(index).e();
+        if (dateTabs.getTabAt(index) != null)
+            dateTabs.getTabAt(index).select();
         final int offset = (int) (selectedTabMeasure(index) * getResources().getDisplayMetrics().density);
         dateTabs.post(new Runnable() {
             @Override
@@ -677,8 +677,8 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
         //判断点击的时间是否在日志回放的时间内
         boolean isFind = false;
         for (FPHikPlayBackItemData item : playbackItems) {
-            long playbackStartTime = DateUtils.parseTime(item.beginTime,"");
-            long playbackEndTime = DateUtils.parseTime(item.endTime,"");
+            long playbackStartTime = DateUtils.parseDateTimeToMillis(item.beginTime);
+            long playbackEndTime = DateUtils.parseDateTimeToMillis(item.endTime);
 
             if (selectedTime >= playbackStartTime && selectedTime < playbackEndTime) {
                 isFind = true;
@@ -691,10 +691,10 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             return;
         }
 
-        long month = DateUtils.parseTime(playbackItems.get(0).beginTime,"");
+        long month = DateUtils.parseDateTimeToMillis(playbackItems.get(0).beginTime);
 
         //获取日志回放的结束时间
-        long time1 = DateUtils.parseTime(playbackItems.get(playbackItems.size()-1).endTime,"");
+        long time1 = DateUtils.parseDateTimeToMillis(playbackItems.get(playbackItems.size()-1).endTime);
 
         playbackBaseTime = month;
         playbackStartCalendar.setTimeInMillis(selectedTime);
@@ -743,7 +743,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
     private void requestLiveUrl() {
         ApiRequestFactory.buildRealtimeVvRequest(new RequestCallback() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 ToastUtils2.showToast("",1);
             }
 
@@ -791,7 +791,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             }
         }
         playMode = PlayMode.VIDEO_LIVE;
-        initDateTabs(DateUtils.getCurrentDate());
+        initDateTabs(DateUtils.getToday());
     }
 
     @AfterViews
@@ -802,7 +802,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             bottomBar.setVisibility(View.GONE);
         }
 
-        initDateTabs(DateUtils.getCurrentDate());
+        initDateTabs(DateUtils.getToday());
 
         initRuler();
         initPhotoList();
@@ -849,7 +849,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
         showLoading("");
         ApiRequestFactory.buildAddProblemUpload(new UploadCallback() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 if (code != 0 && code != -5) {
                     ToastUtils2.showToast("",1);
                     FPHikVideoActivity.this.hideLoading();
@@ -976,12 +976,12 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
 
     private void initPhotoList() {
         photoList.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL));
-        photoList.a(new DividerItemDecoration(0, getResources().getDimensionPixelSize(com.cjj.facepass.R.dimen.divider_height)));
+        photoList.addItemDecoration(new DividerItemDecoration(0, getResources().getDimensionPixelSize(com.cjj.facepass.R.dimen.divider_height)));
         photoAdapter = new PhotoAdapter(true);
         photoAdapter.a(false);
         photoAdapter.a(photoPaths);
         photoList.setAdapter(photoAdapter);
-        photoList.setItemAnimator(new android.support.v7.widget.c_2());
+        photoList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
     }
 
     private void initRuler() {
@@ -999,7 +999,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
                 LogUtils.log("RulerView", "onMoveExceedEndTime:");
                 playMode = PlayMode.VIDEO_REPLAY;
                 String template = dateList.get(selectedTab) + "";
-                selectedTime = DateUtils.getDayStartMillis(template);
+                selectedTime = DateUtils.parseToMillis(template, "yyyy-MM-dd");
                 ruler.setCurrentTimeMillis(selectedTime);
 
                 player.stopPlay();
@@ -1012,7 +1012,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
                 LogUtils.log("RulerView", "onMoveExceedStartTime:");
                 playMode = PlayMode.VIDEO_REPLAY;
                 String template = dateList.get(selectedTab) + "";
-                selectedTime = DateUtils.getDayStartMillis(template);
+                selectedTime = DateUtils.parseToMillis(template, "yyyy-MM-dd");
                 ruler.setCurrentTimeMillis(selectedTime);
                 startPlayback(videoView.getSurfaceTexture());
             }
@@ -1032,7 +1032,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             @Override
             public void a(final long barMovingTime) {
                 //移动时间免于0小时的时刻
-                if(barMovingTime < DateUtils.getDayStartMillis(dateList.get(selectedTab) + "")){
+                if(barMovingTime < DateUtils.parseToMillis(dateList.get(selectedTab) + "", "yyyy-MM-dd")){
                     return;
                 }
                 selectedTime = barMovingTime;
@@ -1046,7 +1046,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
             public void b(final long barMovedTime) {
                 LogUtils.log("RulerView", "onBarMoveFinish:" + barMovedTime);
                 //免于0小时的时刻
-                if(barMovedTime < DateUtils.getDayStartMillis(dateList.get(selectedTab) + "")){
+                if(barMovedTime < DateUtils.parseToMillis(dateList.get(selectedTab) + "", "yyyy-MM-dd")){
                     return;
                 }
                 playMode = PlayMode.VIDEO_REPLAY;
@@ -1061,7 +1061,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
         //获取录像列表
         ApiRequestFactory.buildPatrolPlaybackRequest(new RequestCallback() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 ToastUtils2.showToast("",1);
             }
 
@@ -1078,10 +1078,10 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
 
                     List<com.hdl.ruler.a.d> list = new ArrayList<>();
                     String index = dateList.get(selectedTab) + "";
-                    long mm = DateUtils.getDayStartMillis(index);
+                    long mm = DateUtils.parseToMillis(index, "yyyy-MM-dd");
                     for (FPHikPlayBackItemData item11 : playbackItems) {
-                        long start = DateUtils.parseTime(item11.beginTime, "");
-                        long end = DateUtils.parseTime(item11.endTime, "");
+                        long start = DateUtils.parseDateTimeToMillis(item11.beginTime);
+                        long end = DateUtils.parseDateTimeToMillis(item11.endTime);
                         list.add(new com.hdl.ruler.a.d(mm, start, end));
                     }
                     ruler.setVedioTimeSlot(list);

@@ -36,7 +36,7 @@ public final class FPHikVideoActivity_
 		// The notifier is swapped in around init_ and super.onCreate so listeners registered
 		// during them attach to this instance; the previous notifier is restored afterwards.
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-		// init_ runs before super.onCreate, so deviceInfo is already read when the superclass
+		// init_ runs before super.onCreate, so deviceJson is already read when the superclass
 		// onCreate executes.
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
@@ -54,9 +54,9 @@ public final class FPHikVideoActivity_
 	// Copies the "DeviceInfo" extra of the current intent, if present
 	private void readDeviceInfo() {
 		Bundle extras = getIntent().getExtras();
-		// Without the key, deviceInfo keeps its previous value rather than being cleared.
+		// Without the key, deviceJson keeps its previous value rather than being cleared.
 		if (extras != null && extras.containsKey("DeviceInfo")) {
-			deviceInfo = extras.getString("DeviceInfo");
+			deviceJson = extras.getString("DeviceInfo");
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class FPHikVideoActivity_
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
-		// Keeps deviceInfo in step with a replacing intent.
+		// Keeps deviceJson in step with a replacing intent.
 		readDeviceInfo();
 	}
 

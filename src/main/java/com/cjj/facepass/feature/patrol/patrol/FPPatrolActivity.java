@@ -148,10 +148,10 @@ public class FPPatrolActivity extends FPBaseActivity {
     private final int requestSettings = 4;
     private final int requestEditPhoto = 5;
 
-    TabLayout.a_2 tabSelectedListener = new TabLayout.a_2(){
+    TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener(){
         @Override
-        public void a(TabLayout.c_2 tab) {
-            selectedTab = tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            selectedTab = tab.getPosition();
             nextSegmentStart = 0;
 
             if(tabNames.size() > selectedTab){
@@ -174,7 +174,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                     // ⚪ 历史日期，进入回看
                     playbackMode = PlaybackMode.VIDEO_REPLAY;
                     String currentDay = tabNames.get(selectedTab) + "";
-                    playbackTime = DateUtils.parseTime(currentDay);
+                    playbackTime = DateUtils.parseToMillis(currentDay, "yyyy-MM-dd");
 
                     if(playState == playingState) {
                         playToggle.performClick();
@@ -188,12 +188,12 @@ public class FPPatrolActivity extends FPBaseActivity {
         }
 
         @Override
-        public void b(TabLayout.c_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.c_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -219,7 +219,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                     }
 
                     String currentDay = tabNames.get(selectedTab) + "";
-                    long currentDayT = DateUtils.parseTime(currentDay);
+                    long currentDayT = DateUtils.parseToMillis(currentDay, "yyyy-MM-dd");
                     for (int i=0;i<6;i++){
                         String startT = com.hdl.ruler.b.b_2.f(24*60*60*1000/6*i+currentDayT);
                         String endT = com.hdl.ruler.b.b_2.f(24*60*60*1000/6*(i+1)+currentDayT - 1000);
@@ -230,7 +230,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
                             if(currentDay.contains(tabNames.get(selectedTab)))
                             {
-                                playerManager.queryFileList(startT, endT);
+                                playerManager.queryFiles(startT, endT);
                             }
                             else
                             {
@@ -359,7 +359,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
                     if(!isExist) {
                         String currentDay = tabNames.get(selectedTab);
-                        if(DateUtils.formatDate(fileInfo.getStartTime()).contains(currentDay)) {
+                        if(DateUtils.formatDateTime(fileInfo.getStartTime()).contains(currentDay)) {
                             recordFiles.add(fileInfo);
                         }
                     }
@@ -380,7 +380,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                 List<com.hdl.ruler.a.d> slots = new ArrayList<>();
 
                 String currentDay = tabNames.get(selectedTab) + "";
-                long currentDayT = DateUtils.parseTime(currentDay);
+                long currentDayT = DateUtils.parseToMillis(currentDay, "yyyy-MM-dd");
 
                 for(FileInfo fileInfo: recordFiles)
                 {
@@ -413,7 +413,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                         statusText.setText("");
                         playState = playingState;
                         playbackMode = PlaybackMode.VIDEO_REPLAY;
-                        playbackTime = DateUtils.parseTime(msg);
+                        playbackTime = DateUtils.parseDateTimeToMillis(msg);
                     }
                     else if("stop_video_replay".equals(cmd)) {
                         statusText.setText("");
@@ -485,8 +485,8 @@ public class FPPatrolActivity extends FPBaseActivity {
      * @param index
      */
     private void scrollToTab(final int index) {
-        if(tabLayout.a(index) != null) {
-            tabLayout.a(index).e();
+        if(tabLayout.getTabAt(index) != null) {
+            tabLayout.getTabAt(index).select();
         }
 
         final int px = (int) (tabOffsetPx(index) * getResources().getDisplayMetrics().density);
@@ -501,7 +501,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
     private void initTabs(String startDay) {
 
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         tabNames.clear();
 
         selectedTab = 0;
@@ -509,8 +509,8 @@ public class FPPatrolActivity extends FPBaseActivity {
 
         // 添加tabLayout
         tabNames.add(startDay);
-        tabLayout.a(tabLayout.a()
-                .a(startDay.substring(startDay.indexOf("-") + 1)),
+        tabLayout.addTab(tabLayout.newTab()
+                .setText(startDay.substring(startDay.indexOf("-") + 1)),
                 true);
 
         String sDay = startDay;
@@ -520,8 +520,8 @@ public class FPPatrolActivity extends FPBaseActivity {
 
             tabNames.add(sDay);
 
-            tabLayout.a(tabLayout.a()
-                    .a(sDay.substring(sDay.indexOf("-") + 1))
+            tabLayout.addTab(tabLayout.newTab()
+                    .setText(sDay.substring(sDay.indexOf("-") + 1))
             );
         }
 
@@ -561,7 +561,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                 try {
                     fileListReady.acquire();
                     fetching = false;
-                    playerManager.queryFileList(startT, endT);
+                    playerManager.queryFiles(startT, endT);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -657,7 +657,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
     private void clearPhotoCache(){
         // 先清除本地临时图片
-        String[] files = JKFile.GetFiles(cachePath, false);
+        List<String> files = JKFile.GetFiles(cachePath, false);
         for(String file : files) {
             if(file.endsWith(".jpg")){
                 JKFile.DeleteFile(file);
@@ -678,12 +678,12 @@ public class FPPatrolActivity extends FPBaseActivity {
 
     private void initPhotoList(){
         photoList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        photoList.a(new DividerItemDecoration(0, getResources().getDimensionPixelSize(com.cjj.facepass.R.dimen.divider_height)));
+        photoList.addItemDecoration(new DividerItemDecoration(0, getResources().getDimensionPixelSize(com.cjj.facepass.R.dimen.divider_height)));
         photoAdapter = new PhotoAdapter(true);
         photoAdapter.a(false);
         photoAdapter.a(photoPaths);
         photoList.setAdapter(photoAdapter);
-        photoList.setItemAnimator(new android.support.v7.widget.c_2());
+        photoList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
     }
 
     private void initRuler(){
@@ -709,7 +709,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
             @Override
             public void a(long timeMillis) {
-                if (timeMillis < DateUtils.parseTime(tabNames.get(selectedTab) + "")) {
+                if (timeMillis < DateUtils.parseToMillis(tabNames.get(selectedTab) + "", "yyyy-MM-dd")) {
                     return;
                 }
                 playbackTime = timeMillis;
@@ -718,7 +718,7 @@ public class FPPatrolActivity extends FPBaseActivity {
             @Override
             public void b(long timeMillis) {
                 com.dalbeto.d.c_2.b("RulerView", "onBarMoveFinish:"+timeMillis);
-                if(timeMillis < DateUtils.parseTime(tabNames.get(selectedTab) + "")) {
+                if(timeMillis < DateUtils.parseToMillis(tabNames.get(selectedTab) + "", "yyyy-MM-dd")) {
                     return;
                 }
 
@@ -738,7 +738,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                 playbackMode = PlaybackMode.VIDEO_REPLAY;
 
                 String currentDay = tabNames.get(selectedTab) + "";
-                playbackTime = DateUtils.parseTime(currentDay);
+                playbackTime = DateUtils.parseToMillis(currentDay, "yyyy-MM-dd");
 
                 if(playState == stoppedState) {
                     playToggle.performClick();
@@ -755,7 +755,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                 playbackMode = PlaybackMode.VIDEO_REPLAY;
 
                 String currentDay = tabNames.get(selectedTab) + "";
-                playbackTime = DateUtils.parseTime(currentDay);
+                playbackTime = DateUtils.parseToMillis(currentDay, "yyyy-MM-dd");
 
                 if(playState == playingState) {
                     playToggle.performClick();
@@ -879,7 +879,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
                     @Override
                     public void a(Map<String, String> map, String string, byte[] bytes) {
-                        String msg = ResponseParser.getErrorMessage(string, "");
+                        String msg = ResponseParser.parseNormalResult(string, "");
                         if(msg.equals("")){
                             hideLoading();
 
@@ -1094,7 +1094,7 @@ public class FPPatrolActivity extends FPBaseActivity {
                 rulerView.setCurrentTimeMillis(playbackTime);
 
                 // 是否当前tab
-                String tabName = DateUtils.formatDate(playbackTime);
+                String tabName = DateUtils.formatDateTime(playbackTime);
                 for(int i = 0; i < tabNames.size(); i++) {
                     if(tabName.contains(tabNames.get(i)) && selectedTab != i) {
                         tabLayout.setOnTabSelectedListener(null);
@@ -1104,7 +1104,7 @@ public class FPPatrolActivity extends FPBaseActivity {
 
                         selectedTab = i;
                         nextSegmentStart = 0;
-                        tabLayout.a(selectedTab).e();
+                        tabLayout.getTabAt(selectedTab).select();
 
                         tabLayout.setOnTabSelectedListener(tabSelectedListener);
 
@@ -1166,7 +1166,7 @@ public class FPPatrolActivity extends FPBaseActivity {
         removeVideoView();
         // 销毁Client
         if (playerManager != null) {
-            playerManager.disconnect();
+            playerManager.unregisterReceivers();
             playerManager.release();
         }
 
@@ -1179,7 +1179,7 @@ public class FPPatrolActivity extends FPBaseActivity {
     void capturePhoto(){
         String imageName = cachePath + System.currentTimeMillis() + ".jpg";
 
-        if(playerManager.capturePicture(imageName)) {
+        if(playerManager.snapShot(imageName)) {
             photoPaths.add(imageName);
             Collections.sort(photoPaths, new TimestampComparator());
             while(photoPaths.size() >= 7) {
@@ -1213,7 +1213,7 @@ public class FPPatrolActivity extends FPBaseActivity {
         stopPlayback();
 
         if (playerManager != null) {
-            playerManager.disconnect();
+            playerManager.unregisterReceivers();
             playerManager.release();
         }
         playerManager = null;
@@ -1240,7 +1240,7 @@ public class FPPatrolActivity extends FPBaseActivity {
         }
 
         if (playerManager != null) {
-            playerManager.disconnect();
+            playerManager.unregisterReceivers();
         }
     }
 

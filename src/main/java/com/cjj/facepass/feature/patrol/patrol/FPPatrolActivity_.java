@@ -36,7 +36,7 @@ public final class FPPatrolActivity_
 		// Swapping the notifier around init_ and super.onCreate attaches listeners registered
 		// there to this instance; the previous notifier is restored afterwards.
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-		// deviceInfo is read before the superclass onCreate runs.
+		// deviceJson is read before the superclass onCreate runs.
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -52,9 +52,9 @@ public final class FPPatrolActivity_
 	// Copies the "DeviceInfo" extra of the current intent, if present
 	private void readDeviceInfo() {
 		Bundle extras = getIntent().getExtras();
-		// A missing key leaves deviceInfo unchanged.
+		// A missing key leaves deviceJson unchanged.
 		if (extras != null && extras.containsKey("DeviceInfo")) {
-			deviceInfo = extras.getString("DeviceInfo");
+			deviceJson = extras.getString("DeviceInfo");
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					submitPatrol();
+					actionButton();
 				}
 
 			}
@@ -115,7 +115,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					openTemplatePicker();
+					templateButton();
 				}
 
 			}
@@ -126,7 +126,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					openPersonPicker();
+					personButton();
 				}
 
 			}
@@ -137,7 +137,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					openDeviceSettings();
+					settingButton();
 				}
 
 			}
@@ -149,7 +149,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					switchToLive();
+					liveButton();
 				}
 
 			}
@@ -160,7 +160,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					toggleAudio();
+					audioButton();
 				}
 
 			}
@@ -193,7 +193,7 @@ public final class FPPatrolActivity_
 
 				@Override
 				public void onClick(View view) {
-					togglePlayback();
+					playToggle();
 				}
 
 			}
@@ -222,7 +222,7 @@ public final class FPPatrolActivity_
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
-		// Keeps deviceInfo aligned with a replacing intent.
+		// Keeps deviceJson aligned with a replacing intent.
 		readDeviceInfo();
 	}
 

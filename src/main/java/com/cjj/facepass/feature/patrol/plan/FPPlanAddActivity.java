@@ -32,8 +32,8 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.net.RequestCallback;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.callback.RequestCallback;
+import com.dalbeto.json.JsonUtil;
 import com.syverex.timepicker.a_2;
 
 import java.text.SimpleDateFormat;
@@ -114,29 +114,29 @@ public class FPPlanAddActivity extends FPBaseActivity {
             if(sBean.dates.size()==2){
 
                 //检验开始时间/结束时间
-                if(DateUtils.compareDates(sBean.dates.get(0)+"",DateUtils.today()+"")<0){
+                if(DateUtils.getDaysBetweenDates(sBean.dates.get(0)+"",DateUtils.getToday()+"")<0){
                     ToastUtils2.showToast("开始时间不可以早于当天的时间",Toast.LENGTH_LONG);
                     return;
                 }
 
-                if(DateUtils.compareDates(sBean.dates.get(1)+"",sBean.dates.get(0)+"")>90){
+                if(DateUtils.getDaysBetweenDates(sBean.dates.get(1)+"",sBean.dates.get(0)+"")>90){
                     ToastUtils2.showToast("有效日期请设置在90天内",Toast.LENGTH_LONG);
                     return;
                 }
 
-                startDate =  DateUtils.formatDate(sBean.dates.get(0));
-                endDate =  DateUtils.formatDate(sBean.dates.get(1));
+                startDate =  DateUtils.normalizeDate(sBean.dates.get(0));
+                endDate =  DateUtils.normalizeDate(sBean.dates.get(1));
                 date = startDate + "" + endDate;
 
             }else if(sBean.dates.size()==1){
                 //检验开始时间/结束时间
-                if(DateUtils.compareDates(sBean.dates.get(0)+"",DateUtils.today()+"")<0){
+                if(DateUtils.getDaysBetweenDates(sBean.dates.get(0)+"",DateUtils.getToday()+"")<0){
                     ToastUtils2.showToast("开始时间不可以早于当天的时间",Toast.LENGTH_LONG);
                     return;
                 }
 
-                startDate = DateUtils.formatDate(sBean.dates.get(0));
-                endDate = DateUtils.formatDate(sBean.dates.get(0));
+                startDate = DateUtils.normalizeDate(sBean.dates.get(0));
+                endDate = DateUtils.normalizeDate(sBean.dates.get(0));
                 date = startDate;
             }else{
                 //未选择日期
@@ -295,7 +295,7 @@ public class FPPlanAddActivity extends FPBaseActivity {
             StringDataBean sBean = new StringDataBean(deviceNos);   //设置反选
             intent.putExtra("MultiData",new Gson().toJson(sBean));
 
-        startForResult(intent,REQUEST_DEVICE);
+        startActivityForResultIfAllowed(intent,REQUEST_DEVICE);
     }
 
     void selectDate(){                        //计划开始时间
@@ -338,10 +338,10 @@ public class FPPlanAddActivity extends FPBaseActivity {
     //计划删除
     void deletePlan(){
         showLoadingNotCancelable("正在删除巡店计划...");
-        ApiRequestFactory.deletePatrolPlan(new RequestCallback() {
+        ApiRequestFactory.buildDeletePatrolShopRequest(new RequestCallback() {
             @Override
             public void onSuccess(Map<String, String> headers, String result, byte[] dataRaw) {
-                String msg = ResponseParser.parseErrorMessage(result, "");
+                String msg = ResponseParser.parseNormalResult(result, "");
                 hideLoading();
                 if(msg.equals("")){                                             //删除成功
                     ToastUtils2.showToast("",Toast.LENGTH_LONG);
@@ -357,8 +357,8 @@ public class FPPlanAddActivity extends FPBaseActivity {
                 hideLoading();
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);
             }
-        }, UserSession.getInstance().getAccount(),
-                UserSession.getInstance().getToken(), planItem.id, planItem.equipmentno);
+        }, UserSession.getInstance().getUserName(),
+                UserSession.getInstance().getPassword(), planItem.id, planItem.equipmentno);
 
     }
 
@@ -383,10 +383,10 @@ public class FPPlanAddActivity extends FPBaseActivity {
             if(TextUtils.isEmpty(planData)){                 //新增计划
                 lastSubmitTime = System.currentTimeMillis();
                 showLoadingNotCancelable("正在添加巡店计划...");
-                ApiRequestFactory.addPatrolPlan(new RequestCallback() {
+                ApiRequestFactory.buildInsertPatrolShopRequest(new RequestCallback() {
                     @Override
                     public void onSuccess(Map<String, String> headers, String result, byte[] dataRaw) {
-                        String msg = ResponseParser.parseErrorMessage(result, "");
+                        String msg = ResponseParser.parseNormalResult(result, "");
                         hideLoading();
                         if(msg.equals("")){                                             //新增成功
                             ToastUtils2.showToast("",Toast.LENGTH_LONG);
@@ -402,9 +402,9 @@ public class FPPlanAddActivity extends FPBaseActivity {
                         hideLoading();
                         ToastUtils2.showToast("", Toast.LENGTH_LONG);
                     }
-                }, UserSession.getInstance().getAccount(),
-                        UserSession.getInstance().getToken(),
-                        UserSession.getInstance().getCompanyId(),
+                }, UserSession.getInstance().getUserName(),
+                        UserSession.getInstance().getPassword(),
+                        UserSession.getInstance().getAreaCode(),
                         personName,personId,jketName.getTextString().trim(),
                         join(deviceNos),join(weekDays),join(patrolTimes),
                         startDate,endDate
@@ -413,10 +413,10 @@ public class FPPlanAddActivity extends FPBaseActivity {
             }else{                                    //编辑计划
                 lastSubmitTime = System.currentTimeMillis();
                 showLoadingNotCancelable("正在修改巡店计划...");
-                ApiRequestFactory.updatePatrolPlan(new RequestCallback() {
+                ApiRequestFactory.buildUpdatePatrolShopRequest(new RequestCallback() {
                     @Override
                     public void onSuccess(Map<String, String> headers, String result, byte[] dataRaw) {
-                        String msg = ResponseParser.parseErrorMessage(result, "");
+                        String msg = ResponseParser.parseNormalResult(result, "");
                         hideLoading();
                         if(msg.equals("")){                                             //修改成功
                             ToastUtils2.showToast("",Toast.LENGTH_LONG);
@@ -432,9 +432,9 @@ public class FPPlanAddActivity extends FPBaseActivity {
                         hideLoading();
                         ToastUtils2.showToast("", Toast.LENGTH_LONG);
                     }
-                }, UserSession.getInstance().getAccount(),
-                        UserSession.getInstance().getToken(),
-                        UserSession.getInstance().getCompanyId(),
+                }, UserSession.getInstance().getUserName(),
+                        UserSession.getInstance().getPassword(),
+                        UserSession.getInstance().getAreaCode(),
                         planItem.id,
                         personName,personId,jketName.getTextString().trim(),
                         join(deviceNos),join(weekDays),join(patrolTimes),

@@ -94,7 +94,7 @@ public class FPPlanListActivity extends FPBaseActivity
 			public void onSuccess(Map<String, String> headers, String response, byte[] data)
 			{
 				ArrayList<FPPlanItemData1> tempPlans = new ArrayList<FPPlanItemData1>();
-				String errorMsg = ResponseParser.parseDailyReport(response, tempPlans);
+				String errorMsg = ResponseParser.parsePatrolPlanList(response, tempPlans);
 				if (errorMsg.equals(""))
 				{
 					if (mode == 0)
@@ -163,7 +163,7 @@ public class FPPlanListActivity extends FPBaseActivity
 						String text) {
 					// Only the cell whose formatted text equals selectedDate gets a circle, with a
 					// diameter equal to the cell width.
-					if (DateUtils.formatDate(text).equals(selectedDate)) {
+					if (DateUtils.normalizeDate(text).equals(selectedDate)) {
 						paint.setColor(datePickerStyle.e());
 						canvas.drawCircle(rect.centerX(),
 								rect.centerY(), rect.width() / 2.0F,
@@ -198,7 +198,7 @@ public class FPPlanListActivity extends FPBaseActivity
 					{
 						// Stores the day in the same formatted form the decor compares against,
 						// then reloads the list for that day.
-						selectedDate = DateUtils.formatDate(strDate);
+						selectedDate = DateUtils.normalizeDate(strDate);
 						planList.beginRefresh();
 
 					}

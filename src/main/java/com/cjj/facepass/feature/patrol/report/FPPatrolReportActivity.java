@@ -59,7 +59,7 @@ public class FPPatrolReportActivity extends FPBaseActivity {
 
     void onDateResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            date = DateUtils.formatDate(data.getStringExtra("Date"));
+            date = DateUtils.normalizeDate(data.getStringExtra("Date"));
             dateText.setText(date);
             refreshData();
         }
@@ -77,7 +77,7 @@ public class FPPatrolReportActivity extends FPBaseActivity {
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0, true);
-        date = DateUtils.getCurrentDate();
+        date = DateUtils.getToday();
         dateText.setText(date);
         // Only a watermark value of 1 turns the watermark on.
         if(UserSession.getInstance().getPermission().watermark==1){

@@ -17,7 +17,7 @@ import com.cjj.facepass.feature.report.base.ReportChartHelper;
 import com.cjj.facepass.util.DateUtils;
 import com.github.mikephil.charting.charts.PieChart;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.net.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 			storeCode = UserSession.getInstance().getAreaCode();
 		}
 		if (TextUtils.isEmpty(date)) {
-			date = DateUtils.getCurrentDate();
+			date = DateUtils.getToday();
 		}
 		if (pageType == 0) {
 			loadDailyReport();

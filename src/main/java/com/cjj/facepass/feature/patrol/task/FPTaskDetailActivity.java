@@ -31,7 +31,7 @@ import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class FPTaskDetailActivity extends FPBaseActivity {
             d_2.a().c();
             d_2.a().b();
             String path = ivHead.getImagePath();
-            ivHead.setImagePath(path,false);
+            ivHead.loadImage(path,false);
             imageAdapter.c();
         }
     }
@@ -101,7 +101,7 @@ public class FPTaskDetailActivity extends FPBaseActivity {
             }
         }
         recyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        recyclerview.a(new DividerItemDecoration(LinearLayoutManager.HORIZONTAL, getResources().getDimensionPixelSize(R.dimen.divider_height)));
+        recyclerview.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.HORIZONTAL, getResources().getDimensionPixelSize(R.dimen.divider_height)));
         imageAdapter = new ImageAdapter();
         imageAdapter.a(false);
         imageAdapter.a(imagePaths);
@@ -163,7 +163,7 @@ public class FPTaskDetailActivity extends FPBaseActivity {
         showLoadingNotCancelable("");
         ApiRequestFactory.buildAddProblemUpload(new UploadCallback() {
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 if (i == 0 || i == -5) {
 
                 } else {
@@ -244,7 +244,7 @@ public class FPTaskDetailActivity extends FPBaseActivity {
             });
             ((JKImageView) helper.c(R.id.ivTaskImage)).setImageDrawable(null);
             ((JKImageView) helper.c(R.id.ivTaskImage)).setImageHttp(null);
-            ((JKImageView) helper.c(R.id.ivTaskImage)).setImagePath(s, false);
+            ((JKImageView) helper.c(R.id.ivTaskImage)).loadImage(s, false);
             helper.c(R.id.ivTaskImage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,7 +42,7 @@ public class FPTaskListActivity extends FPBaseActivity {
     void onDateResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             String date = data.getStringExtra("Date");
-            dateFilter = DateUtils.formatDate(date);
+            dateFilter = DateUtils.normalizeDate(date);
             tvDate.setText(dateFilter);
         }
     }
@@ -60,7 +60,7 @@ public class FPTaskListActivity extends FPBaseActivity {
     }
 
     void initList() {
-        lvTask.setOnRefreshListener(new RefreshListener() {
+        lvTask.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -80,13 +80,13 @@ public class FPTaskListActivity extends FPBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        lvTask.startRefresh();
+        lvTask.beginRefresh();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lvTask.startRefresh();
+        lvTask.beginRefresh();
     }
 
     // mode 0 reloads the first page, mode 1 appends the next page
@@ -96,9 +96,9 @@ public class FPTaskListActivity extends FPBaseActivity {
             ToastUtils2.showToast("没有选择品牌", Toast.LENGTH_LONG);
             if (lvTask != null) {
                 if (mode == 0) {
-                    lvTask.finishRefresh(false, true);
+                    lvTask.setHeaderRefreshComplete(false, true);
                 } else if (mode == 1) {
-                    lvTask.finishLoadMore(false, true);
+                    lvTask.setFooterRefreshComplete(false, true);
                 }
             }
             return;
@@ -110,12 +110,12 @@ public class FPTaskListActivity extends FPBaseActivity {
         }
         ApiRequestFactory.buildPatrolPictureRequest(new RequestCallback() {
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);
                 if (lvTask != null) {
-                    lvTask.finishRefresh(false, true);
+                    lvTask.setHeaderRefreshComplete(false, true);
                     if (mode == 1) {
-                        lvTask.finishLoadMore(false, true);
+                        lvTask.setFooterRefreshComplete(false, true);
                     }
                 }
             }
@@ -142,25 +142,25 @@ public class FPTaskListActivity extends FPBaseActivity {
                     tasks.addAll(list);
                     if (lvTask != null) {
                         if (mode == 0) {
-                            lvTask.finishRefresh(false, true);
+                            lvTask.setHeaderRefreshComplete(false, true);
                         } else if (mode == 1) {
-                            lvTask.finishLoadMore(false, true);
+                            lvTask.setFooterRefreshComplete(false, true);
                         }
                         if (curSize < 10) {
-                            lvTask.setPullEnabled(false, 0);
-                            lvTask.setPullEnabled(false, 1);
+                            lvTask.setFooterEnabled(false, 0);
+                            lvTask.setFooterEnabled(false, 1);
                         } else {
-                            lvTask.setPullEnabled(true, 1);
+                            lvTask.setFooterEnabled(true, 1);
                         }
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (lvTask != null) {
-                        lvTask.finishRefresh(false, true);
+                        lvTask.setHeaderRefreshComplete(false, true);
                         if (mode == 1) {
-                            lvTask.finishLoadMore(false, true);
+                            lvTask.setFooterRefreshComplete(false, true);
                         }
-                        lvTask.setPullEnabled(false, 0);
+                        lvTask.setFooterEnabled(false, 0);
                     }
                     ToastUtils2.showToast(ret, Toast.LENGTH_LONG);
                 }

@@ -18,7 +18,7 @@ import com.cjj.facepass.control.DividerItemDecoration;
 import com.cjj.facepass.feature.patrol.base.TaskImageAdapter;
 import com.cjj.facepass.feature.patrol.bean.FPPictureData;
 import com.cjj.facepass.feature.patrol.bean.FPTaskListData;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class TaskListAdapter extends BaseAdapter {
             holder.pictureAdapter = new TaskImageAdapter();
 
             holder.picturesList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-            holder.picturesList.a(new DividerItemDecoration(LinearLayoutManager.HORIZONTAL,
+            holder.picturesList.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.HORIZONTAL,
                     context.getResources().getDimensionPixelSize(R.dimen.divider_height)));
             holder.pictureAdapter.a(false);
             holder.picturesList.setAdapter(holder.pictureAdapter);

@@ -18,8 +18,8 @@ import com.cjj.facepass.feature.report.bean.FPAnalysisReportData1;
 import com.cjj.facepass.util.DateUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.dalbeto.algorithm.JKConvert;
-import com.dalbeto.callback.JKHttpListener;
-import com.dalbeto.callback.JKRefreshListener;
+import com.dalbeto.callback.RequestCallback;
+import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.ToastUtils2;
 
@@ -80,11 +80,11 @@ public class FPAnalysisFragment extends FPBaseFragment
 
         currentDate = StoreSession.getInstance().getDeviceId();
         // Falls back to today when the session value is empty.
-        if (currentDate.equals("")) currentDate = DateUtils.getCurrentDate();
+        if (currentDate.equals("")) currentDate = DateUtils.getToday();
 
         // Title reads "第N周  start-end" for the week containing currentDate.
-        weekTitle.setText("第" + DateUtils.getWeekOfYear(currentDate) + "周  " + DateUtils.getWeekStart(currentDate) +
-                "-" + DateUtils.getWeekEnd(currentDate));
+        weekTitle.setText("第" + DateUtils.getWeekOfYear(currentDate) + "周  " + DateUtils.getWeekStartDisplayDate(currentDate) +
+                "-" + DateUtils.getWeekEndDisplayDate(currentDate));
         monthTitle.setText(DateUtils.getMonth(currentDate) + "月份");
 
         // These two session values are sent as the begin and end arguments of both requests.
@@ -92,7 +92,7 @@ public class FPAnalysisFragment extends FPBaseFragment
         endDate = StoreSession.getInstance().getStoreAddress();
 
         // 周报表
-        ApiRequestFactory.buildSalesAnalysisWeekRequest(new JKHttpListener() {
+        ApiRequestFactory.buildSalesAnalysisWeekRequest(new RequestCallback() {
             @Override
             public void onFailure(int i) {
                 if (scrollView != null) scrollView.cancelRefresh();
@@ -128,10 +128,10 @@ public class FPAnalysisFragment extends FPBaseFragment
             }
         }, UserSession.getInstance().getUserName(),
                 UserSession.getInstance().getPassword(),
-                DateUtils.toRequestDate(currentDate), beginDate, endDate, areaCode);
+                DateUtils.normalizeDate(currentDate), beginDate, endDate, areaCode);
 
         // 月报表
-        ApiRequestFactory.buildSalesAnalysisMonthRequest(new JKHttpListener() {
+        ApiRequestFactory.buildSalesAnalysisMonthRequest(new RequestCallback() {
             @Override
             public void onFailure(int i) {
                 if (scrollView != null) scrollView.cancelRefresh();
@@ -160,7 +160,7 @@ public class FPAnalysisFragment extends FPBaseFragment
             }
         }, UserSession.getInstance().getUserName(),
                 UserSession.getInstance().getPassword(),
-                DateUtils.toRequestDate(currentDate), beginDate, endDate, areaCode);
+                DateUtils.normalizeDate(currentDate), beginDate, endDate, areaCode);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FPAnalysisFragment extends FPBaseFragment
         if (scrollView != null) {
             // Pull-down refresh only; there is no load-more.
             scrollView.setFooterEnabled(false, 0);
-            scrollView.setRefreshListener(new JKRefreshListener() {
+            scrollView.setRefreshListener(new RefreshListener() {
                 @Override
                 public void onRefresh() {
                     onCurrentChanged(1);

@@ -31,8 +31,8 @@ import com.cjj.facepass.feature.report.total.FPTotalFragment_;
 import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.util.DebugConfig;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.core.AppContext;
+import com.dalbeto.debug.LogUtils;
 
 /**
  * Report screen that hosts four child report fragments in one panel and shows one at a time,
@@ -89,7 +89,7 @@ public class FPReportFragment extends Fragment {
     private boolean firstShow=true;
 
     public FPReportFragment() {
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.e("FPMainActivity", "FPReportFragment hashCode ========= " + this.hashCode());
         }
     }
@@ -116,7 +116,7 @@ public class FPReportFragment extends Fragment {
     public boolean hideVipService() {
         if (detailButton == null)
             return false;
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.d("FPMainActivity", "hideVipService");
         }
         selectTotal();
@@ -196,7 +196,7 @@ public class FPReportFragment extends Fragment {
      * is selected.
      */
     void refreshInfo() {
-        dateView.setText(DateUtils.currentDate());
+        dateView.setText(DateUtils.getToday());
         if (UserSession.getInstance().getImagePath() != null) {
             pushImage.setImageHttp(UserSession.getInstance().getImagePath());
         }
@@ -217,8 +217,8 @@ public class FPReportFragment extends Fragment {
     void handleDateResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String date = data.getStringExtra("Date");
-            dateView.setText(DateUtils.formatDate(date));
-            StoreSession.getInstance().setDeviceId(DateUtils.formatDate(date));
+            dateView.setText(DateUtils.normalizeDate(date));
+            StoreSession.getInstance().setDeviceId(DateUtils.normalizeDate(date));
             // The refresh runs 500 ms later. If the view was destroyed in the meantime,
             // refreshFragments returns early.
             locationView.postDelayed(new Runnable() {
@@ -325,7 +325,7 @@ public class FPReportFragment extends Fragment {
      * only breaks. Any other index changes nothing.
      */
     private void setTabSelected(int tabIndex) {
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.e("FPMainActivity", "Select this.hashCode() == " + this.hashCode());
         }
         switch (tabIndex) {
@@ -359,7 +359,7 @@ public class FPReportFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.e("FPMainActivity", "FPReportFragment onDestroy hashCode ==== " + this.hashCode());
         }
         super.onDestroy();
@@ -367,7 +367,7 @@ public class FPReportFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.e("FPMainActivity", "FPReportFragment onDestroyView");
         }
         super.onDestroyView();
@@ -380,7 +380,7 @@ public class FPReportFragment extends Fragment {
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (DebugConfig.debugLevel != 0) {
+        if (AppContext.debugLevel != 0) {
             Log.i("onHiddenChanged", "FPReportFragment onHiddenChanged====" + hidden);
         }
         super.onHiddenChanged(hidden);

@@ -63,20 +63,20 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
         // With no attached fragment, no user area code or no user info, nothing is requested. The
         // pull indicator is still finished and loading cleared, so the next pull can start.
-        if (!isAdded() || UserSession.getInstance().getAreaCode().equals("") || UserSession.getInstance().getUserInfo() == null) {
+        if (!isAdded() || UserSession.getInstance().getAreaCode().equals("") || !UserSession.getInstance().isLoggedIn()) {
             if (pushListView != null) {
                 if (mode == 0) {
-                    pushListView.finishRefresh(false, true);
+                    pushListView.setHeaderRefreshComplete(false, true);
                 } else if (mode == 1) {
-                    pushListView.finishLoadMore(false, true);
+                    pushListView.setFooterRefreshComplete(false, true);
                 }
             }
             loading = false;
             return;
         }
         // The current store's area code takes precedence over the user's own.
-        if (StoreSession.getInstance().getCurrentStore() != null)
-            areaCode = StoreSession.getInstance().getCurrentStore().areacode;
+        if (StoreSession.getInstance().getValidStore() != null)
+            areaCode = StoreSession.getInstance().getValidStore().areacode;
         else {
             areaCode = UserSession.getInstance().getAreaCode();
         }
@@ -84,9 +84,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
         if (areaCode.equals("")) {
             if (pushListView != null) {
                 if (mode == 0) {
-                    pushListView.finishRefresh(false, true);
+                    pushListView.setHeaderRefreshComplete(false, true);
                 } else if (mode == 1) {
-                    pushListView.finishLoadMore(false, true);
+                    pushListView.setFooterRefreshComplete(false, true);
                 }
             }
             loading = false;
@@ -100,13 +100,13 @@ public class FPDetailItemFragment extends FPBaseFragment {
         }
         // regionCode holds the session date. Empty falls back to today, and each request derives
         // its day, week or month fields from it.
-        regionCode = StoreSession.getInstance().getDate();
+        regionCode = StoreSession.getInstance().getDeviceId();
 
         if (regionCode.equals("")) {
             regionCode = DateUtils.getToday();
         }
-        beginDate = StoreSession.getInstance().getBeginDate();
-        endDate = StoreSession.getInstance().getEndDate();
+        beginDate = StoreSession.getInstance().getStoreName();
+        endDate = StoreSession.getInstance().getStoreAddress();
 
         // 0 requests the day report, 1 the week report, 2 the month report.
         if (periodType == 0) {
@@ -135,7 +135,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
     //请求日报数据
     private void requestDayReport(final int mode) {
-        ApiRequestFactory.getDayDetailReport(
+        ApiRequestFactory.buildAttentionDailyReportRequest(
                 new RequestCallback() {
                     @Override
                     public void onFailure(int i) {
@@ -143,9 +143,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         // they recover even after detach. The toast shows only while attached.
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
@@ -158,9 +158,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
                     public void onSuccess(Map<String, String> map, String s, byte[] bytes) {
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
@@ -169,7 +169,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         // Fills listData and returns "" on success. Otherwise it returns the
                         // message that is toasted below.
-                        String errMsg = ResponseParser.parseDetailReport(s, listData);
+                        String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
                             // Refresh replaces the list, while load more appends the new page.
                             if (mode == 0) {
@@ -190,10 +190,10 @@ public class FPDetailItemFragment extends FPBaseFragment {
                                 // pull kinds (0 and 1) are disabled. A page of 10 or more
                                 // re-enables kind 1 so more can be loaded.
                                 if (listData.size() == 0 || listData.get(0).attentions.size() < 10) {
-                                    pushListView.setPullEnabled(false, 0);
-                                    pushListView.setPullEnabled(false, 1);
+                                    pushListView.setFooterEnabled(false, 0);
+                                    pushListView.setFooterEnabled(false, 1);
                                 } else {
-                                    pushListView.setPullEnabled(true, 1);
+                                    pushListView.setFooterEnabled(true, 1);
                                 }
                             }
 
@@ -204,9 +204,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         }
                     }
                 },
-                UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(),
-                DateUtils.getDay(regionCode),
+                UserSession.getInstance().getUserName(),
+                UserSession.getInstance().getPassword(),
+                DateUtils.normalizeDate(regionCode),
                 beginDate,
                 endDate,
                 areaCode,
@@ -218,15 +218,15 @@ public class FPDetailItemFragment extends FPBaseFragment {
     private void requestWeekReport(final int mode) {
         // Same handling as requestDayReport. The request also sends week number, year, and week
         // start and end, all derived from regionCode.
-        ApiRequestFactory.getWeekDetailReport(
+        ApiRequestFactory.buildAttentionWeekReportRequest(
                 new RequestCallback() {
                     @Override
                     public void onFailure(int i) {
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
@@ -239,16 +239,16 @@ public class FPDetailItemFragment extends FPBaseFragment {
                     public void onSuccess(Map<String, String> map, String s, byte[] bytes) {
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
 
                         if (!isAdded()) return;
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
-                        String errMsg = ResponseParser.parseDetailReport(s, listData);
+                        String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
                             if (mode == 0) {
                                 reportItems.clear();
@@ -262,10 +262,10 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
                             if (pushListView != null) {
                                 if (listData.size() == 0 || listData.get(0).attentions.size() < 10) {
-                                    pushListView.setPullEnabled(false, 0);
-                                    pushListView.setPullEnabled(false, 1);
+                                    pushListView.setFooterEnabled(false, 0);
+                                    pushListView.setFooterEnabled(false, 1);
                                 } else {
-                                    pushListView.setPullEnabled(true, 1);
+                                    pushListView.setFooterEnabled(true, 1);
                                 }
                             }
 
@@ -276,12 +276,12 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         }
                     }
                 },
-                UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(),
-                DateUtils.getWeek(regionCode),
+                UserSession.getInstance().getUserName(),
+                UserSession.getInstance().getPassword(),
+                DateUtils.getWeekOfYear(regionCode),
                 DateUtils.getYear(regionCode),
-                DateUtils.getWeekStart(regionCode),
-                DateUtils.getWeekEnd(regionCode),
+                DateUtils.getWeekStartDate(regionCode),
+                DateUtils.getWeekEndDate(regionCode),
                 beginDate,
                 endDate,
                 areaCode,
@@ -293,15 +293,15 @@ public class FPDetailItemFragment extends FPBaseFragment {
     private void requestMonthReport(final int mode) {
         // Same handling as requestDayReport. The request also sends month, year, and month start
         // and end, all derived from regionCode.
-        ApiRequestFactory.getMonthDetailReport(
+        ApiRequestFactory.buildAttentionMonthReportRequest(
                 new RequestCallback() {
                     @Override
                     public void onFailure(int i) {
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
@@ -314,16 +314,16 @@ public class FPDetailItemFragment extends FPBaseFragment {
                     public void onSuccess(Map<String, String> map, String s, byte[] bytes) {
                         if (pushListView != null) {
                             if (mode == 0) {
-                                pushListView.finishRefresh(false, true);
+                                pushListView.setHeaderRefreshComplete(false, true);
                             } else if (mode == 1) {
-                                pushListView.finishLoadMore(false, true);
+                                pushListView.setFooterRefreshComplete(false, true);
                             }
                         }
                         loading = false;
 
                         if (!isAdded()) return;
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
-                        String errMsg = ResponseParser.parseDetailReport(s, listData);
+                        String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
                             if (mode == 0) {
                                 reportItems.clear();
@@ -337,10 +337,10 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
                             if (pushListView != null) {
                                 if (listData.size() == 0 || listData.get(0).attentions.size() < 10) {
-                                    pushListView.setPullEnabled(false, 0);
-                                    pushListView.setPullEnabled(false, 1);
+                                    pushListView.setFooterEnabled(false, 0);
+                                    pushListView.setFooterEnabled(false, 1);
                                 } else {
-                                    pushListView.setPullEnabled(true, 1);
+                                    pushListView.setFooterEnabled(true, 1);
                                 }
                             }
 
@@ -351,12 +351,12 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         }
                     }
                 },
-                UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(),
+                UserSession.getInstance().getUserName(),
+                UserSession.getInstance().getPassword(),
                 DateUtils.getMonth(regionCode),
                 DateUtils.getYear(regionCode),
-                DateUtils.getMonthStart(regionCode),
-                DateUtils.getMonthEnd(regionCode),
+                DateUtils.getMonthStartDate(regionCode),
+                DateUtils.getMonthEndDate(regionCode),
                 beginDate,
                 endDate,
                 areaCode,
@@ -366,8 +366,8 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
     //初始化列表
     void initList() {
-        if (StoreSession.getInstance().getCurrentStore() != null)
-            areaCode = StoreSession.getInstance().getCurrentStore().areacode;
+        if (StoreSession.getInstance().getValidStore() != null)
+            areaCode = StoreSession.getInstance().getValidStore().areacode;
         else {
             areaCode = UserSession.getInstance().getAreaCode();
         }
@@ -375,9 +375,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
         // The adapter is given reportItems itself, not a copy made here.
         adapter = new DetailReportListAdapter(getActivity(), reportItems);
         if (pushListView != null) {
-            pushListView.setPullEnabled(true, 1);
+            pushListView.setFooterEnabled(true, 1);
             pushListView.setAdapter(adapter);
-            pushListView.setOnRefreshListener(new RefreshListener() {
+            pushListView.setRefreshListener(new RefreshListener() {
                 @Override
                 public void onRefresh() {
                     pageNumber = 1;
@@ -385,7 +385,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                     // Called right after this page starts its own reload. The pager adapter uses
                     // it to refresh the sibling pages.
                     if(refreshListener != null){
-                        refreshListener.onRefresh();
+                        refreshListener.refresh();
                     }
                 }
 
@@ -397,7 +397,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                 }
             });
             // Starts the first load once the adapter and the listener are in place.
-            pushListView.autoRefresh();
+            pushListView.beginRefresh();
         }
     }
 

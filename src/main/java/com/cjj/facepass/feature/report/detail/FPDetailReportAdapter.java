@@ -54,14 +54,14 @@ public class FPDetailReportAdapter extends FragmentPagerAdapter {
     public void refreshDay(boolean readyRefresh) {
         dayFragment.switchPeriod(readyRefresh, 0, "本日");
 
-        // A pull-to-refresh on the day page also calls refreshData on the week and month pages.
+        // A pull-to-refresh on the day page also calls refreshIfAdded on the week and month pages.
         dayFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (weekFragment != null)
-                    weekFragment.refreshData();
+                    weekFragment.refreshIfAdded();
                 if (monthFragment != null)
-                    monthFragment.refreshData();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -71,11 +71,11 @@ public class FPDetailReportAdapter extends FragmentPagerAdapter {
 
         weekFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment != null)
-                    dayFragment.refreshData();
+                    dayFragment.refreshIfAdded();
                 if (monthFragment != null)
-                    monthFragment.refreshData();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -85,11 +85,11 @@ public class FPDetailReportAdapter extends FragmentPagerAdapter {
 
         monthFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment != null)
-                    dayFragment.refreshData();
+                    dayFragment.refreshIfAdded();
                 if (weekFragment != null)
-                    weekFragment.refreshData();
+                    weekFragment.refreshIfAdded();
             }
         });
     }

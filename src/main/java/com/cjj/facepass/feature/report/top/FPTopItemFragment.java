@@ -581,7 +581,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -597,7 +597,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -632,7 +632,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 }
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-            DateUtils.encodeShopId(shopId), startDate, endDate, storeCode);
+            DateUtils.normalizeDate(shopId), startDate, endDate, storeCode);
 
         // 调用第二个接口
         loadFlowPerformance();
@@ -656,7 +656,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -672,7 +672,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -703,7 +703,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 }
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-            DateUtils.encodeShopId(shopId), startDate, endDate, storeCode);
+            DateUtils.normalizeDate(shopId), startDate, endDate, storeCode);
 
         // 调用第二个接口
         loadAvgPerformance();
@@ -727,7 +727,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
                 if (!isAdded())
@@ -742,7 +742,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -773,7 +773,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 }
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-            DateUtils.encodeShopId(shopId), startDate, endDate, storeCode);
+            DateUtils.normalizeDate(shopId), startDate, endDate, storeCode);
 
         // 调用第二个接口
         loadRatePerformance();
@@ -794,7 +794,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -810,7 +810,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -854,7 +854,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -870,7 +870,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -914,7 +914,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -930,7 +930,7 @@ public class FPTopItemFragment extends FPBaseFragment
                 if (loadedCount == 2)
                 {
                     if (scrollView != null)
-                        scrollView.finishRefresh();
+                        scrollView.cancelRefresh();
                     loading = false;
                 }
 
@@ -979,14 +979,14 @@ public class FPTopItemFragment extends FPBaseFragment
         // stopped and loading is released right away.
         if(!isAdded()||storeCodes.equals("")){
             if(scrollView!=null) {
-                scrollView.finishRefresh();
+                scrollView.cancelRefresh();
             }
             loading=false;
         }else {
             storeCode = UserSession.getInstance().getAreaCode();
             shopId = StoreSession.getInstance().getDeviceId();
             //防止不存在时传入空值
-            if (shopId.equals("")) shopId = DateUtils.defaultShopId();
+            if (shopId.equals("")) shopId = DateUtils.getToday();
 
             startDate = StoreSession.getInstance().getStoreName();
             endDate = StoreSession.getInstance().getStoreAddress();
@@ -1063,11 +1063,11 @@ public class FPTopItemFragment extends FPBaseFragment
                 @Override
                 public void onRefresh()
                 {
-                    // onRefreshed is called right after the load is started, not when its
+                    // refresh is called right after the load is started, not when its
                     // responses arrive.
                     onCurrentChanged(1);
                     if (callback != null)
-                        callback.onRefreshed();
+                        callback.refresh();
                 }
 
                 @Override
@@ -1124,7 +1124,7 @@ public class FPTopItemFragment extends FPBaseFragment
         // next load would go back to the previous key.
         StoreSession.getInstance().setTotalCount(0);
 
-        scrollView.reloadData();
+        scrollView.beginRefresh();
     }
 
     void onRateSortClick()
@@ -1135,7 +1135,7 @@ public class FPTopItemFragment extends FPBaseFragment
         highlightSortKey(currentSortKey);
         StoreSession.getInstance().setTotalCount(1);
 
-        scrollView.reloadData();
+        scrollView.beginRefresh();
     }
 
     void onCountSortClick()
@@ -1146,7 +1146,7 @@ public class FPTopItemFragment extends FPBaseFragment
         highlightSortKey(currentSortKey);
         StoreSession.getInstance().setTotalCount(2);
 
-        scrollView.reloadData();
+        scrollView.beginRefresh();
     }
 
     void onRegisterRateSortClick()
@@ -1157,7 +1157,7 @@ public class FPTopItemFragment extends FPBaseFragment
         highlightSortKey(currentSortKey);
         StoreSession.getInstance().setTotalCount(3);
 
-        scrollView.reloadData();
+        scrollView.beginRefresh();
     }
 
     /**

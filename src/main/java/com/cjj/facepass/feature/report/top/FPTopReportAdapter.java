@@ -71,11 +71,11 @@ public class FPTopReportAdapter extends FragmentPagerAdapter {
         // A refresh on this page also refreshes the other two pages.
         dayFragment.setCallback(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (weekFragment!=null)
-                    weekFragment.refresh();
+                    weekFragment.refreshIfAdded();
                 if (monthFragment!=null)
-                    monthFragment.refresh();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -84,11 +84,11 @@ public class FPTopReportAdapter extends FragmentPagerAdapter {
         weekFragment.onPeriodChanged(toast, 1, "本周");
         weekFragment.setCallback(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment!=null)
-                    dayFragment.refresh();
+                    dayFragment.refreshIfAdded();
                 if (monthFragment!=null)
-                    monthFragment.refresh();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -97,11 +97,11 @@ public class FPTopReportAdapter extends FragmentPagerAdapter {
         monthFragment.onPeriodChanged(toast, 2, "本月");
         monthFragment.setCallback(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment!=null)
-                    dayFragment.refresh();
+                    dayFragment.refreshIfAdded();
                 if (weekFragment!=null)
-                    weekFragment.refresh();
+                    weekFragment.refreshIfAdded();
             }
         });
     }

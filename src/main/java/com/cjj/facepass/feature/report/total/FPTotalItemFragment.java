@@ -40,7 +40,7 @@ import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -412,7 +412,7 @@ public class FPTotalItemFragment extends FPBaseFragment {
 					onCurrentChanged(1);
 
 					if (refreshListener != null) {
-						refreshListener.onRefresh();
+						refreshListener.refresh();
 					}
 				}
 
@@ -792,13 +792,13 @@ public class FPTotalItemFragment extends FPBaseFragment {
 				},
 				UserSession.getInstance().getUserName(),
 				UserSession.getInstance().getPassword(),
-				DateUtils.dayStart(dateType),
-				DateUtils.dayEnd(dateType),
+				DateUtils.normalizeDate(dateType),
+				DateUtils.getPreviousDay(dateType),
 				storeCode,
 				storeName,
 				areaCode,
 				"0",
-				dateType.equals(DateUtils.today()) ? DateUtils.currentHour()
+				dateType.equals(DateUtils.getToday()) ? DateUtils.getCurrentHour()
 						:
 						"24"
 		);
@@ -870,12 +870,12 @@ public class FPTotalItemFragment extends FPBaseFragment {
 				},
 				UserSession.getInstance().getUserName(),
 				UserSession.getInstance().getPassword(),
-				DateUtils.weekStart(dateType),
-				DateUtils.periodEnd(dateType),
-				DateUtils.lastWeekStart(dateType),
-				DateUtils.periodEnd(DateUtils.lastWeekDate(dateType)),
-				DateUtils.weekCompareStart(dateType),
-				DateUtils.weekCompareEnd(dateType),
+				DateUtils.getWeekOfYear(dateType),
+				DateUtils.getYear(dateType),
+				DateUtils.getLastWeekOfYear(dateType),
+				DateUtils.getYear(DateUtils.getSevenDaysAgo(dateType)),
+				DateUtils.getWeekStartDate(dateType),
+				DateUtils.getWeekEndDate(dateType),
 				storeCode,
 				storeName,
 				areaCode);
@@ -947,12 +947,12 @@ public class FPTotalItemFragment extends FPBaseFragment {
 				},
 				UserSession.getInstance().getUserName(),
 				UserSession.getInstance().getPassword(),
-				DateUtils.monthStart(dateType),
-				DateUtils.periodEnd(dateType),
-				DateUtils.monthStart(DateUtils.lastMonthDate(dateType)),
-				DateUtils.periodEnd(DateUtils.lastMonthDate(dateType)),
-				DateUtils.monthCompareStart(dateType),
-				DateUtils.monthCompareEnd(dateType),
+				DateUtils.getMonth(dateType),
+				DateUtils.getYear(dateType),
+				DateUtils.getMonth(DateUtils.getOneMonthAgo(dateType)),
+				DateUtils.getYear(DateUtils.getOneMonthAgo(dateType)),
+				DateUtils.getMonthStartDate(dateType),
+				DateUtils.getMonthEndDate(dateType),
 				storeCode,
 				storeName,
 				areaCode);
@@ -1011,10 +1011,10 @@ public class FPTotalItemFragment extends FPBaseFragment {
 		}
 
 		// 未选择日期时使用当天
-		dateType = StoreSession.getInstance().getSelectedDate();
+		dateType = StoreSession.getInstance().getDeviceId();
 
 		if (TextUtils.isEmpty(dateType)) {
-			dateType = DateUtils.today();
+			dateType = DateUtils.getToday();
 		}
 
 		LogUtils.debug("TAG", dateType);

@@ -36,8 +36,8 @@ public final class FPTotalItemFragment_
   {
     // Each lookup yields null if rootView is null or the id is absent from the inflated layout.
     scrollView = ((FPMainScrollView)paramHasViews_paramHasViews.internalFindViewById(R.id.fpmsvScroll));
-    totalDataLayout = ((LinearLayout)paramHasViews_paramHasViews.internalFindViewById(R.id.vlTotalData));
-    lineChartLayout = ((LinearLayout)paramHasViews_paramHasViews.internalFindViewById(R.id.vlLineChart));
+    contentLayout = ((LinearLayout)paramHasViews_paramHasViews.internalFindViewById(R.id.vlTotalData));
+    chartContainer = ((LinearLayout)paramHasViews_paramHasViews.internalFindViewById(R.id.vlLineChart));
     this.totalCountText = ((TextView)paramHasViews_paramHasViews.internalFindViewById(R.id.tvTotal));
     this.totalPeopleText = ((TextView)paramHasViews_paramHasViews.internalFindViewById(R.id.tvPersonNum));
     this.femaleCountText = ((TextView)paramHasViews_paramHasViews.internalFindViewById(R.id.tvWomanCount));
@@ -146,8 +146,8 @@ public final class FPTotalItemFragment_
     super.onDestroyView();
     this.rootView = null;
     this.scrollView = null;
-    this.totalDataLayout = null;
-    this.lineChartLayout = null;
+    this.contentLayout = null;
+    this.chartContainer = null;
     this.totalCountText = null;
     this.totalPeopleText = null;
     this.femaleCountText = null;

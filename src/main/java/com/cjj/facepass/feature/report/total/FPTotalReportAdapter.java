@@ -71,12 +71,12 @@ public class FPTotalReportAdapter extends FragmentPagerAdapter {
         // When this page refreshes, the week and month pages refresh too.
         dayFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (weekFragment!=null)
-                    weekFragment.refresh();
+                    weekFragment.refreshIfAdded();
 
                 if (monthFragment!=null)
-                    monthFragment.refresh();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -85,12 +85,12 @@ public class FPTotalReportAdapter extends FragmentPagerAdapter {
         weekFragment.setFilter(toast, 1, "本周");
         weekFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment!=null)
-                    dayFragment.refresh();
+                    dayFragment.refreshIfAdded();
 
                 if (monthFragment!=null)
-                    monthFragment.refresh();
+                    monthFragment.refreshIfAdded();
             }
         });
     }
@@ -99,12 +99,12 @@ public class FPTotalReportAdapter extends FragmentPagerAdapter {
         monthFragment.setFilter(toast, 2, "本月");
         monthFragment.setRefreshListener(new FPBaseFragment.Callback() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (dayFragment!=null)
-                    dayFragment.refresh();
+                    dayFragment.refreshIfAdded();
 
                 if (weekFragment!=null)
-                    weekFragment.refresh();
+                    weekFragment.refreshIfAdded();
             }
         });
     }

@@ -57,8 +57,8 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKGridView;
 import com.dalbeto.control.ToastUtils2;
 import com.dalbeto.debug.LogUtils;
-import com.dalbeto.http.RequestCallback;
-import com.dalbeto.http.UploadCallback;
+import com.dalbeto.callback.RequestCallback;
+import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.json.JsonUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -127,6 +127,16 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
     FPRepeatListData1 repeatData;
 
     TagContainerLayout hobbyTags;
+    TextView noteText1;
+    TextView clerkNameText1;
+    TextView timeText1;
+    TextView noteText2;
+    TextView clerkNameText2;
+    TextView timeText2;
+    TextView visitText;
+    TextView visitCountText;
+    TextView deleteText;
+    LinearLayout optionLayout;
     private String clerkPhone = "";
     private MessageDialog duplicateDialog = null;
     private boolean clerkRequired = false;
@@ -269,7 +279,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> heads, String strJson, byte[] data) {
-                String strResult = ResponseParser.parsePermission(strJson, UserSession.getInstance().getAreaCode(), UserSession.getInstance().getAreaName());
+                String strResult = ResponseParser.parsePermissionResult(strJson, UserSession.getInstance().getAreaCode(), UserSession.getInstance().getAreaName());
 
                 if (!strResult.equals("")) {
                     ToastUtils2.showToast(strResult, 1);
@@ -304,7 +314,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
         ApiRequestFactory.buildCheckImageQualityUpload(new UploadCallback() {
             @Override
-            public void onStatus(int nCode) {
+            public void onFailure(int nCode) {
                 Log.i("TAG", "nCode===" + nCode);
                 if (nCode == 0 || nCode == -5) {
                     return;
@@ -330,7 +340,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
             @Override
             public void onSuccess(Map<String, String> heads, String strJson, byte[] data) {
                 ArrayList<FPFaceStarData> list = new ArrayList<>();
-                String strResult = ResponseParser.parseFaceStars(strJson, list);
+                String strResult = ResponseParser.parseFaceStar(strJson, list);
 
                 if (!strResult.equals("") || list.size() <= 0) {
                     if (imageView != null) {
@@ -374,7 +384,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
             @Override
             public void onSuccess(Map<String, String> heads, String strJson, byte[] data) {
                 ArrayList<FPRepeatDetailParentData1> detailList = new ArrayList<>();
-                String strResult = ResponseParser.parseRepeatDetails(strJson, detailList);
+                String strResult = ResponseParser.parseRepeatDetail(strJson, detailList);
 
                 if (strResult.equals("") && detailList.size() > 0) {
                     FPRepeatDetailParentData1 parentData = detailList.get(0);
@@ -964,7 +974,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
             ApiRequestFactory.buildAddVipByCaptureListUpload(new UploadCallback() {
                 @Override
-                public void onStatus(int nPro) {
+                public void onFailure(int nPro) {
                     if (nPro == 0 || nPro == -5) {
                         return;
                     }
@@ -978,7 +988,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
                 @Override
                 public void onSuccess(Map<String, String> heads, String jsonData, byte[] bytes) {
-                    String strResult = ResponseParser.parseResult(jsonData, "");
+                    String strResult = ResponseParser.parseNormalResult(jsonData, "");
 
                     if (strResult.equals("")) {
                         hideLoading();
@@ -1004,7 +1014,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
                 @Override
                 public void onSuccess(Map<String, String> heads, String strJson, byte[] data) {
-                    String strResult = ResponseParser.parseResult(strJson, "");
+                    String strResult = ResponseParser.parseNormalResult(strJson, "");
                     hideLoading();
 
                     if (strResult.equals("")) {
@@ -1182,7 +1192,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
 
                 @Override
                 public void onSuccess(Map<String, String> heads, String strJson, byte[] data) {
-                    String strResult = ResponseParser.parseVipTypes(strJson);
+                    String strResult = ResponseParser.parseVipTypeList(strJson);
 
                     if (strResult.equals("")) {
                         showVipTypeDialog();

@@ -72,10 +72,10 @@ public final class FPAddVipExtraActivity_
                 shopName = extras_.getString("ShopName");
             }
             if (extras_.containsKey("ShowCaptureList")) {
-                showCaptureList = extras_.getBoolean("ShowCaptureList");
+                startWithCapture = extras_.getBoolean("ShowCaptureList");
             }
             if (extras_.containsKey("RepeatData")) {
-                repeatData = extras_.getString("RepeatData");
+                repeatJson = extras_.getString("RepeatData");
             }
         }
     }
@@ -120,52 +120,53 @@ public final class FPAddVipExtraActivity_
         timeText2 = ((TextView) finder.internalFindViewById(R.id.tvTime2));
         visitText = ((TextView) finder.internalFindViewById(R.id.tvVisit));
         visitCountText = ((TextView) finder.internalFindViewById(R.id.tvVisitCount));
-        storeText = ((TextView) finder.internalFindViewById(R.id.tvStore));
-        storeImage = ((ImageView) finder.internalFindViewById(R.id.ivStore));
-        bindingText = ((TextView) finder.internalFindViewById(R.id.tvBinding));
-        bindingImage = ((ImageView) finder.internalFindViewById(R.id.ivBinding));
-        communicationEdit = ((EditText) finder.internalFindViewById(R.id.jketCommunication));
-        bindingLayout = ((LinearLayout) finder.internalFindViewById(R.id.llBinding));
-        bindingLineView = ((TextView) finder.internalFindViewById(R.id.bindingLine));
+        shopText = ((TextView) finder.internalFindViewById(R.id.tvStore));
+        shopArrow = ((ImageView) finder.internalFindViewById(R.id.ivStore));
+        clerkText = ((TextView) finder.internalFindViewById(R.id.tvBinding));
+        clerkArrow = ((ImageView) finder.internalFindViewById(R.id.ivBinding));
+        remarkInput = ((EditText) finder.internalFindViewById(R.id.jketCommunication));
+        clerkLayout = ((LinearLayout) finder.internalFindViewById(R.id.llBinding));
+        genderLayout = ((LinearLayout) finder.internalFindViewById(R.id.llBinding));
+        genderLabel = ((TextView) finder.internalFindViewById(R.id.bindingLine));
         deleteText = ((TextView) finder.internalFindViewById(R.id.tvDelete));
         optionLayout = ((LinearLayout) finder.internalFindViewById(R.id.llOption));
         typeText = ((TextView) finder.internalFindViewById(R.id.tvType));
-        titleText = ((TextView) finder.internalFindViewById(R.id.tvTitle));
-        cardEdit = ((EditText) finder.internalFindViewById(R.id.jketCard));
-        addressEdit = ((EditText) finder.internalFindViewById(R.id.jketAddress));
-        phoneEdit = ((EditText) finder.internalFindViewById(R.id.jketPhone));
-        lineText = ((TextView) finder.internalFindViewById(R.id.tvLine));
+        faceHintText = ((TextView) finder.internalFindViewById(R.id.tvTitle));
+        emailInput = ((EditText) finder.internalFindViewById(R.id.jketCard));
+        addressInput = ((EditText) finder.internalFindViewById(R.id.jketAddress));
+        phoneInput = ((EditText) finder.internalFindViewById(R.id.jketPhone));
+        birthdayLabel = ((TextView) finder.internalFindViewById(R.id.tvLine));
         typeLayout = ((LinearLayout) finder.internalFindViewById(R.id.vlType));
-        managerEdit = ((EditText) finder.internalFindViewById(R.id.jketManager));
-        headImage1 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead1));
-        headImage2 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead2));
-        headImage3 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead3));
-        headImage4 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead4));
-        headImage5 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead5));
-        headFrame2 = ((FrameLayout) finder.internalFindViewById(R.id.flHead2));
-        headFrame3 = ((FrameLayout) finder.internalFindViewById(R.id.flHead3));
-        headFrame4 = ((FrameLayout) finder.internalFindViewById(R.id.flHead4));
-        headFrame5 = ((FrameLayout) finder.internalFindViewById(R.id.flHead5));
-        captureHeadListLayout = ((LinearLayout) finder.internalFindViewById(R.id.llCaptureHeadList));
-        nameEdit = ((EditText) finder.internalFindViewById(R.id.jketName));
-        detailText = ((TextView) finder.internalFindViewById(R.id.tvDetail));
-        detailView = ((TextView) finder.internalFindViewById(R.id.vDetail));
-        concernText = ((TextView) finder.internalFindViewById(R.id.tvConcern));
-        concernView = ((TextView) finder.internalFindViewById(R.id.vConcern));
-        countText = ((TextView) finder.internalFindViewById(R.id.tvCount));
-        gridView = ((JKGridView) finder.internalFindViewById(R.id.gridView));
-        detailLayout = ((LinearLayout) finder.internalFindViewById(R.id.llDetail));
-        selectorLayout = ((LinearLayout) finder.internalFindViewById(R.id.llSelector));
-        scrollView = ((ScrollView) finder.internalFindViewById(R.id.scrollView));
-        tagContainer = ((TagContainerLayout) finder.internalFindViewById(R.id.tlContainer));
+        birthdayInput = ((EditText) finder.internalFindViewById(R.id.jketManager));
+        faceSlot1 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead1));
+        faceSlot2 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead2));
+        faceSlot3 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead3));
+        faceSlot4 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead4));
+        faceSlot5 = ((FPProgressImageView) finder.internalFindViewById(R.id.jkivHead5));
+        slotFrame1 = ((FrameLayout) finder.internalFindViewById(R.id.flHead2));
+        slotFrame2 = ((FrameLayout) finder.internalFindViewById(R.id.flHead3));
+        slotFrame3 = ((FrameLayout) finder.internalFindViewById(R.id.flHead4));
+        slotFrame4 = ((FrameLayout) finder.internalFindViewById(R.id.flHead5));
+        faceLayout = ((LinearLayout) finder.internalFindViewById(R.id.llCaptureHeadList));
+        nameInput = ((EditText) finder.internalFindViewById(R.id.jketName));
+        tabTitle1 = ((TextView) finder.internalFindViewById(R.id.tvDetail));
+        tabIndicator1 = ((TextView) finder.internalFindViewById(R.id.vDetail));
+        tabTitle2 = ((TextView) finder.internalFindViewById(R.id.tvConcern));
+        tabIndicator2 = ((TextView) finder.internalFindViewById(R.id.vConcern));
+        remarkCount = ((TextView) finder.internalFindViewById(R.id.tvCount));
+        imageGrid = ((JKGridView) finder.internalFindViewById(R.id.gridView));
+        basicInfoLayout = ((LinearLayout) finder.internalFindViewById(R.id.llDetail));
+        headerLayout = ((LinearLayout) finder.internalFindViewById(R.id.llSelector));
+        scrollRoot = ((ScrollView) finder.internalFindViewById(R.id.scrollView));
+        hobbyTags = ((TagContainerLayout) finder.internalFindViewById(R.id.tlContainer));
         // These views are not kept in fields. They are looked up only to receive click handlers.
         View view_rlTitle = finder.internalFindViewById(R.id.rlTitle);
         View view_tvRegister = finder.internalFindViewById(R.id.tvRegister);
         View view_rlDetail = finder.internalFindViewById(R.id.rlDetail);
         View view_rlConcern = finder.internalFindViewById(R.id.rlConcern);
         View view_vlStore = finder.internalFindViewById(R.id.vlStore);
-        if (bindingLayout != null) {
-            bindingLayout.setOnClickListener(new View.OnClickListener() {
+        if (clerkLayout != null) {
+            clerkLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -200,8 +201,8 @@ public final class FPAddVipExtraActivity_
             }
             );
         }
-        if (headImage1 != null) {
-            headImage1.setOnClickListener(new View.OnClickListener() {
+        if (faceSlot1 != null) {
+            faceSlot1.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -212,8 +213,8 @@ public final class FPAddVipExtraActivity_
             }
             );
         }
-        if (headImage2 != null) {
-            headImage2.setOnClickListener(new View.OnClickListener() {
+        if (faceSlot2 != null) {
+            faceSlot2.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -224,8 +225,8 @@ public final class FPAddVipExtraActivity_
             }
             );
         }
-        if (headImage3 != null) {
-            headImage3.setOnClickListener(new View.OnClickListener() {
+        if (faceSlot3 != null) {
+            faceSlot3.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -236,8 +237,8 @@ public final class FPAddVipExtraActivity_
             }
             );
         }
-        if (headImage4 != null) {
-            headImage4.setOnClickListener(new View.OnClickListener() {
+        if (faceSlot4 != null) {
+            faceSlot4.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -248,8 +249,8 @@ public final class FPAddVipExtraActivity_
             }
             );
         }
-        if (headImage5 != null) {
-            headImage5.setOnClickListener(new View.OnClickListener() {
+        if (faceSlot5 != null) {
+            faceSlot5.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

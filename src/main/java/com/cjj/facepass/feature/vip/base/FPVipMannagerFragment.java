@@ -23,7 +23,7 @@ import com.cjj.facepass.util.DateUtils;
 import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKViewPager;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.dalbeto.json.JsonUtil;
 
 /**
@@ -109,10 +109,10 @@ public class FPVipMannagerFragment extends Fragment {
     void onDateSelected(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String date = data.getStringExtra("Date");
-            tvDate.setText(DateUtils.formatDate(date));
+            tvDate.setText(DateUtils.normalizeDate(date));
             // The chosen date is stored through setDeviceId. openDatePicker reads it back as the
             // picker's start value, and onHiddenChanged compares it with the date label.
-            StoreSession.getInstance().setDeviceId(DateUtils.formatDate(date));
+            StoreSession.getInstance().setDeviceId(DateUtils.normalizeDate(date));
             refreshData();
         }
     }

@@ -50,8 +50,8 @@ public final class FPPushDetailActivity_ extends FPPushDetailActivity implements
 
     private void injectExtras() {
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey("")) {
-            notiId = extras.getString("");
+        if (extras != null && extras.containsKey("ID")) {
+            notiId = extras.getString("ID");
         }
     }
 

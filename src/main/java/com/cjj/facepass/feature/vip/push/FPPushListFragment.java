@@ -21,7 +21,7 @@ import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class FPPushListFragment extends FPBaseFragment {
             lastRefreshClick = System.currentTimeMillis();
 
             listView.setSelection(0);
-            listView.startRefresh();
+            listView.beginRefresh();
         } else {
             super.refreshIfAdded();
         }
@@ -72,9 +72,9 @@ public class FPPushListFragment extends FPBaseFragment {
                 || UserSession.getInstance().getPermission() == null) {
             if (listView != null) {
                 if (mode == 0)
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
                 else if (mode == 1)
-                    listView.finishLoadMore(false, true);
+                    listView.setFooterRefreshComplete(false, true);
             }
             return;
         } else {
@@ -83,9 +83,9 @@ public class FPPushListFragment extends FPBaseFragment {
             if (areaCode.equals("")) {
                 if (listView != null) {
                     if (mode == 0)
-                        listView.finishRefresh(false, true);
+                        listView.setHeaderRefreshComplete(false, true);
                     else if (mode == 1)
-                        listView.finishLoadMore(false, true);
+                        listView.setFooterRefreshComplete(false, true);
                 }
                 return;
             }
@@ -96,9 +96,9 @@ public class FPPushListFragment extends FPBaseFragment {
 
                 if (listView != null) {
                     if (mode == 0)
-                        listView.finishRefresh(false, true);
+                        listView.setHeaderRefreshComplete(false, true);
                     else if (mode == 1)
-                        listView.finishLoadMore(false, true);
+                        listView.setFooterRefreshComplete(false, true);
                 }
                 return;
             }
@@ -109,7 +109,7 @@ public class FPPushListFragment extends FPBaseFragment {
 
             accessToken = StoreSession.getInstance().getDeviceId();
             if (accessToken.equals(""))
-                accessToken = DateUtils.getCurrentTime();
+                accessToken = DateUtils.getToday();
 
             RequestCallback callback = new RequestCallback() {
 
@@ -120,9 +120,9 @@ public class FPPushListFragment extends FPBaseFragment {
                     if (listView == null)
                         return;
                     if (mode == 0)
-                        listView.finishRefresh(false, true);
+                        listView.setHeaderRefreshComplete(false, true);
                     else if (mode == 1)
-                        listView.finishLoadMore(false, true);
+                        listView.setFooterRefreshComplete(false, true);
                 }
 
                 @Override
@@ -157,17 +157,17 @@ public class FPPushListFragment extends FPBaseFragment {
                         pushList.addAll(newList);
 
                         if (mode == 0)
-                            listView.finishRefresh(false, true);
+                            listView.setHeaderRefreshComplete(false, true);
                         else if (mode == 1)
-                            listView.finishLoadMore(false, true);
+                            listView.setFooterRefreshComplete(false, true);
 
                         if (nFetch == 0) {
-                            listView.setLoadEnabled(false,
+                            listView.setFooterEnabled(false,
                                     0);
-                            listView.setLoadEnabled(false,
+                            listView.setFooterEnabled(false,
                                     1);
                         } else
-                            listView.setLoadEnabled(true, 1);
+                            listView.setFooterEnabled(true, 1);
 
                         adapter.notifyDataSetChanged();
 
@@ -178,9 +178,9 @@ public class FPPushListFragment extends FPBaseFragment {
                         if (listView == null)
                             return;
                         if (mode == 0)
-                            listView.finishRefresh(false, true);
+                            listView.setHeaderRefreshComplete(false, true);
                         else if (mode == 1)
-                            listView.finishLoadMore(false, true);
+                            listView.setFooterRefreshComplete(false, true);
                     }
                 }
             };
@@ -232,7 +232,7 @@ public class FPPushListFragment extends FPBaseFragment {
 
             accessToken = StoreSession.getInstance().getDeviceId();
             if (accessToken.equals(""))
-                accessToken = DateUtils.getCurrentTime();
+                accessToken = DateUtils.getToday();
 
             RequestCallback callback = new
                     RequestCallback() {
@@ -305,7 +305,7 @@ public class FPPushListFragment extends FPBaseFragment {
     public void setupList() {
         adapter = new PushListAdapter(getActivity(), pushList);
 
-        listView.setLoadEnabled(true, 1);
+        listView.setFooterEnabled(true, 1);
         listView.setAdapter(adapter);
         listView.setRefreshListener(new RefreshListener() {
 
@@ -329,7 +329,7 @@ public class FPPushListFragment extends FPBaseFragment {
 
         loadedPush = true;
 
-        listView.startRefresh();
+        listView.beginRefresh();
     }
 
     void openItem(int position) {
@@ -344,7 +344,7 @@ public class FPPushListFragment extends FPBaseFragment {
         Intent it;
         if (pushList.get(position - 1).userId.equals("0")) {
             it = new Intent(activity, FPPushDetailActivity_.class);
-            it.putExtra("", pushList.get(position - 1).notiId);
+            it.putExtra("ID", pushList.get(position - 1).notiId);
             launchActivityForResult(it, 5);
         } else {
             it = new Intent(activity, FPModifyVipActivity_.class);

@@ -11,7 +11,7 @@ import com.cjj.facepass.R;
 import com.cjj.facepass.feature.vip.base.FPStarImageView;
 import com.cjj.facepass.feature.vip.bean.FPCaptureListItemData1;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.util.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 import java.util.ArrayList;
 

@@ -73,7 +73,7 @@ public class FPCaptureListActivity extends FPBaseActivity {
         if (!UserSession.getInstance().getAreaCode().equals("") && UserSession.getInstance().getPermission() != null) {
             // An empty date means today.
             if (this.date.equals("")) {
-                this.date = DateUtils.today();
+                this.date = DateUtils.getToday();
             }
 
             if (mode == 0) {
@@ -99,13 +99,13 @@ public class FPCaptureListActivity extends FPBaseActivity {
             // string.
             ApiRequestFactory.buildCaptureListRequest(new RequestCallback() {
                 @Override
-                public void onError(int errorCode) {
+                public void onFailure(int errorCode) {
                     ToastUtils2.showToast("网络异常", 1);
                     FPCaptureListActivity.this.hideLoading();
                     if (mode == 0) {
-                        gridView.onRefreshComplete();
+                        gridView.resetHeader();
                     } else {
-                        gridView.onLoadMoreComplete();
+                        gridView.resetFooter();
                     }
                 }
 
@@ -149,28 +149,28 @@ public class FPCaptureListActivity extends FPBaseActivity {
                         adapter.notifyDataSetChanged();
                         // Nine items on a first page counts as a full page.
                         if (mode == 0 && items.size() == 9) {
-                            gridView.onFirstPageFull();
+                            gridView.beginLoadMore();
                         }
                     } else {
                         ToastUtils2.showToast(error, 1);
                     }
 
                     if (mode == 0) {
-                        gridView.onRefreshComplete();
+                        gridView.resetHeader();
                     } else {
-                        gridView.onLoadMoreComplete();
+                        gridView.resetFooter();
                     }
 
                     FPCaptureListActivity.this.hideLoading();
                 }
-            }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), targetCode, DateUtils.formatDate(this.date), "00:00:00", DateUtils.formatDate(this.date), "23:59:59", pageIndex + "");
+            }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), targetCode, DateUtils.normalizeDate(this.date), "00:00:00", DateUtils.normalizeDate(this.date), "23:59:59", pageIndex + "");
             return;
         }
 
         if (mode == 0) {
-            this.gridView.onRefreshComplete();
+            this.gridView.resetHeader();
         } else {
-            this.gridView.onLoadMoreComplete();
+            this.gridView.resetFooter();
         }
     }
 
@@ -230,7 +230,7 @@ public class FPCaptureListActivity extends FPBaseActivity {
             this.dateText.setText(date);
             // The label shows the picker's value; the field keeps the formatDate result used in
             // requests.
-            this.date = DateUtils.formatDate(date);
+            this.date = DateUtils.normalizeDate(date);
             this.loadCaptures(0);
         }
     }
@@ -255,7 +255,7 @@ public class FPCaptureListActivity extends FPBaseActivity {
             this.shopId = StoreSession.getInstance().getValidStore().areacode;
         }
 
-        this.dateText.setText(DateUtils.today());
+        this.dateText.setText(DateUtils.getToday());
         this.adapter = new CaptureListAdapter(this, this.captureItems);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setMore(true);

@@ -146,7 +146,7 @@ public class FPRepeatDetailActivity extends FPBaseActivity {
 		String imgTime = ( repeatInfo == null ) ? "" : repeatInfo.img_time;
 		String areaCode = UserSession.getInstance().getAreaCode();
 		
-		ApiRequestFactory.requestRepeatDetail( callback, userName, password, id, imgTime, areaCode );
+		ApiRequestFactory.buildRepeatCustomerDetailsRequest( callback, userName, password, id, imgTime, areaCode );
 	}
 	
 	public void confirmRepeat( String repeatId, String msgId ) {
@@ -173,7 +173,7 @@ public class FPRepeatDetailActivity extends FPBaseActivity {
 		};
 		String userName = UserSession.getInstance().getUserName();
 		String password = UserSession.getInstance().getPassword();
-		ApiRequestFactory.requestRepeatConfirm( callback, userName, password, repeatId, msgId );
+		ApiRequestFactory.buildDeleteRepeatCustomerRequest( callback, userName, password, repeatId, msgId );
 	}
 
 	@Override

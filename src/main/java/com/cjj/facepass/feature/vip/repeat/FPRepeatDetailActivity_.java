@@ -39,8 +39,8 @@ public final class FPRepeatDetailActivity_
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
-            if (extras_.containsKey("")) {
-                repeatId = extras_.getString("");
+            if (extras_.containsKey("ID")) {
+                repeatId = extras_.getString("ID");
             }
             if (extras_.containsKey("RepeatData")) {
                 repeatJson = extras_.getString("RepeatData");

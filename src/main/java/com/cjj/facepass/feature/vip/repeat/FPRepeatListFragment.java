@@ -57,7 +57,7 @@ public class FPRepeatListFragment extends FPBaseFragment {
 			}
 			lastRefreshClick = System.currentTimeMillis();
 			fpplvList.setSelection( 0 );
-			fpplvList.autoRefresh();
+			fpplvList.beginRefresh();
 		} else {
 			super.refreshIfAdded();
 		}
@@ -68,9 +68,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 		if ( UserSession.getInstance().getAreaCode().equals( "" ) || UserSession.getInstance().getPermission() == null ) {
 			if ( fpplvList != null ) {
 				if ( scrollState == 0 ) {
-					fpplvList.finishRefresh( false, true );
+					fpplvList.setHeaderRefreshComplete( false, true );
 				} else if ( scrollState == 1 ) {
-					fpplvList.finishLoadMore( false, true );
+					fpplvList.setFooterRefreshComplete( false, true );
 				}
 			}
 			return;
@@ -81,9 +81,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 		if ( areaCode.equals( "" ) ) {
 			if ( fpplvList != null ) {
 				if ( scrollState == 0 ) {
-					fpplvList.finishRefresh( false, true );
+					fpplvList.setHeaderRefreshComplete( false, true );
 				} else if ( scrollState == 1 ) {
-					fpplvList.finishLoadMore( false, true );
+					fpplvList.setFooterRefreshComplete( false, true );
 				}
 			}
 			return;
@@ -91,9 +91,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 		if ( (JKBaseActivity)getActivity() == null ) {
 			if ( fpplvList != null ) {
 				if ( scrollState == 0 ) {
-					fpplvList.finishRefresh( false, true );
+					fpplvList.setHeaderRefreshComplete( false, true );
 				} else if ( scrollState == 1 ) {
-					fpplvList.finishLoadMore( false, true );
+					fpplvList.setFooterRefreshComplete( false, true );
 				}
 			}
 			return;
@@ -101,7 +101,7 @@ public class FPRepeatListFragment extends FPBaseFragment {
 		
 		deviceId = StoreSession.getInstance().getDeviceId();
 		if ( deviceId.equals( "" ) ) {
-			deviceId = DateUtils.getCurrentDate();
+			deviceId = DateUtils.getToday();
 		}
 		
 		if ( scrollState ==0 ) {
@@ -115,9 +115,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 					return;
 				}
 				if ( scrollState == 0 ) {
-					fpplvList.finishRefresh( false, true );
+					fpplvList.setHeaderRefreshComplete( false, true );
 				} else if ( scrollState == 1 ) {
-					fpplvList.finishLoadMore( false, true );
+					fpplvList.setFooterRefreshComplete( false, true );
 				}
 			}
 			
@@ -147,24 +147,24 @@ public class FPRepeatListFragment extends FPBaseFragment {
 					}
 					repeatList.addAll( list );
 					if ( scrollState == 0 ) {
-						fpplvList.finishRefresh( false, true );
+						fpplvList.setHeaderRefreshComplete( false, true );
 					} else if ( scrollState == 1 ) {
-						fpplvList.finishLoadMore( false, true );
+						fpplvList.setFooterRefreshComplete( false, true );
 					}
 					if ( num == 0 ) {
-						fpplvList.setModeEnabled( false, 0 );
-						fpplvList.setModeEnabled( false, 1 );
+						fpplvList.setFooterEnabled( false, 0 );
+						fpplvList.setFooterEnabled( false, 1 );
 					} else {
-						fpplvList.setModeEnabled( true, 1 );
+						fpplvList.setFooterEnabled( true, 1 );
 					}
 					adapter.notifyDataSetChanged();
 					loaded = true;
 				} else {
 					ToastUtils2.showToast( err, Toast.LENGTH_LONG );
 					if ( scrollState == 0 ) {
-						fpplvList.finishRefresh( false, true );
+						fpplvList.setHeaderRefreshComplete( false, true );
 					} else if ( scrollState == 1 ) {
-						fpplvList.finishLoadMore( false, true );
+						fpplvList.setFooterRefreshComplete( false, true );
 					}
 				}
 			}			
@@ -175,7 +175,7 @@ public class FPRepeatListFragment extends FPBaseFragment {
 		String pageIndex_ = "" + pageIndex;
 		String beginHour = deviceId;
 		String endHour = deviceId;
-		ApiRequestFactory.requestRepeatList( callback, userName, password, areaCode_, pageIndex_, beginHour, "", endHour, "" );
+		ApiRequestFactory.buildRepeatCustomerListRequest( callback, userName, password, areaCode_, pageIndex_, beginHour, "", endHour, "" );
 	}
 	
 	void onDetailResult( int resultCode, Intent data ) {		
@@ -186,7 +186,7 @@ public class FPRepeatListFragment extends FPBaseFragment {
 	
 	public void setupList() {
 		adapter = new FPRepeatListAdapter( getActivity(), repeatList );
-		fpplvList.setModeEnabled( true, 1 );
+		fpplvList.setFooterEnabled( true, 1 );
 		fpplvList.setAdapter( adapter );
 		
 		fpplvList.setRefreshListener( new RefreshListener() {
@@ -206,7 +206,7 @@ public class FPRepeatListFragment extends FPBaseFragment {
 			}
 		} );
 		loaded = true;
-		fpplvList.autoRefresh();
+		fpplvList.beginRefresh();
 	}
 	
 	void openDetail( int position  ) {

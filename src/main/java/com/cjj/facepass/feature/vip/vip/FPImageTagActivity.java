@@ -25,12 +25,12 @@ import com.cjj.facepass.feature.vip.bean.FPImageTagInfo;
 import com.cjj.facepass.feature.vip.bean.FPNewTagData;
 import com.cjj.facepass.feature.vip.bean.FPVipImageTagData1;
 import com.cjj.facepass.app.UserSession;
-import com.cjj.facepass.util.DateFormatUtil;
+import com.cjj.facepass.util.DateUtils;
 import com.cjj.facepass.util.DensityUtil;
 import com.d.a.b.d_2;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.algorithm.JKPicture;
-import com.dalbeto.callback.ImageLoadListener;
+import com.dalbeto.callback.JKImageViewListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.config.JKSystem;
@@ -117,7 +117,7 @@ public class FPImageTagActivity extends FPBaseActivity
                 Log.i("TAG", "ReciveOK");
 
                 ArrayList<FPVipImageTagData1> tagDatas = new ArrayList<FPVipImageTagData1>();
-                String err = ResponseParser.parseVipImageTags(result, tagDatas);
+                String err = ResponseParser.parseVipImageTag(result, tagDatas);
                 if (err.equals(""))
                 {
                     hideLoading();
@@ -174,7 +174,7 @@ public class FPImageTagActivity extends FPBaseActivity
             public void onSuccess(Map<String, String> headers, String result, byte[] rb)
             {
                 ArrayList<FPVipImageTagData1> tagDatas = new ArrayList<FPVipImageTagData1>();
-                String err = ResponseParser.parseVipImageTags(result, tagDatas);
+                String err = ResponseParser.parseVipImageTag(result, tagDatas);
                 if (err.equals(""))
                 {
                     hideLoading();
@@ -252,7 +252,7 @@ public class FPImageTagActivity extends FPBaseActivity
         // The adapter shares the newTags list, so loadTags and the setup methods must change that
         // list in place instead of replacing it.
         tagAdapter = new TagListAdapter(newTags);
-        tagAdapter.setEditable(false);
+        tagAdapter.a(false);
 
         // 1. 必须设置，android 的布局管理
         tagList.setLayoutManager(new LinearLayoutManager(this));
@@ -291,7 +291,7 @@ public class FPImageTagActivity extends FPBaseActivity
             public void onSuccess(Map<String, String> headers, String result, byte[] rb)
             {
                 ArrayList<FPNewTagData> tagDatas = new ArrayList<FPNewTagData>();
-                String err = ResponseParser.parseNewTags(result, tagDatas);
+                String err = ResponseParser.parseNewTagInfo(result, tagDatas);
                 if (err.equals(""))
                 {
                     // Replaces the contents in place so the adapter keeps the same list. Unlike
@@ -435,10 +435,10 @@ public class FPImageTagActivity extends FPBaseActivity
                     newTags.addAll(imageTagData.newTag);
                 }
                 //加载网络图片并显示进度
-                addImageView.setImageLoadListener(new ImageLoadListener()
+                addImageView.setImageLoadListener(new JKImageViewListener()
                 {
                     @Override
-                    public void onComplete()
+                    public void onFinish()
                     {
                         //如果加载完了
                         addImageView.setProgress(100);
@@ -506,7 +506,7 @@ public class FPImageTagActivity extends FPBaseActivity
             FPImageTagInfo tagInfo = new FPImageTagInfo();
             tagInfo.imagePath = imagePath;
             tagInfo.message = message;
-            tagInfo.addTime = DateFormatUtil.formatTime(System.currentTimeMillis());
+            tagInfo.addTime = DateUtils.formatDateTime(System.currentTimeMillis());
             tagInfo.newTag = newTags;
             Intent intent = new Intent();
             intent.putExtra("ImageInfo", JsonUtil.toJson(tagInfo));

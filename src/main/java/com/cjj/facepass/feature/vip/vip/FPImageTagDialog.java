@@ -19,7 +19,7 @@ import com.cjj.facepass.feature.vip.bean.FPVipImageTagData1;
 import com.d.a.b.d_2;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.algorithm.JKPicture;
-import com.dalbeto.callback.ImageLoadListener;
+import com.dalbeto.callback.JKImageViewListener;
 import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
@@ -240,9 +240,9 @@ public class FPImageTagDialog extends FPBaseActivity {
             if (this.imageTagData != null) {
                 this.descriptionEdit.setText(this.imageTagData.imageTagDescribe);
                 this.progressImage.setVisibility(0);
-                this.progressImage.setImageLoadListener(new ImageLoadListener() {
+                this.progressImage.setImageLoadListener(new JKImageViewListener() {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         FPImageTagDialog.this.progressImage.setProgress(100);
                     }
 
@@ -286,7 +286,7 @@ public class FPImageTagDialog extends FPBaseActivity {
      * loaded server tag is modified, and anything else is added as new.
      */
     void submit() {
-        String message = this.descriptionEdit.getInputText();
+        String message = this.descriptionEdit.getTextString();
         String path = this.imagePath;
         if (path == null) {
             ToastUtils2.showToast("\u8bf7\u4e0a\u4f20\u56fe\u7247", 1);
@@ -319,7 +319,7 @@ public class FPImageTagDialog extends FPBaseActivity {
     void choosePicture() {
         JKFile.ChoicePicture(0, new JKFile.ChoiceListener() {
             @Override
-            public void onPictureChosen(String chosenPath) {
+            public void onChoice(String chosenPath) {
                 if (chosenPath != null) {
                     Bitmap bitmap = JKPicture.Ratio(chosenPath, 480.0F, 800.0F);
                     String[] parts = chosenPath.split("/");
@@ -349,7 +349,7 @@ public class FPImageTagDialog extends FPBaseActivity {
                 if (granted.booleanValue()) {
                     JKFile.ChoicePicture(1, new JKFile.ChoiceListener() {
                         @Override
-                        public void onPictureChosen(String chosenPath) {
+                        public void onChoice(String chosenPath) {
                             if (chosenPath != null) {
                                 Bitmap bitmap = JKPicture.Ratio(chosenPath, 480.0F, 800.0F);
                                 String[] parts = chosenPath.split("/");

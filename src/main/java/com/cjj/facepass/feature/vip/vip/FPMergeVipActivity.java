@@ -48,7 +48,7 @@ import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.callback.UploadCallback;
 import com.dalbeto.control.JKGridView;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.control.ToastUtils;
+import com.dalbeto.control.ToastUtils2;
 import com.dalbeto.json.JsonUtil;
 import com.dalbeto.http.HttpRequest;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -252,7 +252,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
 
                 } else {
                     if (!isOwner) {
-                        ToastUtils.showToast(getString(R.string.not_my_vip_error), 1);
+                        ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
                         return;
                     }
                     List<String> menuItems = new ArrayList<>();
@@ -272,23 +272,23 @@ public class FPMergeVipActivity extends FPBaseActivity {
         showLoadingNotCancelable("正在启用会员" + vipDetail.personName);
         ApiRequestFactory.buildReActiveVipRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
-                    ToastUtils.showToast("", 1);
+                    ToastUtils2.showToast("", 1);
                     memberBadge.setText("");
                     memberBadge.setBackgroundResource(R.mipmap.member);
                     vipDetail.status = "1";
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), initialVipId);
 
@@ -298,23 +298,23 @@ public class FPMergeVipActivity extends FPBaseActivity {
         showLoadingNotCancelable("正在停用会员" + vipDetail.personName);
         ApiRequestFactory.buildDisableVipRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
-                    ToastUtils.showToast("", 1);
+                    ToastUtils2.showToast("", 1);
                     memberBadge.setText("");
                     memberBadge.setBackgroundResource(R.drawable.facepass_shaper_edittext);
                     vipDetail.status = "0";
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), initialVipId);
     }
@@ -420,52 +420,52 @@ public class FPMergeVipActivity extends FPBaseActivity {
         String subIds = starImages.toString();
 
         if (totalImages > 5) {
-            ToastUtils.showToast("最多选择5个头像", 1);
+            ToastUtils2.showToast("最多选择5个头像", 1);
             return;
         }
         if (totalImages <= 0) {
-            ToastUtils.showToast("请添加会员头像", 1);
+            ToastUtils2.showToast("请添加会员头像", 1);
             return;
         }
         if (phone.equals("")) {
-            ToastUtils.showToast("请输入会员手机号", 1);
+            ToastUtils2.showToast("请输入会员手机号", 1);
             return;
         }
         if (areaCode.equals("")) {
-            ToastUtils.showToast("", 1);
+            ToastUtils2.showToast("", 1);
             return;
         }
         if (personTypeId.equals("")) {
-            ToastUtils.showToast("请选择会员类型", 1);
+            ToastUtils2.showToast("请选择会员类型", 1);
             return;
         }
         if (vipDetail.vipBinding.equals("1")) {
             if (clerkPhone.equals("")) {
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
                 return;
             }
         }
 
         showLoadingNotCancelable("正在合并会员信息..");
-        ApiRequestFactory.buildMergeVipRequest(new RequestCallback() {
+        ApiRequestFactory.buildEditVipRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
-                    ToastUtils.showToast("会员合并成功", 1);
+                    ToastUtils2.showToast("会员合并成功", 1);
                     exitEditMode();
                     // 跳转到修改页面
                     openModifyVip();
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
                 vipId, vipName, areaCode, mainIds, subIds, customerNo, phone,
@@ -487,14 +487,14 @@ public class FPMergeVipActivity extends FPBaseActivity {
         }
         ApiRequestFactory.buildAddFaceinfoUpload(new UploadCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 ArrayList<FPVipHeadListData> resultList = new ArrayList<>();
                 String message = ResponseParser.parseAddVipFace(response, resultList);
                 if (message.equals("") && resultList.size() > 0) {
                     if (resultList.get(0).star > 0) {
                         headList[slot] = resultList.get(0);
                         if (progressImg != null) {
-                            ToastUtils.showToast("", 1);
+                            ToastUtils2.showToast("", 1);
                             progressImg.setShowDelete(true);
                             progressImg.setStar(headList[slot].star);
                         }
@@ -502,22 +502,22 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         if (progressImg != null) {
                             progressImg.performDelete();
                         }
-                        ToastUtils.showToast("图片中人脸质量较差，请上传更清晰的图片", 1);
+                        ToastUtils2.showToast("图片中人脸质量较差，请上传更清晰的图片", 1);
                     }
                 } else {
                     if (progressImg != null) {
                         progressImg.performDelete();
                     }
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 Log.i("TAG", "nCode===" + errorCode);
                 if (errorCode != 0 && errorCode != -5) {
-                    ToastUtils.showToast("", 1);
+                    ToastUtils2.showToast("", 1);
                     if (progressImg != null) {
                         hideLoading();
                         progressImg.performDelete();
@@ -629,20 +629,20 @@ public class FPMergeVipActivity extends FPBaseActivity {
     private void deleteTextTag(String tagId) {
         ApiRequestFactory.buildDeleteTagRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
-                    ToastUtils.showToast("", 1);
+                    ToastUtils2.showToast("", 1);
                     loadTagLists(vipId);
                     hasChanged = true;
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
             }
 
             @Override
-            public void onError(int errorCode) {
-                ToastUtils.showToast("", 1);
+            public void onFailure(int errorCode) {
+                ToastUtils2.showToast("", 1);
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), tagId);
 
@@ -712,7 +712,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
         showLoadingNotCancelable("正在加载会员信息..");
         vipDetailTask = ApiRequestFactory.buildVipInfoRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 ArrayList<FPVipDetailData1> detailList = new ArrayList<>();
                 String message = ResponseParser.parseVipDetail(response, detailList);
                 if (message.equals("")) {
@@ -724,15 +724,15 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         fillVipDetail(detailList.get(0));
                     }
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), vipId);
 
@@ -756,7 +756,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                 } else {
                     // 编辑已有标签
                     if (!isOwner) {
-                        ToastUtils.showToast(getString(R.string.not_my_vip_error), 1);
+                        ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
                         return;
                     }
                     List<String> menuItems = new ArrayList<>();
@@ -787,7 +787,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
     private void loadVisitHistory(String vipId) {
         visitHistoryTask = ApiRequestFactory.buildVisitHistoryRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 ArrayList<FPVisitHistoryItemData1> historyList = new ArrayList<>();
                 String message = ResponseParser.parseVisitHistory(response, historyList);
                 if (message.equals("")) {
@@ -795,12 +795,12 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         showVisitHistory(historyList);
                     }
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), vipId, areaCode);
 
@@ -815,7 +815,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
     private void loadTagLists(String vipId) {
         tagListTask = ApiRequestFactory.buildVipTagListRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 ArrayList<FPVipImageTagData1> imageTagList = new ArrayList<>();
                 ArrayList<FPVipTextTagData1> textTagList = new ArrayList<>();
                 String message = ResponseParser.parseVipTagList(response, imageTagList, textTagList);
@@ -823,7 +823,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                     showTextTags(textTagList);
                     showImageTags(imageTagList);
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                     hobbyTags.setClickable(false);
 
                 }
@@ -831,9 +831,9 @@ public class FPMergeVipActivity extends FPBaseActivity {
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
                 hobbyTags.setClickable(false);
 
             }
@@ -844,21 +844,21 @@ public class FPMergeVipActivity extends FPBaseActivity {
     private void loadNotes(String vipId) {
         noteListTask = ApiRequestFactory.buildVipRemarksListRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+            public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                 ArrayList<FPNoteListData.FPNoteData> noteList = new ArrayList<>();
                 String message = ResponseParser.parseVipNoteList(response, noteList);
                 if (message.equals("")) {
                     fillNotes(noteList);
                 } else {
-                    ToastUtils.showToast(message, 1);
+                    ToastUtils2.showToast(message, 1);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
                 hideLoading();
-                ToastUtils.showToast("", 1);
+                ToastUtils2.showToast("", 1);
 
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), vipId);
@@ -933,7 +933,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         public void run() {
                             Intent nextIntent = new Intent(FPMergeVipActivity.this, FPCaptureListActivity_.class);
                             nextIntent.putExtra("SingleSelect", true);
-                            startActivityForResultIfAllowedByReferer(nextIntent, codeTen);
+                            startActivityForResultIfAllowed(nextIntent, codeTen);
                         }
                     }, 300);
 
@@ -966,7 +966,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
 
     void toggleStatus() {
         if (!isOwner) {
-            ToastUtils.showToast(getString(R.string.not_my_vip_error), 1);
+            ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
             return;
         }
         if (vipDetail.status.equals("1")) {
@@ -1153,19 +1153,19 @@ public class FPMergeVipActivity extends FPBaseActivity {
             showLoadingNotCancelable("正在获取会员类型");
             ApiRequestFactory.buildVipTypeRequest(new RequestCallback() {
                 @Override
-                public void onResponse(Map<String, String> headers, String response, byte[] rawData) {
+                public void onSuccess(Map<String, String> headers, String response, byte[] rawData) {
                     String message = ResponseParser.parseVipTypeList(response);
                     if (message.equals("")) {
                         showVipTypePicker();
                     } else {
-                        ToastUtils.showToast(message, 1);
+                        ToastUtils2.showToast(message, 1);
                     }
                     hideLoading();
                 }
 
                 @Override
-                public void onError(int errorCode) {
-                    ToastUtils.showToast("", 1);
+                public void onFailure(int errorCode) {
+                    ToastUtils2.showToast("", 1);
                     hideLoading();
                 }
             }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword());
@@ -1178,7 +1178,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
     void toggleEditMode() {
         // 切换编辑模式
         if (!isOwner) {
-            ToastUtils.showToast(getString(R.string.not_my_vip_error), 1);
+            ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
             return;
         }
         if (editing) {
@@ -1358,7 +1358,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
 
     void onSaveClick() {
         if (!isOwner) {
-            ToastUtils.showToast(getString(R.string.not_my_vip_error), 1);
+            ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
             return;
         }
         submitMerge();

@@ -36,11 +36,11 @@ public final class FPMergeVipActivity_ extends FPMergeVipActivity implements Has
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("VipId")) {
-                this.vipId = extras.getString("VipId");
+                this.initialVipId = extras.getString("VipId");
             }
 
             if (extras.containsKey("FaceList")) {
-                this.faceList = extras.getString("FaceList");
+                this.faceStarJson = extras.getString("FaceList");
             }
 
         }

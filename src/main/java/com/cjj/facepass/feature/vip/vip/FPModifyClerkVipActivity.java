@@ -122,7 +122,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
         ApiRequestFactory.buildAddFaceinfoUpload(new UploadCallback() {
 
             @Override
-            public void onStatus(int nCode) {
+            public void onFailure(int nCode) {
                 Log.i("TAG", "nCode===" + nCode);
                 if (nCode == 0 || nCode == -5) {
                     // 正常情况
@@ -268,7 +268,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> header, String body, byte[] original) {
-                String error = ResponseParser.parseResult(body, "");
+                String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
                     statusButton.setText("");
@@ -297,7 +297,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> header, String body, byte[] original) {
-                String error = ResponseParser.parseResult(body, "");
+                String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
                     statusButton.setText("");
@@ -425,7 +425,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
 
             @Override
             public void onSuccess(Map<String, String> header, String body, byte[] original) {
-                String error = ResponseParser.parseResult(body, "");
+                String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
                     exitEditMode(); // 退出编辑模式
@@ -465,20 +465,20 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
                     public void run() {
                         Intent intent = new Intent(FPModifyClerkVipActivity.this, FPCaptureListActivity_.class);
                         intent.putExtra("SingleSelect", true);
-                        startActivityIfAllowed(intent, captureRequestCode);
+                        startActivityForResultIfAllowed(intent, captureRequestCode);
                     }
                 }, 300);
                 return;
             }
             JKCutPictureData cutData = new JKCutPictureData();
-            cutData.a = 240;
-            cutData.b = 316;
-            cutData.c = 720;
-            cutData.d = 948;
+            cutData.aspectX = 240;
+            cutData.aspectY = 316;
+            cutData.outputX = 720;
+            cutData.outputY = 948;
 
             JKFile.ChoicePicture(this, 1 - select, cutData, new JKFile.ChoiceListener() {
                 @Override
-                public void a(String sPath) {
+                public void onChoice(String sPath) {
                     if (sPath != null) // 返回NULL则没有选择
                     {
                         Bitmap bmp = BitmapFactory.decodeFile(sPath);

@@ -51,7 +51,7 @@ import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
 import com.dalbeto.http.HttpRequest;
 import com.dalbeto.json.JsonUtil;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -464,7 +464,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
         }
 
         showLoadingNotCancelable("正在修改会员信息..");
-        ApiRequestFactory.buildAddVipByCaptureRequest(new RequestCallback() {
+        ApiRequestFactory.buildEditVipRequest(new RequestCallback() {
             @Override
             public void onFailure(int nCode) {
                 hideLoading();
@@ -491,7 +491,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
         showLoadingNotCancelable("");
         ApiRequestFactory.buildAddFaceinfoUpload(new UploadCallback() {
             @Override
-            public void onStatus(int nCode) {
+            public void onFailure(int nCode) {
                 Log.i("TAG", "nCode===" + nCode);
                 //0与-5不视为失败
                 if (nCode != 0 && nCode != -5) {

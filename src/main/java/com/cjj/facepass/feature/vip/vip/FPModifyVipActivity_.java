@@ -45,7 +45,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("VipId")) {
-                this.vipId = extras.getString("VipId");
+                this.extraVipId = extras.getString("VipId");
             }
         }
     }
@@ -161,7 +161,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             typeRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openVipTypeList();
+                    typeEditIcon();
                 }
             });
         }
@@ -177,7 +177,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             facePhoto1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFacePhoto1Click();
+                    cardFrame1();
                 }
             });
         }
@@ -185,7 +185,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             facePhoto2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFacePhoto2Click();
+                    cardFrame2();
                 }
             });
         }
@@ -193,7 +193,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             facePhoto3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFacePhoto3Click();
+                    cardFrame3();
                 }
             });
         }
@@ -201,7 +201,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             facePhoto4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFacePhoto4Click();
+                    cardFrame4();
                 }
             });
         }
@@ -209,7 +209,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             facePhoto5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFacePhoto5Click();
+                    cardFrame5();
                 }
             });
         }
@@ -233,7 +233,7 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
             avatarEditView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSaveClick();
+                    saveBtn();
                 }
             });
         }
@@ -258,34 +258,34 @@ public final class FPModifyVipActivity_ extends FPModifyVipActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                onPhotoChosen(resultCode, data);
+                onTextTagSaved(resultCode, data);
                 break;
             case 2:
-                onStoreSelected(resultCode, data);
+                onImageTagSaved(resultCode, data);
                 break;
             case 3:
-                onClerkSelected(resultCode, data);
-                break;
-            case 4:
-                onNoteResult(resultCode, data);
-                break;
-            case 5:
-                onVipTypeSelected(resultCode, data);
-                break;
-            case 6:
                 onTextTagResult(resultCode, data);
                 break;
-            case 7:
+            case 4:
                 onImageTagResult(resultCode, data);
                 break;
+            case 5:
+                onPhotoChosen(resultCode, data);
+                break;
+            case 6:
+                onVipTypeSelected(resultCode, data);
+                break;
+            case 7:
+                onStoreSelected(resultCode, data);
+                break;
             case 8:
-                onCaptureSelected(resultCode, data);
+                onClerkSelected(resultCode, data);
                 break;
             case 9:
-                onRefreshResult(resultCode, data);
+                onNoteResult(resultCode, data);
                 break;
             case 10:
-                onImageTagSaved(resultCode, data);
+                onCaptureSelected(resultCode, data);
                 break;
             default:
                 break;

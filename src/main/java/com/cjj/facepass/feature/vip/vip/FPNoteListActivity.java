@@ -15,7 +15,7 @@ import com.cjj.facepass.feature.vip.bean.FPNoteListData;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 import com.dalbeto.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -39,20 +39,20 @@ public class FPNoteListActivity extends FPBaseActivity {
                 if(vipId != null)
                     loadNotes(vipId);
                 else
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
             }
 
             @Override
             public void onLoadMore() {
-                listView.finishLoadMore(true, true);
+                listView.setFooterRefreshComplete(true, true);
             }
         });
-        listView.setLoadMoreMode(false, 1);
+        listView.setFooterEnabled(false, 1);
 
         adapter = new NoteListAdapter(this, notes);
         listView.setAdapter(adapter);
 
-        listView.startRefresh();
+        listView.beginRefresh();
     }
 
     void close()
@@ -76,7 +76,7 @@ public class FPNoteListActivity extends FPBaseActivity {
     public void refreshList()
     {
         if(listView != null)
-            listView.startRefresh();
+            listView.beginRefresh();
     }
 
     void reloadOnResult(int resultCode, Intent data)
@@ -153,7 +153,7 @@ public class FPNoteListActivity extends FPBaseActivity {
             public void onFailure(int i) {
                 hideLoading();
                 if(listView != null) {
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
                 }
                 ToastUtils2.showToast("", 1);
             }
@@ -173,7 +173,7 @@ public class FPNoteListActivity extends FPBaseActivity {
                 }
 
                 if(listView != null) {
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
                     adapter.notifyDataSetChanged();
                 }
                 hideLoading();

@@ -12,7 +12,7 @@ import com.cjj.facepass.feature.vip.bean.FPClerkListData;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.json.JsonUtil;
 import com.dalbeto.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -40,15 +40,15 @@ public class FPVipClerkListActivity extends FPBaseActivity {
 
             @Override
             public void onLoadMore() {
-                listView.finishLoadMore(true, true);
+                listView.setFooterRefreshComplete(true, true);
             }
         });
-        listView.setLoadMoreMode(false, 1);
+        listView.setFooterEnabled(false, 1);
 
         adapter = new ClerkListAdapter(this, clerks);
         listView.setAdapter(adapter);
 
-        listView.startRefresh();
+        listView.beginRefresh();
     }
 
     void onClerkSelected(int position)
@@ -75,7 +75,7 @@ public class FPVipClerkListActivity extends FPBaseActivity {
     {
         if(shopId == null)
         {
-            listView.finishRefresh(false, true);
+            listView.setHeaderRefreshComplete(false, true);
             return;
         }
 
@@ -84,7 +84,7 @@ public class FPVipClerkListActivity extends FPBaseActivity {
             public void onFailure(int i) {
                 hideLoading();
                 if(listView != null) {
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
                 }
                 ToastUtils2.showToast("", 1);
             }
@@ -113,7 +113,7 @@ public class FPVipClerkListActivity extends FPBaseActivity {
                 }
 
                 if(listView != null) {
-                    listView.finishRefresh(false, true);
+                    listView.setHeaderRefreshComplete(false, true);
                     adapter.notifyDataSetChanged();
                 }
                 hideLoading();

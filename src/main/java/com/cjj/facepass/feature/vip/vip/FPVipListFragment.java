@@ -22,7 +22,7 @@ import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -317,7 +317,7 @@ public class FPVipListFragment extends FPBaseFragment
                 isLoading = false;
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
-                areaCode, currentPage + "", jketSelect.getInputText(), jketSelect.getInputText(), clerkCode, 0 );
+                areaCode, currentPage + "", jketSelect.getTextString(), jketSelect.getTextString(), clerkCode, 0 );
 
     }
 

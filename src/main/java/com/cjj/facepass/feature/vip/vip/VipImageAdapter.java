@@ -14,7 +14,7 @@ import com.cjj.facepass.R;
 import com.cjj.facepass.base.PhotoViewActivity;
 import com.cjj.facepass.control.FPProgressImageView;
 import com.cjj.facepass.feature.vip.bean.FPVipImageTagData1;
-import com.dalbeto.callback.ImageLoadListener;
+import com.dalbeto.callback.JKImageViewListener;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class VipImageAdapter extends BaseAdapter
             bindDefaultHolder( holder );
             final FPProgressImageView image = holder.image;
             // Set again on every bind so a recycled row reports progress to its current image.
-            holder.image.setImageLoadListener( new ImageLoadListener()
+            holder.image.setImageLoadListener( new JKImageViewListener()
             {
                 @Override
                 public void onProgress(int progress)
@@ -144,7 +144,7 @@ public class VipImageAdapter extends BaseAdapter
                 }
 
                 @Override
-                public void onLoadComplete()
+                public void onFinish()
                 {
                     // Marks the image as fully loaded once loading ends.
                     image.setProgress(100);

@@ -53,7 +53,7 @@ public final class VipListItemView2 extends VipListItemView implements org.andro
             this.phoneText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VipListItemView2.this.callPhone();
+                    VipListItemView2.this.avatar();
                 }
             });
         }
@@ -61,7 +61,7 @@ public final class VipListItemView2 extends VipListItemView implements org.andro
             this.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VipListItemView2.this.callPhone();
+                    VipListItemView2.this.avatar();
                 }
             });
         }

@@ -21,7 +21,7 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.json.JsonUtil;
 import com.dalbeto.qrcodere.QRCodeScanner;
 import com.tbruyelle.rxpermissions2.RxPermissions;

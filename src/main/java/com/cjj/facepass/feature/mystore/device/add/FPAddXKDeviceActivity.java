@@ -26,8 +26,8 @@ import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKTextView;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.json.JsonUtils;
-import com.dalbeto.net.RequestCallback;
+import com.dalbeto.json.JsonUtil;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.qrcodere.QRCodeScanner;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -224,7 +224,7 @@ public class FPAddXKDeviceActivity extends FPBaseActivity {
      */
     void onStoreResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            FPStoreData1 storeData = JsonUtils.fromJson(data.getStringExtra("StoreData"), FPStoreData1.class);
+            FPStoreData1 storeData = JsonUtil.fromJson(data.getStringExtra("StoreData"), FPStoreData1.class);
 
             if (storeData != null) {
                 storeView.setText(storeData.areaname);

@@ -12,7 +12,7 @@ import com.cjj.facepass.api.ResponseParser;
 import com.cjj.facepass.app.UserSession;
 import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.feature.mystore.bean.FPDeviceData1;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 

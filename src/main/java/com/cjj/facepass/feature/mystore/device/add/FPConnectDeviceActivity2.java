@@ -25,7 +25,7 @@ import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.SafeProgressDialog;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -208,7 +208,7 @@ public class FPConnectDeviceActivity2 extends FPBaseActivity {
     private void queryDeviceState() {
         ApiRequestFactory.buildEquipmentDetailedRequest(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> header, String content, byte[] bytes) {
+            public void onSuccess(Map<String, String> header, String content, byte[] bytes) {
                 ArrayList<FPDeviceData1> devices = new ArrayList<>();
                 // connected becomes true only when the parser returns an empty string, the list is
                 // non-empty and the first device has state "1". It is never cleared here.
@@ -218,7 +218,7 @@ public class FPConnectDeviceActivity2 extends FPBaseActivity {
             }
 
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
             }
         }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), deviceId);
     }

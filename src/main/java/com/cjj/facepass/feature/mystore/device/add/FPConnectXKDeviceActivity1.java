@@ -68,7 +68,7 @@ public class FPConnectXKDeviceActivity1 extends FPBaseActivity {
     private void checkDeviceState(final String deviceId){
         showLoadingNotCancelable("正在检查设备状态。。。");
 
-        ApiRequestFactory.getDeviceDetail(new RequestCallback() {
+        ApiRequestFactory.buildEquipmentDetailedRequest(new RequestCallback() {
             @Override
             public void onSuccess(Map<String, String> headers, String body, byte[] bodyBytes) {
                 String errorMsg = "";

@@ -29,7 +29,7 @@ import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.SafeProgressDialog;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -298,7 +298,7 @@ public class FPConnectXKDeviceActivity2 extends FPBaseActivity {
     private void checkFromServer(final boolean refresh){
         LogUtils.debug("ConnectXKActivity2", "checkFromServer");
 
-        ApiRequestFactory.getDeviceDetail(new RequestCallback() {
+        ApiRequestFactory.buildEquipmentDetailedRequest(new RequestCallback() {
             @Override
             public void onSuccess(Map<String, String> headers, String body, byte[] bodyBytes) {
 

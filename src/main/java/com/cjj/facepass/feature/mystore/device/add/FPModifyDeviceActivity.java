@@ -18,7 +18,7 @@ import com.cjj.facepass.control.MessageDialog;
 import com.cjj.facepass.feature.mystore.bean.FPDeviceData1;
 import com.cjj.facepass.feature.mystore.bean.FPDeviceQueryData1;
 import com.cjj.facepass.feature.mystore.bean.FPReplaceDeviceData1;
-import com.dalbeto.http.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.ToastUtils2;
@@ -284,7 +284,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
         } else if (deviceIdEdit.getText().toString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u7f16\u7801\u4e0d\u80fd\u4e3a\u7a7a", 1);
 
-        } else if (nameEdit.getInputText().length() == 0) {
+        } else if (nameEdit.getTextString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u540d\u4e0d\u80fd\u4e3a\u7a7a", 1);
 
         } else if (shopId.equals("")) {

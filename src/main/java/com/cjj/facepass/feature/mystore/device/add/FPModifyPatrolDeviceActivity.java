@@ -21,8 +21,8 @@ import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.ToastUtils2;
 import com.dalbeto.json.JsonUtil;
-import com.dalbeto.log.LogUtils;
-import com.dalbeto.net.RequestCallback;
+import com.dalbeto.debug.LogUtils;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.qrcodere.QRCodeScanner;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -289,7 +289,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
             setEditable(true);
         } else if (this.equipmentIdEdit.getText().toString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u7f16\u7801\u4e0d\u80fd\u4e3a\u7a7a", 1);
-        } else if (this.nameEdit.getContent().length() == 0) {
+        } else if (this.nameEdit.getTextString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u540d\u4e0d\u80fd\u4e3a\u7a7a", 1);
         } else if (this.shopId.equals("")) {
             ToastUtils2.showToast("\u95e8\u5e97\u4e0d\u80fd\u4e3a\u7a7a", 1);

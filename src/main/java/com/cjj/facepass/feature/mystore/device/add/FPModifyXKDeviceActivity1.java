@@ -19,7 +19,7 @@ import com.cjj.facepass.control.MessageDialog;
 import com.cjj.facepass.feature.mystore.bean.FPDeviceData1;
 import com.cjj.facepass.feature.mystore.device.concern.FPConcernListActivity_;
 import com.cjj.facepass.util.InputValidator;
-import com.dalbeto.net.RequestCallback;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;

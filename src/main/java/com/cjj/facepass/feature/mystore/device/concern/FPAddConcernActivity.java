@@ -167,13 +167,13 @@ public class FPAddConcernActivity extends FPBaseActivity
 			return;
 
 		//验证名称是否合法
-		if(nameEdit.getInputText().length() == 0)
+		if(nameEdit.getTextString().length() == 0)
 		{
 			ToastUtils2.showToast("名称不能为空", 1);
 			return;
 		}
 
-		boolean isSafety = InputValidator.isSafe(nameEdit.getInputText().trim());
+		boolean isSafety = InputValidator.isSafe(nameEdit.getTextString().trim());
 		if (!isSafety) {
 			ToastUtils2.showToast("名称不能包含特殊字符", 1);
 			return;
@@ -219,7 +219,7 @@ public class FPAddConcernActivity extends FPBaseActivity
 			}
 		}, UserSession.getInstance().getUserName(),
 				UserSession.getInstance().getPassword(),
-				shopId, nameEdit.getInputText().trim(),
+				shopId, nameEdit.getTextString().trim(),
 				"11", imagePath);
 	}
 

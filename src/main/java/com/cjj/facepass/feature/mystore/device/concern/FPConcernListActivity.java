@@ -175,7 +175,7 @@ public class FPConcernListActivity extends FPBaseActivity
 			else if(adding > badding)
 				return 1;
 			else
-				return DateUtils.compare(a.createdt, b.createdt);
+				return DateUtils.compareDateTime(a.createdt, b.createdt);
 		}
 		@Override
 		public int compare(Object o1, Object o2)

@@ -15,7 +15,7 @@ import com.cjj.facepass.api.ApiRequestFactory;
 import com.cjj.facepass.bean.FPDrawLineData;
 import com.cjj.facepass.bean.FPSetDoorData;
 import com.google.gson.Gson;
-import com.dalbeto.log.LogUtils;
+import com.dalbeto.debug.LogUtils;
 import com.weltarix.p2p.RecoLive;
 
 import org.json.JSONException;

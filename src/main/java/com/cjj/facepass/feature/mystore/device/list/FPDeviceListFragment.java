@@ -25,13 +25,13 @@ import com.cjj.facepass.feature.mystore.device.add.FPAddXKDeviceActivity_;
 import com.cjj.facepass.feature.mystore.device.add.FPModifyDeviceActivity_;
 import com.cjj.facepass.feature.mystore.device.add.FPModifyPatrolDeviceActivity_;
 import com.cjj.facepass.feature.mystore.device.add.FPModifyXKDeviceActivity1_;
-import com.cjj.facepass.util.ClickUtils;
+import com.cjj.facepass.util.ClickThrottle;
 import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.callback.RefreshListener;
 import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.ToastUtils2;
-import com.dalbeto.log.LogUtils;
-import com.dalbeto.util.JsonUtil;
+import com.dalbeto.debug.LogUtils;
+import com.dalbeto.json.JsonUtil;
 import com.dalbeto.qrcodere.QRCodeScanner;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -121,17 +121,17 @@ public class FPDeviceListFragment extends FPBaseFragment {
                             launchActivityForResult(nextIntent, REQUEST_ADD_DEVICE);
                         }
                         else {
-                            ToastUtils2.showToast("设备编码错误", Gravity.CENTER, 1);
+                            ToastUtils2.showToastWithGravity("设备编码错误", Gravity.CENTER, 1);
                         }
                     }
                     else
                     {
-                        ToastUtils2.showToast("请求解析失败", Gravity.CENTER, 1);
+                        ToastUtils2.showToastWithGravity("请求解析失败", Gravity.CENTER, 1);
                     }
                 }
                 else
                 {
-                    ToastUtils2.showToast(str,Gravity.CENTER,1);
+                    ToastUtils2.showToastWithGravity(str, Gravity.CENTER, 1);
                 }
                 _activity.hideLoading();
             }
@@ -143,7 +143,7 @@ public class FPDeviceListFragment extends FPBaseFragment {
     {
         if(deviceListView!=null&&isAdded())
         {
-            deviceListView.startRefresh();
+            deviceListView.beginRefresh();
         }
         else
         {
@@ -160,11 +160,11 @@ public class FPDeviceListFragment extends FPBaseFragment {
             {
                 if(loadType==0)
                 {
-                    deviceListView.finishRefresh(false, true);
+                    deviceListView.setHeaderRefreshComplete(false, true);
                 }
                 else if(loadType==1)
                 {
-                    deviceListView.finishLoadMore(false, true);
+                    deviceListView.setFooterRefreshComplete(false, true);
                 }
             }
             return;
@@ -181,8 +181,8 @@ public class FPDeviceListFragment extends FPBaseFragment {
         else areaCode = UserSession.getInstance().getAreaCode();
         // With no area to query, the pending refresh or load-more is ended and no request is sent.
         if (areaCode.equals("")) {
-            if(loadType==0){deviceListView.finishRefresh(false, true);}
-            else if (loadType==1){deviceListView.finishLoadMore(false, true);}
+            if(loadType==0){deviceListView.setHeaderRefreshComplete(false, true);}
+            else if (loadType==1){deviceListView.setFooterRefreshComplete(false, true);}
             return;
         }
         if(loadType==0)
@@ -192,9 +192,9 @@ public class FPDeviceListFragment extends FPBaseFragment {
             public void onFailure(int i) {
                 ToastUtils2.showToast("网络异常",1);
                 if(deviceListView!=null) {
-                    deviceListView.finishRefresh(false, true);
+                    deviceListView.setHeaderRefreshComplete(false, true);
                     if (loadType == 1) {
-                        deviceListView.finishLoadMore(false, true);
+                        deviceListView.setFooterRefreshComplete(false, true);
                     }
                 }
             }
@@ -231,18 +231,18 @@ public class FPDeviceListFragment extends FPBaseFragment {
                     deviceList.addAll(re);
                     if(deviceListView!=null)
                     {
-                        if(loadType==0){deviceListView.finishRefresh(false, true);}
-                        else if (loadType==1){deviceListView.finishLoadMore(false, true);}
+                        if(loadType==0){deviceListView.setHeaderRefreshComplete(false, true);}
+                        else if (loadType==1){deviceListView.setFooterRefreshComplete(false, true);}
                         // A page with fewer than 10 rows is taken as the end of the data, so pull
                         // modes 0 and 1 are both switched off.
                         if(requestLen<10)
                         {
-                            deviceListView.setPullEnabled(false, 0);
-                            deviceListView.setPullEnabled(false, 1);
+                            deviceListView.setFooterEnabled(false, 0);
+                            deviceListView.setFooterEnabled(false, 1);
                         }
                         else
                         {
-                            deviceListView.setPullEnabled(true, 1);
+                            deviceListView.setFooterEnabled(true, 1);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -250,9 +250,9 @@ public class FPDeviceListFragment extends FPBaseFragment {
                 else
                 {
                     if(deviceListView!=null) {
-                        deviceListView.finishRefresh(false, true);
-                        if (loadType == 1) {deviceListView.finishLoadMore(false, true);}
-                        deviceListView.setPullEnabled(false, 0);
+                        deviceListView.setHeaderRefreshComplete(false, true);
+                        if (loadType == 1) {deviceListView.setFooterRefreshComplete(false, true);}
+                        deviceListView.setFooterEnabled(false, 0);
                     }
                     ToastUtils2.showToast(str, 1);
                 }
@@ -315,7 +315,7 @@ public class FPDeviceListFragment extends FPBaseFragment {
             addDeviceLayout.setVisibility(View.VISIBLE);
         else addDeviceLayout.setVisibility(View.GONE);
         adapter=new DeviceListAdapter(getActivity(),deviceList);
-        deviceListView.setPullEnabled(true, 1);
+        deviceListView.setFooterEnabled(true, 1);
         deviceListView.setAdapter(adapter);
         deviceListView.setRefreshListener(new RefreshListener() {
             @Override
@@ -332,21 +332,21 @@ public class FPDeviceListFragment extends FPBaseFragment {
             }
         });
         listInitialized=true;
-        deviceListView.startRefresh();
+        deviceListView.beginRefresh();
     }
 
     void onAddDeviceResult(int requestCode, Intent result) {
       if(requestCode==Activity.RESULT_OK)
       {
           if(deviceListView!=null&&isAdded())
-              deviceListView.startRefresh();
+              deviceListView.beginRefresh();
       }
      }
 
     void openQrScanner() {
         // Taps within 1000 ms of the previous one are ignored, so the entry screen opens only
         // once.
-        if(ClickUtils.isFastClick(1000L))
+        if(ClickThrottle.checkInterval(1000L))
         {
             return;
         }
@@ -386,7 +386,7 @@ public class FPDeviceListFragment extends FPBaseFragment {
     void onModifyResult(int requestCode, Intent result) {
         if(requestCode==Activity.RESULT_OK)
         {
-            deviceListView.startRefresh();
+            deviceListView.beginRefresh();
         }
     }
 

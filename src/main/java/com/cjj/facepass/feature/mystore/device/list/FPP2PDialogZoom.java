@@ -170,7 +170,7 @@ public class FPP2PDialogZoom extends FPBaseActivity {
                     // result, so a failed start lets onLoggedIn try again.
                     p2pController.queryLine();
                     videoRunning = liveClient.startVideo();
-                    LogUtils.info("TAG", p2pController.startCapture() ? "capture send succssfully" : "capture send failed.");
+                    LogUtils.info("TAG", p2pController.startVideo() ? "capture send succssfully" : "capture send failed.");
                 }
             }
 

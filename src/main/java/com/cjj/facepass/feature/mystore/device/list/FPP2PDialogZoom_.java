@@ -69,13 +69,13 @@ public final class FPP2PDialogZoom_
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("DeviceID")) {
-                deviceId = extras.getString("DeviceID");
+                deviceIp = extras.getString("DeviceID");
             }
             if (extras.containsKey("DeviceName")) {
-                deviceName = extras.getString("DeviceName");
+                title = extras.getString("DeviceName");
             }
             if (extras.containsKey("ShowLine")) {
-                showLine = extras.getBoolean("ShowLine");
+                featureEnabled = extras.getBoolean("ShowLine");
             }
         }
     }
@@ -83,7 +83,7 @@ public final class FPP2PDialogZoom_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The global notifier is swapped so registration lands on this instance. Extras are read
-        // before super.onCreate, so the base class already sees deviceId, deviceName and showLine.
+        // before super.onCreate, so the base class already sees deviceIp, title and featureEnabled.
         // The previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectState(savedInstanceState);
@@ -100,7 +100,7 @@ public final class FPP2PDialogZoom_
         // to a non-null view.
         toggleImage = ((ImageView) hasViews.internalFindViewById(R.id.ivLive));
         layoutVideo = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutVideo));
-        btnClose = ((ImageView) hasViews.internalFindViewById(R.id.ivClose));
+        closeButton = ((ImageView) hasViews.internalFindViewById(R.id.ivClose));
         titleText = ((TextView) hasViews.internalFindViewById(R.id.tvDeviceName));
         drawView = ((DrawLineCanvasViewZoom) hasViews.internalFindViewById(R.id.lineCanvasViewZoom));
         layoutZoomSettings = ((LinearLayout) hasViews.internalFindViewById(R.id.llOperate));
@@ -193,8 +193,8 @@ public final class FPP2PDialogZoom_
             });
         }
 
-        if (btnClose != null) {
-            btnClose.setOnClickListener(new View.OnClickListener() {
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     requestClose();

@@ -1,0 +1,17 @@
+package com.cjj.facepass.util;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算
+ */
+public class DensityUtil {
+
+    /**
+     * dp 转为 px（四舍五入）
+     */
+    public static int dp2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalbeto.jpush.listener;
+
+public interface RegistrationListener {
+    void onRegistered(String registrationId);
+}

@@ -1,0 +1,20 @@
+// Stand-in for ViewPagerIndicator's TabPageIndicator, with the no-arg constructor the in-tree empty subclass needs.
+package com.viewpagerindicator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
+    public TabPageIndicator() {
+        this((Context) null);
+    }
+
+    public TabPageIndicator(Context context) {
+        super(context);
+    }
+
+    public TabPageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
