@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,8 +59,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        // Frames at a phone's 60 per second rather than Robolectric's one per millisecond: the pull-to-refresh
-        // spinners animate while their lists load.
+        // Frames come only as the clock moves, 60 a second as on a phone: the pull-to-refresh spinners
+        // animate for as long as their lists load.
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         server = new ReplacementServer(0, null);
         server.start();
@@ -99,8 +102,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     protected Activity launch() {
-        return Robolectric.buildActivity(FPLoadingActivity_.class).setup().get();
+        return open(Robolectric.buildActivity(FPLoadingActivity_.class));
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        controllers.put(controller.setup().get(), controller);
+        return controller.get();
     }
 
     /** Opens the activity that `from` started last, or returns null when it started none. */
@@ -112,7 +122,15 @@ public abstract class AppTestBase {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // As on a phone, the screen below stops, and is destroyed once it has finished.
+            ActivityController<? extends Activity> below = controllers.get(from);
+            if (below != null && !from.isDestroyed()) {
+                below.pause().stop();
+                if (from.isFinishing()) {
+                    below.destroy();
+                }
+            }
+            return open(Robolectric.buildActivity(type, intent));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -553,7 +553,7 @@ public class VipJobsTest extends AppTestBase {
     private static int position(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = row(list, i);
-            if (v != null && texts(v).contains(text)) return i;
+            if (v != null && String.join(" ", texts(v)).contains(text)) return i;
         }
         throw new AssertionError(text + " not listed");
     }
