@@ -20,10 +20,12 @@ unpack() { # $1 = folder of .aar files, $2 = class output folder
       (cd "$dir" && jar xf "$OLDPWD/$aar")
       touch "$dir/.done"
     fi
+    [ -f "$2/.aar-$name" ] && continue   # its classes are there already
     for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$j" ] && (cd "$2" && jar xf "$OLDPWD/$j")
     done
     rm -rf "$2/META-INF"
+    touch "$2/.aar-$name"
   done
 }
 unpack "$T/aar-files" "$T/classes"

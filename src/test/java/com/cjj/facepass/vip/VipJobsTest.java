@@ -270,6 +270,8 @@ public class VipJobsTest extends AppTestBase {
         pickStore(add);
         type(add, R.id.jketPhone, "13900000001");
         settle(1500);
+        java.lang.reflect.Field f = com.cjj.facepass.feature.vip.base.FPAddVipExtraActivity.class.getDeclaredField("shopId"); f.setAccessible(true);
+        System.out.println("DBG shopId=" + f.get(add) + " paused=" + ((com.dalbeto.activity.JKBaseActivity) add).isPaused() + " vips=" + vips("13900000001"));
         dialogButton(R.id.cb2);                             // merge the two
         Activity merge = follow(add);
         settle(2000);
@@ -513,6 +515,7 @@ public class VipJobsTest extends AppTestBase {
     private void dialogButton(int id) {
         settle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + dialog + " shown " + ShadowDialog.getShownDialogs() + " toast " + lastToast());
         dialog.findViewById(id).performClick();
         settle(1500);
     }
