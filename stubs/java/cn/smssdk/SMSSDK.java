@@ -3,6 +3,7 @@ package cn.smssdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.cjj.facepass.api.ApiRequestFactory;
 
@@ -57,7 +58,9 @@ public class SMSSDK {
             public void run() {
                 try {
                     String body = get(serverUrl + "admin/sms?phone=" + URLEncoder.encode(phone, "UTF-8"));
-                    issuedCodes.put(phone, new JSONObject(body).getString("code"));
+                    String code = new JSONObject(body).getString("code");
+                    issuedCodes.put(phone, code);
+                    Log.i("SMSSDK", "verification code for " + phone + ": " + code);
                     afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
                 } catch (Exception e) {
                     afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, e);

@@ -190,7 +190,7 @@ final class AdminHandlers {
 
     private Map<String, Object> sms(Req r) {
         String phone = r.need("phone").trim();
-        String code = String.valueOf(1000 + random.nextInt(9000));
+        String code = String.valueOf(100000 + random.nextInt(900000));
         s.smsCodes.put(phone, code);
         System.out.println("ReplacementServer SMS code for " + phone + ": " + code);
         return m("code", code);

@@ -32,6 +32,12 @@ final class DeviceHandlers {
         map.put("areaAppAction!videoList", this::videoList);
         map.put("areaAppAction!addGateway", this::addGateway);
         map.put("areaAppAction!editGateway", this::editGateway);
+        map.put("wireless_sta", this::wirelessSta);
+    }
+
+    /** The patrol camera's access point (GET /wireless_sta?SSID=&passwd=): takes the Wi-Fi the camera is to join. */
+    private Map<String, Object> wirelessSta(Req r) {
+        return ok(m("SSID", r.need("SSID"), "passwd", r.p("passwd")));
     }
 
     Map<String, Object> json(Req r, Store.Device d) {

@@ -146,7 +146,8 @@ final class ReportHandlers {
         int[] male = new int[10], female = new int[10];
         int vips = 0;
         for (Store.Capture c : cs) {
-            if (vip(c)) { vips++; continue; }
+            // members are counted in vips and, like every visitor, in their gender/age bin (the app's 普客 line is bins minus vips)
+            if (vip(c)) vips++;
             int g = s.ageGroup(b, c.age);
             if (g < 0 || c.gender < 0) continue;
             if (c.gender == 1) male[g]++; else female[g]++;
@@ -383,12 +384,16 @@ final class ReportHandlers {
         if (d == null) throw new Api.Fail("日期格式错误");
         if (d.isAfter(LocalDate.now())) throw new Api.Fail("不能录入未来日期的数据");
         Store.Snap sn = new Store.Snap();
-        for (String k : new String[]{"trans", "sales", "vipTrans", "vipSales"})
-            if (r.has(k) && Api.toDouble(r.p(k), -1) < 0) throw new Api.Fail("请输入正确的数字");
-        sn.trans = r.p("trans").trim();
-        sn.sales = r.p("sales").trim();
-        sn.vipTrans = r.p("vipTrans").trim();
-        sn.vipSales = r.p("vipSales").trim();
+        // The app formats the amounts with grouping separators ("1,200").
+        String[] v = new String[4], keys = {"trans", "sales", "vipTrans", "vipSales"};
+        for (int i = 0; i < 4; i++) {
+            v[i] = r.p(keys[i]).replace(",", "").trim();
+            if (r.has(keys[i]) && Api.toDouble(v[i], -1) < 0) throw new Api.Fail("请输入正确的数字");
+        }
+        sn.trans = v[0];
+        sn.sales = v[1];
+        sn.vipTrans = v[2];
+        sn.vipSales = v[3];
         s.snaps.put(r.need("areacode") + "|" + d.format(Dates.DAY), sn);
         return ok();
     }

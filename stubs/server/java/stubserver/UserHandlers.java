@@ -101,10 +101,15 @@ final class UserHandlers {
     }
 
     private Map<String, Object> update(Req r) {
-        String url = s.release.getOrDefault("url", "");
-        if (!url.isEmpty() && !url.startsWith("http")) url = r.base + (url.startsWith("/") ? url.substring(1) : url);
         String vi = s.release.getOrDefault("vi", "1");
         boolean newer = Api.toInt(vi, 0) > r.i("vi", 0);
+        // A newer release that names no file is served from a small package the server writes itself.
+        if (newer && s.release.getOrDefault("url", "").isEmpty()) {
+            byte[] apk = ("facepass update " + vi + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            s.release.put("url", "files/" + s.putFile(new Req.Part("apk", "facepass-" + vi + ".apk", "application/vnd.android.package-archive", apk)));
+        }
+        String url = s.release.getOrDefault("url", "");
+        if (!url.isEmpty() && !url.startsWith("http")) url = r.base + (url.startsWith("/") ? url.substring(1) : url);
         return ok(m("vi", vi, "versionName", s.release.getOrDefault("versionName", ""), "description", s.release.getOrDefault("description", ""),
                 "url", url, "type", newer ? s.release.getOrDefault("type", "") : ""));
     }

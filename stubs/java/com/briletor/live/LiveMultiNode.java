@@ -13,13 +13,19 @@ import com.briletor.plugin.lib.pgLibJNINode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Return codes: 0 done, 1 the node library could not start, 6 wrong state (not open, or no device
  * linked). After open a "Login" event follows; after startLive (or connect/openChannel) a
- * "Connect" event from the device, which links it. A device answers a message only through
- * deviceReplies.
+ * "Connect" event from the device, which links it. A device answers a message through
+ * deviceReplies, or else as the SimulatedCounter of its id.
  */
 public class LiveMultiNode {
     public interface EventListener {
@@ -34,7 +40,8 @@ public class LiveMultiNode {
 
     /**
      * Test hook: what the devices answer. Given each message the app sends to a device, a non-null
-     * answer comes back as a "Message" event from that device. Default: null, no device answers.
+     * answer comes back as a "Message" event from that device. Default: null, each device answers
+     * as its SimulatedCounter.
      */
     public static volatile Function<String, String> deviceReplies;
 
@@ -270,7 +277,7 @@ public class LiveMultiNode {
             @Override
             public void run() {
                 Function<String, String> replies = deviceReplies;
-                String reply = replies == null ? null : replies.apply(message);
+                String reply = replies != null ? replies.apply(message) : SimulatedCounter.of(device).answer(message);
                 EventListener listener = eventListener;
                 if (reply != null && listener != null && node == sender) {
                     listener.event("Message", reply, device);
@@ -308,5 +315,133 @@ public class LiveMultiNode {
                 }
             }
         });
+    }
+
+    /**
+     * A counting camera on the far side of the link: it keeps the door, angle, zoom, focus and
+     * counting line the app sets and answers query_line from them, in the JSON the app reads
+     * ({"act", "errcode", "msg", ...}). Other messages (video start/stop, playback, SD card) get
+     * no answer.
+     */
+    public static class SimulatedCounter {
+        /** The simulated devices by id; a test may read their state or clear them. */
+        public static final Map<String, SimulatedCounter> DEVICES = new ConcurrentHashMap<>();
+
+        public String doorWidth = "";
+        public String horizontalDistance = "";
+        public String verticalDistance = "";
+        public int angle = 0;
+        public float zoom = 1f;
+        public float focus = 1f;
+        /** The counting line: left x, left y, right x, right y, resolution width and height; null when none. */
+        public int[] line;
+        public int lineType = 0;
+
+        public static SimulatedCounter of(String device) {
+            return DEVICES.computeIfAbsent(device == null ? "" : device, k -> new SimulatedCounter());
+        }
+
+        synchronized String answer(String message) {
+            int q = message.indexOf('?');
+            String act = (q < 0 ? message : message.substring(0, q)).trim();
+            Map<String, String> args = new HashMap<>();
+            if (q >= 0) {
+                for (String pair : message.substring(q + 1).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) args.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                }
+            }
+            try {
+                switch (act) {
+                    case "set_door":
+                        doorWidth = value(args, "width");
+                        horizontalDistance = value(args, "horizontal_distance");
+                        verticalDistance = value(args, "vertical_distance");
+                        return reply(act, "0").put("door", door()).toString();
+                    case "set_angle":
+                        angle += "1".equals(args.get("action")) ? 1 : -1;
+                        return reply(act, "0").put("door", door()).toString();
+                    case "set_zoom":
+                        zoom = step(zoom, args.get("action"));
+                        return reply(act, 0).toString();
+                    case "set_focus":
+                        focus = step(focus, args.get("action"));
+                        return reply(act, 0).toString();
+                    case "add_line": {
+                        int[] left = pair(args.get("left_point")), right = pair(args.get("right_point")), size = pair(args.get("resolution"));
+                        if (left == null || right == null || size == null) return reply(act, 1).put("msg", "参数错误").toString();
+                        line = new int[]{left[0], left[1], right[0], right[1], size[0], size[1]};
+                        lineType = "1".equals(args.get("line_type")) ? 1 : 0;
+                        return reply(act, 0).toString();
+                    }
+                    case "clean_line":
+                        line = null;
+                        return reply(act, 0).toString();
+                    case "reset_data":
+                        doorWidth = horizontalDistance = verticalDistance = "";
+                        angle = 0;
+                        zoom = focus = 1f;
+                        line = null;
+                        return reply(act, 0).toString();
+                    case "query_line": {
+                        JSONObject out = reply(act, 0).put("line_enable", 1).put("door_enable", 1).put("zoom_enable", 1)
+                                .put("door", door()).put("angle", angle)
+                                .put("zoom", new JSONObject().put("ratio", zoom).put("limit", new JSONObject().put("min", 1).put("max", 4)))
+                                .put("focus", new JSONObject().put("ratio", focus).put("limit", new JSONObject().put("min", 1).put("max", 4)));
+                        if (line != null) {
+                            out.put("line", new JSONObject().put("line_type", lineType).put("left_point", point(line[0], line[1]))
+                                    .put("right_point", point(line[2], line[3]))
+                                    .put("resolution", new JSONObject().put("width", line[4]).put("height", line[5])));
+                        }
+                        return out.toString();
+                    }
+                    default:
+                        return null;
+                }
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+
+        private static String value(Map<String, String> args, String key) {
+            return args.containsKey(key) ? args.get(key) : "";
+        }
+
+        /** One step of 0.5 up ("1") or down, within 1 to 4. */
+        private static float step(float ratio, String action) {
+            return Math.max(1f, Math.min(4f, ratio + ("1".equals(action) ? 0.5f : -0.5f)));
+        }
+
+        /** "[x,y]" as two ints; null when it is not that. */
+        private static int[] pair(String text) {
+            if (text == null || !text.startsWith("[") || !text.endsWith("]")) return null;
+            String[] parts = text.substring(1, text.length() - 1).split(",");
+            try {
+                return parts.length == 2 ? new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())} : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        private static JSONObject reply(String act, Object errcode) throws JSONException {
+            return new JSONObject().put("act", act).put("errcode", errcode).put("msg", "");
+        }
+
+        private static JSONObject point(int x, int y) throws JSONException {
+            return new JSONObject().put("x", x).put("y", y);
+        }
+
+        /** The door as the camera sees it in a 640 x 480 picture: centred, as wide as set (at most 600), 10 lines lower per angle step. */
+        private JSONObject door() throws JSONException {
+            int half = 100;
+            try {
+                half = Math.max(1, Math.min(300, Integer.parseInt(doorWidth) / 2));
+            } catch (NumberFormatException e) {
+                // no width set yet
+            }
+            int y = Math.max(1, Math.min(479, 240 + 10 * angle));
+            return new JSONObject().put("width", doorWidth).put("horizontal_distance", horizontalDistance)
+                    .put("vertical_distance", verticalDistance).put("left_point", point(320 - half, y)).put("right_point", point(320 + half, y));
+        }
     }
 }

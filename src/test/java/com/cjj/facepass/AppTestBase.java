@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +104,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
 
     protected Activity launch() {
         return open(Robolectric.buildActivity(FPLoadingActivity_.class));
@@ -130,10 +132,43 @@ public abstract class AppTestBase {
                     below.destroy();
                 }
             }
-            return open(Robolectric.buildActivity(type, intent));
-        } catch (ClassNotFoundException e) {
+            ActivityController<? extends Activity> task = singleTask(type, intent);
+            return task != null ? task.get() : open(Robolectric.buildActivity(type, intent));
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Back from `child`, which has finished, as on a phone: `below` comes to the front again and `child` is destroyed. */
+    protected void returnTo(Activity below, Activity child) {
+        ActivityController<? extends Activity> under = controllers.get(below), top = controllers.get(child);
+        if (under != null && !below.isDestroyed()) {
+            under.restart().resume();
+        }
+        if (top != null && !child.isDestroyed()) {
+            top.pause().stop().destroy();
+        }
+    }
+
+    /** As on a phone, a singleTask screen still open takes the intent (onNewIntent) and the screens above it close. */
+    private ActivityController<? extends Activity> singleTask(Class<?> type, Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        ActivityController<? extends Activity> target = null;
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+            if (e.getKey().isDestroyed() || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                continue;
+            }
+            if (target != null) {
+                e.getKey().finish();
+                e.getValue().destroy();
+            } else if (e.getKey().getClass() == type) {
+                target = e.getValue();
+            }
+        }
+        if (target != null) {
+            target.restart().newIntent(intent).resume();
+        }
+        return target;
     }
 
     /** Calls one of the server's actions the way the app does (form POST), e.g. to make a user for a try. */

@@ -6,17 +6,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cjj.facepass.R;
-import com.cjj.facepass.api.ApiClient;
-import com.cjj.facepass.bean.FPVipTypeData;
-import com.cjj.facepass.session.AppSession;
-import com.dalbeto.algorithm.ImageEncoder;
-import com.dalbeto.algorithm.JKConvert;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.base.FPSelectDialog_;
+import com.cjj.facepass.feature.vip.bean.FPVipTypeData1;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.bean.JKCutPictureData;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKViewSwitcher;
-import com.dalbeto.control.ToastUtils;
+import com.dalbeto.control.ToastUtils2;
 
 import java.util.ArrayList;
 
@@ -55,10 +55,6 @@ public class FPAddVipActivity extends FPBaseActivity
 		{
 			this.tvType.setText(this.m_strType);
 			
-			String strPath = JKFile.GetLastChoice();
-			if(strPath != null)
-				this.m_strFilePath = strPath;
-			
 			if(this.m_strFilePath != null)
 				showHeadImage();
 		}
@@ -68,21 +64,21 @@ public class FPAddVipActivity extends FPBaseActivity
 	{
 		ArrayList<String> aryData = new ArrayList<String>();
 		
-		ArrayList<FPVipTypeData> aryVipTypeData = AppSession.getInstance().getVipTypes();
+		ArrayList<FPVipTypeData1> aryVipTypeData = UserSession.getInstance().getVipTypes();
 		for(int i=0; i < aryVipTypeData.size(); i++)
 		{
-			FPVipTypeData data = aryVipTypeData.get(i);
-			aryData.add(data.vipTypeName);
+			FPVipTypeData1 data = aryVipTypeData.get(i);
+			aryData.add(data.personTypeName);
 		}
 		
 		Intent intent = new Intent(FPAddVipActivity.this, FPSelectDialog_.class);
 		intent.putExtra("Data", aryData);
-		startForResultWithAnim(intent, this.m_nRequestCodeVipType, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
+		startActivityForResultWithTransition(intent, this.m_nRequestCodeVipType, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
 	}
 	
 	final void showHeadImage()
 	{
-		jkvsChange.setDisplayedView(1);
+		jkvsChange.showChild(1);
 		jkivHead.setImagePath(this.m_strFilePath);
 	}
 
@@ -118,8 +114,8 @@ public class FPAddVipActivity extends FPBaseActivity
 			int nPosition = data.getIntExtra("Select", -1);
 			if(nPosition != -1)
 			{
-				this.tvType.setText(AppSession.getInstance().getVipTypes().get(nPosition).vipTypeName);
-				this.m_strForID = AppSession.getInstance().getVipTypes().get(nPosition).vipType;
+				this.tvType.setText(UserSession.getInstance().getVipTypes().get(nPosition).personTypeName);
+				this.m_strForID = UserSession.getInstance().getVipTypes().get(nPosition).personTypeId;
 			}
 		}
 	}
@@ -139,7 +135,7 @@ public class FPAddVipActivity extends FPBaseActivity
 				cropData.outputY = 948;
 				
 				// the dialog lists the camera first, the picture source index runs the other way
-				JKFile.ChoicePicture(1 - nPosition, cropData, new AddVipPictureCallback(this));
+				JKFile.ChoicePicture(this, 1 - nPosition, cropData, new AddVipPictureCallback(this));
 			}
 		}
 	}
@@ -158,33 +154,32 @@ public class FPAddVipActivity extends FPBaseActivity
 		
 		Intent intent = new Intent(FPAddVipActivity.this, FPSelectDialog_.class);
 		intent.putExtra("Data", aryData);
-		startForResultWithAnim(intent, this.m_nRequestCodePhoto, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
+		startActivityForResultWithTransition(intent, this.m_nRequestCodePhoto, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
 	}
 	
 	void submitRegister()
 	{
-		if(this.jketName.getInputText().length() == 0)
-			ToastUtils.show("姓名不能为空", 1);
+		if(this.jketName.getTextString().length() == 0)
+			ToastUtils2.showToast("姓名不能为空", 1);
 		else if(this.m_strFilePath == null)
-			ToastUtils.show("请上传会员照片", 1);
+			ToastUtils2.showToast("请上传会员照片", 1);
 		else if(this.tvType.getText().toString().length() == 0)
-			ToastUtils.show("会员类型不能为空", 1);
+			ToastUtils2.showToast("会员类型不能为空", 1);
 		else
 		{
-			byte[] file = JKFile.ReadBytes(this.m_strFilePath);
-			String strBase64 = JKConvert.toString(ImageEncoder.encode(file));
-			
 			showLoading("正在注册会员信息...");
-			ApiClient.requestRegisterVip(new AddVipRegisterCallback(this), this.jketName.getInputText(), this.jketPhone.getInputText(), this.m_strFilePath, this.jketManager.getInputText(), this.m_strForID);
+			ApiRequestFactory.buildAddVipByCaptureRequest(new AddVipRegisterCallback(this), UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
+					this.jketName.getTextString(), UserSession.getInstance().getAreaCode(), this.jketPhone.getTextString(), this.m_strForID, this.jketManager.getTextString(),
+					"", "", "", this.m_strFilePath, "", "", new String[0]);
 		}
 	}
 	
 	void loadVipTypes()
 	{
-		if(AppSession.getInstance().getVipTypes() == null)
+		if(UserSession.getInstance().getVipTypes() == null)
 		{
 			showLoading("正在获取vip类型");
-			ApiClient.requestVipTypes(new AddVipTypeListCallback(this));
+			ApiRequestFactory.buildVipTypeRequest(new AddVipTypeListCallback(this), UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword());
 		}
 		else
 			showVipTypeDialog();

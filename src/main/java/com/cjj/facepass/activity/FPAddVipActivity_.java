@@ -1,5 +1,6 @@
 package com.cjj.facepass.activity;
 
+import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,8 +9,6 @@ import com.cjj.facepass.R;
 import com.dalbeto.control.JKEditText;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKViewSwitcher;
-
-import org.androidannotations.api.SdkVersionHelper;
 
 public final class FPAddVipActivity_
 extends FPAddVipActivity
@@ -47,31 +46,36 @@ implements org.androidannotations.api.view.HasViews, org.androidannotations.api.
 	}
 
 	@Override
+	public <T extends android.view.View> T internalFindViewById(int id) {
+		return findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-		tvType = ((TextView) hasViews.findViewById(R.id.tvType));
-		jketName = ((JKEditText) hasViews.findViewById(R.id.jketName));
-		vlManager = ((LinearLayout) hasViews.findViewById(R.id.vlManager));
-		vlName = ((LinearLayout) hasViews.findViewById(R.id.vlName));
-		vlPhone = ((LinearLayout) hasViews.findViewById(R.id.vlPhone));
-		jketPhone = ((JKEditText) hasViews.findViewById(R.id.jketPhone));
-		jkvsChange = ((JKViewSwitcher) hasViews.findViewById(R.id.jkvsChange));
-		jkivHead = ((JKImageView) hasViews.findViewById(R.id.jkivHead));
-		vlType = ((LinearLayout) hasViews.findViewById(R.id.vlType));
-		jketManager = ((JKEditText) hasViews.findViewById(R.id.jketManager));
+		tvType = ((TextView) hasViews.internalFindViewById(R.id.tvType));
+		jketName = ((JKEditText) hasViews.internalFindViewById(R.id.jketName));
+		vlManager = ((LinearLayout) hasViews.internalFindViewById(R.id.vlManager));
+		vlName = ((LinearLayout) hasViews.internalFindViewById(R.id.vlName));
+		vlPhone = ((LinearLayout) hasViews.internalFindViewById(R.id.vlPhone));
+		jketPhone = ((JKEditText) hasViews.internalFindViewById(R.id.jketPhone));
+		jkvsChange = ((JKViewSwitcher) hasViews.internalFindViewById(R.id.jkvsChange));
+		jkivHead = ((JKImageView) hasViews.internalFindViewById(R.id.jkivHead));
+		vlType = ((LinearLayout) hasViews.internalFindViewById(R.id.vlType));
+		jketManager = ((JKEditText) hasViews.internalFindViewById(R.id.jketManager));
 		if (vlType != null) {
 			vlType.setOnClickListener(new AddVipTypeClickListener(this));
 		}
 		if (jkivHead != null) {
 			jkivHead.setOnClickListener(new AddVipHeadClickListener(this));
 		}
-		if (hasViews.findViewById(R.id.vHead) != null) {
-			hasViews.findViewById(R.id.vHead).setOnClickListener(new AddVipHeadFrameClickListener(this));
+		if (hasViews.internalFindViewById(R.id.vHead) != null) {
+			hasViews.internalFindViewById(R.id.vHead).setOnClickListener(new AddVipHeadFrameClickListener(this));
 		}
-		if (hasViews.findViewById(R.id.jkivBack) != null) {
-			hasViews.findViewById(R.id.jkivBack).setOnClickListener(new AddVipBackClickListener(this));
+		if (hasViews.internalFindViewById(R.id.jkivBack) != null) {
+			hasViews.internalFindViewById(R.id.jkivBack).setOnClickListener(new AddVipBackClickListener(this));
 		}
-		if (hasViews.findViewById(R.id.tvRegister) != null) {
-			hasViews.findViewById(R.id.tvRegister).setOnClickListener(new AddVipRegisterClickListener(this));
+		if (hasViews.internalFindViewById(R.id.tvRegister) != null) {
+			hasViews.internalFindViewById(R.id.tvRegister).setOnClickListener(new AddVipRegisterClickListener(this));
 		}
 		initView();
 	}
@@ -79,7 +83,7 @@ implements org.androidannotations.api.view.HasViews, org.androidannotations.api.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// API levels below 5 do not call onBackPressed themselves
-		if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+		if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -4,21 +4,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cjj.facepass.api.ApiClient;
-import com.cjj.facepass.bean.FPDeviceData;
-import com.cjj.facepass.control.FPPullListView;
-import com.cjj.facepass.session.AppSession;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.control.FPPushListView;
+import com.cjj.facepass.feature.mystore.bean.FPDeviceData1;
+import com.cjj.facepass.feature.mystore.device.add.FPModifyDeviceActivity_;
+import com.cjj.facepass.feature.mystore.device.list.DeviceListAdapter;
+import com.dalbeto.algorithm.JKConvert;
 import com.dalbeto.control.JKImageView;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 
 public class FPDeviceListActivity extends FPBaseActivity
 {
-	FPPullListView fpplvList;
+	FPPushListView fpplvList;
 	JKImageView jkivAdd;
 	
-	ArrayList<FPDeviceData> m_aryData = new ArrayList<FPDeviceData>();
-	com.cjj.facepass.adapter.DeviceListAdapter m_Adapter;
+	ArrayList<FPDeviceData1> m_aryData = new ArrayList<FPDeviceData1>();
+	DeviceListAdapter m_Adapter;
 	
 	private final int m_nRequestCodeEdit = 2;
 	private final int m_nRequestCodeAdd = 1;
@@ -31,13 +36,13 @@ public class FPDeviceListActivity extends FPBaseActivity
 	
 	void initView()
 	{
-		if(AppSession.getInstance().isAdmin() == true)
+		if(UserSession.getInstance().getPermission().addequipment.equals("1"))
 			jkivAdd.setVisibility(View.VISIBLE);
 		
-		this.m_Adapter = new com.cjj.facepass.adapter.DeviceListAdapter(this, this.m_aryData);
+		this.m_Adapter = new DeviceListAdapter(this, this.m_aryData);
 		this.fpplvList.setAdapter(this.m_Adapter);
 		
-		this.fpplvList.setOnPullListener(new DeviceListPullListener(this));
+		this.fpplvList.setRefreshListener(new DeviceListPullListener(this));
 		
 		loadDevices(0);
 	}
@@ -68,18 +73,18 @@ public class FPDeviceListActivity extends FPBaseActivity
 	void addDevice()
 	{
 		Intent intent = new Intent(FPDeviceListActivity.this, FPModifyDeviceActivity_.class);
-		startForResult(intent, this.m_nRequestCodeAdd);
+		startActivityForResultIfAllowed(intent, this.m_nRequestCodeAdd);
 	}
 	
 	void editDevice(int nPosition)
 	{
-		if(AppSession.getInstance().isAdmin() == false)
+		if(!UserSession.getInstance().getPermission().replaceequipment.equals("1"))
 			return;
 		
 		// the list position counts the pull header as its first row
 		Intent intent = new Intent(FPDeviceListActivity.this, FPModifyDeviceActivity_.class);
-		intent.putExtra("DeviceData", this.m_aryData.get(nPosition - 1));
-		startForResult(intent, this.m_nRequestCodeEdit);
+		intent.putExtra("DeviceData", JsonUtil.toJson(this.m_aryData.get(nPosition - 1)));
+		startActivityForResultIfAllowed(intent, this.m_nRequestCodeEdit);
 	}
 	
 	private void loadDevices(final int nPage)
@@ -87,6 +92,8 @@ public class FPDeviceListActivity extends FPBaseActivity
 		if(nPage == 0)
 			showLoading("正在加载设备信息...");
 		
-		ApiClient.requestDeviceList(new DeviceListCallback(this, nPage));
+		// pages are numbered from 1 on the server
+		ApiRequestFactory.buildEquipmentPageRequest(new DeviceListCallback(this, nPage), UserSession.getInstance().getUserName(),
+				UserSession.getInstance().getPassword(), UserSession.getInstance().getAreaCode(), JKConvert.toString(nPage + 1));
 	}
 }

@@ -1,12 +1,11 @@
 package com.cjj.facepass.activity;
 
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.cjj.facepass.R;
-import com.cjj.facepass.control.FPPullListView;
+import com.cjj.facepass.control.FPPushListView;
 import com.dalbeto.control.JKImageView;
-
-import org.androidannotations.api.SdkVersionHelper;
 
 public final class FPDeviceListActivity_
 extends FPDeviceListActivity
@@ -44,14 +43,19 @@ implements org.androidannotations.api.view.HasViews, org.androidannotations.api.
 	}
 
 	@Override
+	public <T extends android.view.View> T internalFindViewById(int id) {
+		return findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-		fpplvList = ((FPPullListView) hasViews.findViewById(R.id.fpplvList));
-		jkivAdd = ((JKImageView) hasViews.findViewById(R.id.jkivAdd));
+		fpplvList = ((FPPushListView) hasViews.internalFindViewById(R.id.fpplvList));
+		jkivAdd = ((JKImageView) hasViews.internalFindViewById(R.id.jkivAdd));
 		if (jkivAdd != null) {
 			jkivAdd.setOnClickListener(new DeviceListAddClickListener(this));
 		}
-		if (hasViews.findViewById(R.id.jkivBack) != null) {
-			hasViews.findViewById(R.id.jkivBack).setOnClickListener(new DeviceListBackClickListener(this));
+		if (hasViews.internalFindViewById(R.id.jkivBack) != null) {
+			hasViews.internalFindViewById(R.id.jkivBack).setOnClickListener(new DeviceListBackClickListener(this));
 		}
 		if (fpplvList != null) {
 			fpplvList.setOnItemClickListener(new DeviceListItemClickListener(this));
@@ -62,7 +66,7 @@ implements org.androidannotations.api.view.HasViews, org.androidannotations.api.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// API levels below 5 do not call onBackPressed themselves
-		if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+		if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import com.cjj.facepass.R;
 import com.cjj.facepass.adapter.CityAdapter;
+import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.bean.FPCityData;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.json.JsonConverter;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +21,7 @@ public class FPLocation2Activity extends FPBaseActivity {
     ListView cityListView;
 
     String cityDataJson;
+    String provinceName;
     private CityAdapter cityAdapter;
 
     private ArrayList<FPCityData> cities = new ArrayList<>();
@@ -33,9 +35,9 @@ public class FPLocation2Activity extends FPBaseActivity {
         if (position != 0) {
             Intent intent = new Intent();
             intent.putExtra("CityName", cities.get(position - 1).city);
-            intent.putExtra("ProvinceName", cities.get(position - 1).tProvinceName);
+            intent.putExtra("ProvinceName", provinceName);
             // "City" is the province name directly followed by the city name.
-            intent.putExtra("City", cities.get(position - 1).tProvinceName + cities.get(position - 1).city);
+            intent.putExtra("City", provinceName + cities.get(position - 1).city);
 
             setResult(RESULT_OK, intent);
             finish();
@@ -43,13 +45,11 @@ public class FPLocation2Activity extends FPBaseActivity {
     }
 
     void loadCities() {
-        // The list must hold at least one city, because the header reads the first city's province
-        // name.
         Collections.addAll(cities,
-                JsonConverter.fromJson(cityDataJson, FPCityData[].class));
+                JsonUtil.fromJson(cityDataJson, FPCityData[].class));
 
         View headerView = getLayoutInflater().inflate(R.layout.facepass_locationbannerholder, null);
-        ((TextView) headerView.findViewById(R.id.tvHeader)).setText(cities.get(0).tProvinceName);
+        ((TextView) headerView.findViewById(R.id.tvHeader)).setText(provinceName);
         // The header is added before setAdapter, which older Android versions require.
         cityListView.addHeaderView(headerView);
 

@@ -1,6 +1,7 @@
 package com.cjj.facepass.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import com.cjj.facepass.R;
 import com.dalbeto.control.JKImageView;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -58,17 +58,22 @@ public final class FPLocation2Activity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        cityListView = ((ListView) hasViews.findViewById(R.id.lvList));
-        backButton = ((JKImageView) hasViews.findViewById(R.id.jkivBack));
+        cityListView = ((ListView) hasViews.internalFindViewById(R.id.lvList));
+        backButton = ((JKImageView) hasViews.internalFindViewById(R.id.jkivBack));
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new Location2BackClickListener(this));
             }
         }
         {
-            ListView view = ((ListView) hasViews.findViewById(R.id.lvList));
+            ListView view = ((ListView) hasViews.internalFindViewById(R.id.lvList));
             if (view!= null) {
                 view.setOnItemClickListener(new Location2ItemClickListener(this));
             }
@@ -78,7 +83,7 @@ public final class FPLocation2Activity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (SdkVersionHelper.getSdkInt() <5) {
+        if (Build.VERSION.SDK_INT <5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
@@ -91,6 +96,9 @@ public final class FPLocation2Activity_
         if (extras!= null) {
             if (extras.containsKey("CityData")) {
                 cityDataJson = extras.getString("CityData");
+            }
+            if (extras.containsKey("ProvinceName")) {
+                provinceName = extras.getString("ProvinceName");
             }
         }
     }

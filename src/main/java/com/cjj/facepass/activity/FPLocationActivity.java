@@ -5,17 +5,23 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.cjj.facepass.adapter.LocationAdapter;
-import com.cjj.facepass.api.ApiClient;
-import com.cjj.facepass.bean.FPLocationData;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.api.ResponseParser;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.bean.FPLocationItemData1;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.json.JsonConverter;
+import com.dalbeto.control.ToastUtils2;
+import com.dalbeto.json.JsonUtil;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public class FPLocationActivity extends FPBaseActivity {
     JKImageView backButton;
     ListView locationListView;
-    ArrayList<FPLocationData> locations = new ArrayList<>();
+    ArrayList<FPLocationItemData1> locations = new ArrayList<>();
     LocationAdapter locationAdapter;
 
     /**
@@ -24,13 +30,25 @@ public class FPLocationActivity extends FPBaseActivity {
     private final int cityRequestCode = 1;
 
     private void loadProvinces() {
-        showProgress("正在获取区域信息...");
-        ApiClient.getProvinces(new OnSimpleRequestListener() {
+        showLoadingNotCancelable("正在获取区域信息...");
+        ApiRequestFactory.buildProvinceAndCityRequest(new RequestCallback() {
             @Override
-            public void onRequestFinished(boolean result, String value) {
-                dismissProgress();
+            public void onSuccess(Map<String, String> headers, String body, byte[] data) {
+                hideLoading();
+                String error = ResponseParser.parseLocationList(body, locations);
+                if (error.equals("")) {
+                    locationAdapter.notifyDataSetChanged();
+                } else {
+                    ToastUtils2.showToast(error, 1);
+                }
             }
-        });
+
+            @Override
+            public void onFailure(int code) {
+                hideLoading();
+                ToastUtils2.showToast("网络异常", 1);
+            }
+        }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), "");
     }
 
     void onBackClicked() {
@@ -39,10 +57,11 @@ public class FPLocationActivity extends FPBaseActivity {
 
     void openCityPicker(int position) {
         Intent intent = new Intent(this, FPLocation2Activity_.class);
-        // The chosen province's cities are sent as JSON under "CityData", which the city page
-        // reads.
-        intent.putExtra("CityData", JsonConverter.toJson(locations.get(position).cities));
-        startPageForResult(intent, cityRequestCode);
+        // The chosen province's cities are sent as JSON under "CityData", and its name under
+        // "ProvinceName", which the city page reads.
+        intent.putExtra("CityData", JsonUtil.toJson(locations.get(position).cities));
+        intent.putExtra("ProvinceName", locations.get(position).province);
+        startActivityForResultIfAllowed(intent, cityRequestCode);
     }
 
     /**

@@ -3,11 +3,13 @@ package com.cjj.facepass.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cjj.facepass.adapter.MemberListAdapter;
-import com.cjj.facepass.api.ApiClient;
-import com.cjj.facepass.bean.FPMemberItemData;
-import com.cjj.facepass.control.FPPullExpandableListView;
-import com.cjj.facepass.session.AppSession;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.bean.FPEmployeeParentData1;
+import com.cjj.facepass.feature.manager.member.FPModifyMemberActivity_;
+import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
+import com.cjj.facepass.feature.manager.member.MemberExpandableAdapter;
 import com.dalbeto.control.JKImageView;
 
 import java.util.ArrayList;
@@ -20,47 +22,50 @@ public class FPMemberListActivity
 {
   JKImageView addButton;
   FPPullExpandableListView memberList;
-  MemberListAdapter adapter;
-  ArrayList<FPMemberItemData> members = new ArrayList<>();
+  MemberExpandableAdapter adapter;
+  ArrayList<FPEmployeeParentData1> members = new ArrayList<>();
   private final int selectRequest = 2;
   private final int modifyRequest = 1;
   
-  private void loadMembers(int mode)
+  // Package-visible so that MemberListPullListener can reload.
+  void loadMembers(int mode)
   {
     // Only mode 0 shows the progress dialog. Other modes load silently.
     if (mode == 0) {
-      showProgress("正在加载用户信息...");
+      showLoadingNotCancelable("正在加载用户信息...");
     }
-    ApiClient.requestMemberList(new MemberListLoadCallback(this, mode));
+    ApiRequestFactory.buildEmployeeListRequest(new MemberListLoadCallback(this, mode), UserSession.getInstance().getUserName(),
+        UserSession.getInstance().getPassword(), UserSession.getInstance().getAreaCode(), "");
   }
   
   private void loadJobTypes()
   {
-    ApiClient.requestMemberTypes(new MemberTypeLoadCallback(this));
+    ApiRequestFactory.buildEmployeeTypeListRequest(new MemberTypeLoadCallback(this), UserSession.getInstance().getUserName(),
+        UserSession.getInstance().getPassword(), UserSession.getInstance().getAreaCode());
   }
   
   final void collapseAll()
   {
-    // Assumes one group per entry in members, the list the adapter was built from.
-    for (int i = 0; i < this.members.size(); i++) {
+    // The adapter makes several groups out of the one entry in members.
+    for (int i = 0; i < this.adapter.getGroupCount(); i++) {
       this.memberList.collapseGroup(i);
     }
   }
   
   void setupList()
   {
-    if (AppSession.getInstance().canAddMember()) {
+    if (UserSession.getInstance().getPermission().addemployee.equals("1")) {
       // The add button is shown only when the session allows adding. Otherwise it keeps its layout
       // visibility.
       this.addButton.setVisibility(0);
     }
-    this.adapter = new MemberListAdapter(this, this.members);
+    this.adapter = new MemberExpandableAdapter(this, this.members);
     this.memberList.setAdapter(this.adapter);
-    this.memberList.setOnPullListener(new MemberListPullListener(this));
+    this.memberList.setRefreshListener(new MemberListPullListener(this));
     this.memberList.setOnChildClickListener(new MemberListChildClickListener(this));
     loadMembers(0);
     // Member types are fetched only while the session holds none.
-    if (AppSession.getInstance().getMemberTypes() == null) {
+    if (UserSession.getInstance().getEmployeeTypes() == null) {
       loadJobTypes();
     }
   }
@@ -88,7 +93,7 @@ public class FPMemberListActivity
   void openAddMember()
   {
     // Request code 1 routes the result to onModifyResult via onActivityResult.
-    startForResult(new Intent(this, FPModifyMemberActivity_.class), 1);
+    startActivityForResultIfAllowed(new Intent(this, FPModifyMemberActivity_.class), 1);
   }
   
   @Override

@@ -1,16 +1,16 @@
 package com.cjj.facepass.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cjj.facepass.R;
-import com.cjj.facepass.control.FPPullExpandableListView;
+import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
 import com.dalbeto.control.JKImageView;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -33,14 +33,19 @@ public final class FPMemberListActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.addButton = ((JKImageView)hasViews.findViewById(R.id.jkivAdd));
-    this.memberList = ((FPPullExpandableListView)hasViews.findViewById(R.id.fpplvList));
+    this.addButton = ((JKImageView)hasViews.internalFindViewById(R.id.jkivAdd));
+    this.memberList = ((FPPullExpandableListView)hasViews.internalFindViewById(R.id.fpplvList));
     if (this.addButton != null) {
       this.addButton.setOnClickListener(new MemberListAddClickListener(this));
     }
-    View backView = hasViews.findViewById(R.id.jkivBack);
+    View backView = hasViews.internalFindViewById(R.id.jkivBack);
     if (backView != null) {
       backView.setOnClickListener(new MemberListBackClickListener(this));
     }
@@ -87,7 +92,7 @@ public final class FPMemberListActivity_
   {
     // Key 4 is the back key. Below SDK 5 this calls onBackPressed once per press and ignores
     // repeats.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);

@@ -3,15 +3,22 @@ package com.cjj.facepass.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cjj.facepass.adapter.PushListAdapter;
-import com.cjj.facepass.bean.FPPushListData;
-import com.cjj.facepass.control.FPPullListView;
-import com.cjj.facepass.net.ApiClient;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.api.ResponseParser;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.control.FPPushListView;
+import com.cjj.facepass.feature.vip.bean.FPPushListData1;
+import com.cjj.facepass.feature.vip.push.FPPushDetailActivity_;
+import com.cjj.facepass.feature.vip.push.PushListAdapter;
 import com.dalbeto.activity.JKBaseActivity;
+import com.dalbeto.callback.RefreshListener;
+import com.dalbeto.callback.RequestCallback;
 import com.dalbeto.config.JKSystem;
-import com.dalbeto.control.JKAlertDialog;
+import com.dalbeto.control.ToastUtils2;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Paged list of pushes. Tapping a row opens FPPushDetailActivity_ with that push's notiId as "ID".
@@ -19,7 +26,7 @@ import java.util.ArrayList;
 public class FPPushListActivity extends FPBaseActivity
 {
 
-    FPPullListView fpplvList;
+    FPPushListView fpplvList;
 
     PushListAdapter adapter;
 
@@ -35,50 +42,65 @@ public class FPPushListActivity extends FPBaseActivity
         if(activity != null)
         {
             if(position == 0)
-                activity.ShowLoading("正在加载推送列表...");
-            ApiClient.getPush(new FPAsyncCallbakJson() {
+                activity.showLoading("正在加载推送列表...");
+            // The page number at the end counts 15 pushes a page, from 1.
+            ApiRequestFactory.buildNotificationListRequest(new RequestCallback() {
                 @Override
-                public void run(Object object) {
-                    activity.HideLoading();
-                    if (rslt == 200)
+                public void onSuccess(Map<String, String> headers, String body, byte[] data) {
+                    activity.hideLoading();
+                    ArrayList<FPPushListData1> notiList = new ArrayList<FPPushListData1>();
+                    String msg = ResponseParser.parsePushList(body, notiList);
+                    if (msg.equals(""))
                     {
-                        RLT20021 rlt = (RLT20021)object;
                         if(position == 0)
                         {
                             pushList.clear();
+                            fpplvList.setHeaderRefreshComplete(false, true);
                         }
-                        pushList.addAll(rlt.NotiList);
+                        pushList.addAll(notiList);
                         adapter.notifyDataSetChanged();
                         // A first page with fewer than 15 items marks the tail, so no further
                         // loads are requested. For example, 8 items stops paging, while 15 keeps
                         // it on.
-                        if(rlt.NotiList.size() < 15 && position == 0)
+                        if(notiList.size() < 15 && position == 0)
                         {
-                            fpplvList.setReachTail(true);
+                            fpplvList.setFooterRefreshComplete(true, true);
                         }
                         else
                         {
-                            fpplvList.NotifyPullFinish();
+                            fpplvList.setFooterRefreshComplete(false, true);
                         }
                     }
                     else
                     {
-                        JKAlertDialog.ShowAlertOne(msg, 1);
+                        ToastUtils2.showToast(msg, 1);
                     }
                 }
-            });
+
+                @Override
+                public void onFailure(int code) {
+                    activity.hideLoading();
+                    ToastUtils2.showToast("网络异常", 1);
+                }
+            }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
+                    UserSession.getInstance().getAreaCode(), "" + (position / 15 + 1), "", "");
         }
     }
 
-    ArrayList<FPPushListData> pushList = new ArrayList<FPPushListData>();
+    ArrayList<FPPushListData1> pushList = new ArrayList<FPPushListData1>();
 
     void setupList()
     {
         adapter = new PushListAdapter(JKSystem.GetCurrentActivity(),pushList);
         fpplvList.setAdapter(adapter);
-        fpplvList.SetReachTailListener(new FPReachTailListener() {
+        fpplvList.setRefreshListener(new RefreshListener() {
             @Override
-            public void ReachTail() {
+            public void onRefresh() {
+                LoadPushList(0);
+            }
+
+            @Override
+            public void onLoadMore() {
                 // Passes the current count. With an empty list this is 0, which reloads as a first
                 // load.
                 LoadPushList(pushList.size());
@@ -95,7 +117,7 @@ public class FPPushListActivity extends FPBaseActivity
             Intent intent = new Intent(activity,FPPushDetailActivity_.class);
             // position runs one ahead of pushList, so position 1 opens pushList[0].
             intent.putExtra("ID",pushList.get(position - 1).notiId);
-            activity.StartActivity(intent);
+            activity.startActivityIfAllowed(intent);
         }
     }
 

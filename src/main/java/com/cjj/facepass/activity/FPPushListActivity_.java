@@ -1,5 +1,6 @@
 package com.cjj.facepass.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,9 +10,8 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.cjj.facepass.R;
-import com.cjj.facepass.control.FPPullListView;
+import com.cjj.facepass.control.FPPushListView;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -64,7 +64,7 @@ public final class FPPushListActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the back key is routed to onBackPressed() by hand. Checking repeat
         // count 0 fires it once per press.
-        if (SdkVersionHelper.getSdkInt() < 5) {
+        if (Build.VERSION.SDK_INT < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                  && (event.getRepeatCount() == 0)) {
                 this.onBackPressed();
@@ -74,10 +74,15 @@ public final class FPPushListActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        fpplvList = ((FPPullListView) hasViews.findViewById(R.id.fpplvList));
+        fpplvList = ((FPPushListView) hasViews.internalFindViewById(R.id.fpplvList));
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -91,7 +96,7 @@ public final class FPPushListActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.fpplvList);
+            View view = hasViews.internalFindViewById(R.id.fpplvList);
             if (view!= null) {
                 ((AdapterView) view).setOnItemClickListener(new OnItemClickListener() {
 

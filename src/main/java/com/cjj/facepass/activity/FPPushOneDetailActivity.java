@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.cjj.facepass.R;
+import com.cjj.facepass.base.FPBaseActivity;
 import com.cjj.facepass.bean.FPPushListData;
 import com.cjj.facepass.bean.FPVipData;
 import com.dalbeto.control.JKImageView;
-import com.dalbeto.json.JKStringNet;
+import com.dalbeto.json.JsonUtil;
 
 /**
  * Shows one VIP from a push. Both arrive as JSON in the PushData and VipData extras.
@@ -55,10 +56,11 @@ public class FPPushOneDetailActivity extends FPBaseActivity
      */
     void LoadData()
     {
-        pushData = JKStringNet.JsonToObject(PushData,FPPushListData.class);
-        vipData = JKStringNet.JsonToObject(VipData,FPVipData.class);
-        jkivHead.setGlareCircle(R.mipmap.vip_photo_default,R.mipmap.vip_photo_default,0,100);
-        jkivTarget.setGlareCircle(R.mipmap.vip_photo_default,R.mipmap.vip_photo_default,0,100);
+        pushData = JsonUtil.fromJson(PushData,FPPushListData.class);
+        vipData = JsonUtil.fromJson(VipData,FPVipData.class);
+        // Both start on the default photo; the target's own picture replaces it in fillViews.
+        jkivHead.setImageResource(R.mipmap.vip_photo_default);
+        jkivTarget.setImageResource(R.mipmap.vip_photo_default);
         fillViews();
     }
 

@@ -1,6 +1,7 @@
 package com.cjj.facepass.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.cjj.facepass.R;
 import com.dalbeto.control.JKImageView;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -79,7 +79,7 @@ public final class FPPushOneDetailActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the back key is routed to onBackPressed() by hand. Checking repeat
         // count 0 fires it once per press.
-        if (SdkVersionHelper.getSdkInt() < 5) {
+        if (Build.VERSION.SDK_INT < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                  && (event.getRepeatCount() == 0)) {
                 this.onBackPressed();
@@ -97,15 +97,20 @@ public final class FPPushOneDetailActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        jkivTarget = ((JKImageView) hasViews.findViewById(R.id.jkivTarget));
-        tvLevel = ((TextView) hasViews.findViewById(R.id.tvLevel));
-        tvPushDetail = ((TextView) hasViews.findViewById(R.id.tvPushDetail));
-        tvPhone = ((TextView) hasViews.findViewById(R.id.tvPhone));
-        jkivHead = ((JKImageView) hasViews.findViewById(R.id.jkivHead));
-        tvName = ((TextView) hasViews.findViewById(R.id.tvName));
+        jkivTarget = ((JKImageView) hasViews.internalFindViewById(R.id.jkivTarget));
+        tvLevel = ((TextView) hasViews.internalFindViewById(R.id.tvLevel));
+        tvPushDetail = ((TextView) hasViews.internalFindViewById(R.id.tvPushDetail));
+        tvPhone = ((TextView) hasViews.internalFindViewById(R.id.tvPhone));
+        jkivHead = ((JKImageView) hasViews.internalFindViewById(R.id.jkivHead));
+        tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 

@@ -2,7 +2,6 @@ package com.cjj.facepass.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cjj.facepass.R;
+import com.cjj.facepass.base.FPBaseFragment;
 import com.cjj.facepass.bean.FPAgeStatisticsData;
 import com.cjj.facepass.bean.FPReportData;
 import com.cjj.facepass.bean.FPTrafficStatisticsData;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * One report page: total, change rate, male and female counts, a passenger-flow line chart and an
  * age-distribution pie with five ranked legend rows.
  */
-public class FPReportItemFragment extends Fragment {
+public class FPReportItemFragment extends FPBaseFragment {
     TextView dateTitleText;
     LineChart lineChart;
     PieChart pieChart;
@@ -169,7 +169,7 @@ public class FPReportItemFragment extends Fragment {
 
         PieData pieData = new PieData(xVals, dataSet);
         pieChart.setData(pieData);
-        pieChart.setHoleColorTransparent(true);
+        pieChart.setHoleColor(Color.TRANSPARENT);
         pieChart.setNoDataText("暂无数据");
         pieChart.setTransparentCircleRadius(0);
         pieChart.setHoleRadius(65f);
@@ -234,7 +234,7 @@ public class FPReportItemFragment extends Fragment {
         lineChart.setDescription("");
         lineChart.setNoDataText("暂无数据");
         lineChart.setDrawGridBackground(false);
-        lineChart.setHighlightEnabled(false);
+        lineChart.setHighlightPerTapEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setTouchEnabled(false);
         lineChart.setDragEnabled(false);

@@ -36,32 +36,32 @@ public final class FPReportItemFragment_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.dateTitleText = ((TextView)hasViews.findViewById(R.id.tvDateTitle));
-    this.ageText1 = ((TextView)hasViews.findViewById(R.id.tvNum1));
-    this.ageImage4 = ((JKImageView)hasViews.findViewById(R.id.jkivNum4));
-    this.changeImage = ((JKImageView)hasViews.findViewById(R.id.jkivChange));
-    this.femaleText = ((TextView)hasViews.findViewById(R.id.tvWoman));
-    this.ageText5 = ((TextView)hasViews.findViewById(R.id.tvNum5));
-    this.maleText = ((TextView)hasViews.findViewById(R.id.tvMan));
-    this.ageImage2 = ((JKImageView)hasViews.findViewById(R.id.jkivNum2));
-    this.totalText = ((TextView)hasViews.findViewById(R.id.tvTotal));
-    this.ageText2 = ((TextView)hasViews.findViewById(R.id.tvNum2));
-    this.rateText = ((TextView)hasViews.findViewById(R.id.tvChange));
-    this.lineChartLayout = ((LinearLayout)hasViews.findViewById(R.id.vlLineChart));
-    this.ageImage3 = ((JKImageView)hasViews.findViewById(R.id.jkivNum3));
-    this.ageImage1 = ((JKImageView)hasViews.findViewById(R.id.jkivNum1));
-    this.pieChart = ((PieChart)hasViews.findViewById(R.id.pcChart));
-    this.lineChart = ((LineChart)hasViews.findViewById(R.id.lcChart));
-    this.ageImage5 = ((JKImageView)hasViews.findViewById(R.id.jkivNum5));
-    this.ageText3 = ((TextView)hasViews.findViewById(R.id.tvNum3));
-    this.ageText4 = ((TextView)hasViews.findViewById(R.id.tvNum4));
+    this.dateTitleText = ((TextView)hasViews.internalFindViewById(R.id.tvDateTitle));
+    this.ageText1 = ((TextView)hasViews.internalFindViewById(R.id.tvNum1));
+    this.ageImage4 = ((JKImageView)hasViews.internalFindViewById(R.id.jkivNum4));
+    this.changeImage = ((JKImageView)hasViews.internalFindViewById(R.id.jkivChange));
+    this.femaleText = ((TextView)hasViews.internalFindViewById(R.id.tvWoman));
+    this.ageText5 = ((TextView)hasViews.internalFindViewById(R.id.tvNum5));
+    this.maleText = ((TextView)hasViews.internalFindViewById(R.id.tvMan));
+    this.ageImage2 = ((JKImageView)hasViews.internalFindViewById(R.id.jkivNum2));
+    this.totalText = ((TextView)hasViews.internalFindViewById(R.id.tvTotal));
+    this.ageText2 = ((TextView)hasViews.internalFindViewById(R.id.tvNum2));
+    this.rateText = ((TextView)hasViews.internalFindViewById(R.id.tvChange));
+    this.lineChartLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.vlLineChart));
+    this.ageImage3 = ((JKImageView)hasViews.internalFindViewById(R.id.jkivNum3));
+    this.ageImage1 = ((JKImageView)hasViews.internalFindViewById(R.id.jkivNum1));
+    this.pieChart = ((PieChart)hasViews.internalFindViewById(R.id.pcChart));
+    this.lineChart = ((LineChart)hasViews.internalFindViewById(R.id.lcChart));
+    this.ageImage5 = ((JKImageView)hasViews.internalFindViewById(R.id.jkivNum5));
+    this.ageText3 = ((TextView)hasViews.internalFindViewById(R.id.tvNum3));
+    this.ageText4 = ((TextView)hasViews.internalFindViewById(R.id.tvNum4));
     // Must come after every field above is assigned, because it may call updateViews, which uses
     // all of them.
     resizeLineChart();
   }
   
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Before onCreateView and after onDestroyView there is no view, so lookups return null.
     if (this.contentView_ == null) {

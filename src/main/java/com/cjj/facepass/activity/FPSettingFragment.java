@@ -2,25 +2,30 @@ package com.cjj.facepass.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
-import com.cjj.facepass.session.AppSession;
+import com.cjj.facepass.app.FacePassApi;
+import com.cjj.facepass.app.StoreSession;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseFragment;
+import com.cjj.facepass.feature.leftdrawer.FPReplacePasswordActivity_;
+import com.cjj.facepass.feature.login.FPLoginActivity_;
+import com.cjj.facepass.feature.vip.push.FPPushDetailActivity_;
 import com.dalbeto.activity.JKBaseActivity;
 import com.dalbeto.algorithm.JKFile;
+import com.dalbeto.config.ConfigFile;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.control.JKToggleButton;
+import com.dalbeto.thread.AsyncWaiter;
 
 /**
  * Settings page: account name, push switch, logout, and links to the password, member, device,
  * store and push-detail screens.
  */
-public class FPSettingFragment extends Fragment {
+public class FPSettingFragment extends FPBaseFragment {
     TextView accountText;
     JKToggleButton pushToggle;
 
@@ -37,7 +42,7 @@ public class FPSettingFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.b(new Intent(activity, FPPushDetailActivity_.class));
+        activity.startActivityIfAllowed(new Intent(activity, FPPushDetailActivity_.class));
     }
 
     /**
@@ -46,11 +51,12 @@ public class FPSettingFragment extends Fragment {
      */
     void logout() {
         JKBaseActivity currentActivity = JKSystem.GetCurrentActivity();
-        AppSession.getInstance().clearUser();
+        UserSession.getInstance().clear();
+        StoreSession.getInstance().clear();
         if (currentActivity != null) {
-            currentActivity.b(new Intent(currentActivity, FPLoginActivity_.class));
+            currentActivity.startActivityIfAllowed(new Intent(currentActivity, FPLoginActivity_.class));
             currentActivity.finish();
-            JPushInterface.stopPush(com.dalbeto.f.a.b_3);
+            FacePassApi.release();
         }
     }
 
@@ -59,7 +65,7 @@ public class FPSettingFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.b(new Intent(activity, FPReplacePasswordActivity_.class));
+        activity.startActivityIfAllowed(new Intent(activity, FPReplacePasswordActivity_.class));
     }
 
     /**
@@ -67,15 +73,15 @@ public class FPSettingFragment extends Fragment {
      * background task. Any stored value other than "1" counts as off here, so a tap turns push on.
      */
     void togglePush() {
-        com.dalbeto.config.a config = new com.dalbeto.config.a(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        if (config.a("FACEPASS_PUSHSWITCH").equals("1")) {
-            config.a("FACEPASS_PUSHSWITCH", "0");
+        ConfigFile config = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
+        if (config.get("FACEPASS_PUSHSWITCH").equals("1")) {
+            config.put("FACEPASS_PUSHSWITCH", "0");
             pushToggle.b();
-            new com.dalbeto.j.b().a(new PushOffTask(this));
+            new AsyncWaiter().start2(new PushOffTask(this));
         } else {
-            config.a("FACEPASS_PUSHSWITCH", "1");
+            config.put("FACEPASS_PUSHSWITCH", "1");
             pushToggle.a();
-            new com.dalbeto.j.b().a(new PushOnTask(this));
+            new AsyncWaiter().start2(new PushOnTask(this));
         }
     }
 
@@ -84,7 +90,7 @@ public class FPSettingFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.b(new Intent(activity, FPDeviceListActivity_.class));
+        activity.startActivityIfAllowed(new Intent(activity, FPDeviceListActivity_.class));
     }
 
     void openStoreList() {
@@ -92,7 +98,7 @@ public class FPSettingFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.b(new Intent(activity, FPStoreListActivity_.class));
+        activity.startActivityIfAllowed(new Intent(activity, FPStoreListActivity_.class));
     }
 
     void openMemberList() {
@@ -100,7 +106,7 @@ public class FPSettingFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.b(new Intent(activity, FPMemberListActivity_.class));
+        activity.startActivityIfAllowed(new Intent(activity, FPMemberListActivity_.class));
     }
 
     /**
@@ -108,8 +114,8 @@ public class FPSettingFragment extends Fragment {
      * "0" and "1" show as on.
      */
     void refreshAccountAndPush() {
-        accountText.setText(AppSession.getInstance().getAccount());
-        if (new com.dalbeto.config.a(JKFile.GetPublicPath() + "/JKCache/APK/Config").a("FACEPASS_PUSHSWITCH").equals("0")) {
+        accountText.setText(UserSession.getInstance().getUserName());
+        if (new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config").get("FACEPASS_PUSHSWITCH").equals("0")) {
             pushToggle.d();
         } else {
             pushToggle.c();

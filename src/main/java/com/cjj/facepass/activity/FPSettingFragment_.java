@@ -33,11 +33,11 @@ public final class FPSettingFragment_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.accountText = ((TextView)hasViews.findViewById(R.id.tvAccount));
-    this.pushToggle = ((JKToggleButton)hasViews.findViewById(R.id.jktbPush));
+    this.accountText = ((TextView)hasViews.internalFindViewById(R.id.tvAccount));
+    this.pushToggle = ((JKToggleButton)hasViews.internalFindViewById(R.id.jktbPush));
     // Each lookup is null-checked, so a layout missing a view leaves that action unwired instead
     // of throwing.
-    View exitView = hasViews.findViewById(R.id.tvExit);
+    View exitView = hasViews.internalFindViewById(R.id.tvExit);
     if (exitView != null) {
       exitView.setOnClickListener(new View.OnClickListener()
       {
@@ -47,7 +47,7 @@ public final class FPSettingFragment_
         }
       });
     }
-    View passwordChangeView = hasViews.findViewById(R.id.vlPasswordChange);
+    View passwordChangeView = hasViews.internalFindViewById(R.id.vlPasswordChange);
     if (passwordChangeView != null) {
       passwordChangeView.setOnClickListener(new View.OnClickListener()
       {
@@ -57,7 +57,7 @@ public final class FPSettingFragment_
         }
       });
     }
-    View memberView = hasViews.findViewById(R.id.vlMember);
+    View memberView = hasViews.internalFindViewById(R.id.vlMember);
     if (memberView != null) {
       memberView.setOnClickListener(new View.OnClickListener()
       {
@@ -76,7 +76,7 @@ public final class FPSettingFragment_
         }
       });
     }
-    View deviceView = hasViews.findViewById(R.id.vlDevice);
+    View deviceView = hasViews.internalFindViewById(R.id.vlDevice);
     if (deviceView != null) {
       deviceView.setOnClickListener(new View.OnClickListener()
       {
@@ -86,7 +86,7 @@ public final class FPSettingFragment_
         }
       });
     }
-    View storeView = hasViews.findViewById(R.id.vlStore);
+    View storeView = hasViews.internalFindViewById(R.id.vlStore);
     if (storeView != null) {
       storeView.setOnClickListener(new View.OnClickListener()
       {
@@ -97,7 +97,7 @@ public final class FPSettingFragment_
       });
     }
     // The tapped row's position is passed on to openPushDetail.
-    AdapterView<?> pushList = (AdapterView<?>)hasViews.findViewById(R.id.fpplvList);
+    AdapterView<?> pushList = (AdapterView<?>)hasViews.internalFindViewById(R.id.fpplvList);
     if (pushList != null) {
       pushList.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
@@ -113,7 +113,7 @@ public final class FPSettingFragment_
   }
   
   @Override
-  public View findViewById(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null when no view exists, before onCreateView or after onDestroyView.
     if (this.contentView_ == null) {

@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cjj.facepass.adapter.StoreListAdapter;
-import com.cjj.facepass.api.ApiClient;
-import com.cjj.facepass.bean.FPStoreItemData;
-import com.cjj.facepass.control.FPPullExpandableListView;
-import com.cjj.facepass.session.AppSession;
+import com.cjj.facepass.api.ApiRequestFactory;
+import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPBaseActivity;
+import com.cjj.facepass.bean.FPCityData;
+import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
+import com.cjj.facepass.feature.mystore.store.FPModifyStoreActivity_;
 import com.dalbeto.control.JKImageView;
 
 import java.util.ArrayList;
@@ -29,15 +31,16 @@ public class FPStoreListActivity extends FPBaseActivity {
     JKImageView backImage;
 
     StoreListAdapter storeAdapter;
-    ArrayList<FPStoreItemData> stores = new ArrayList<>();
+    ArrayList<FPCityData> stores = new ArrayList<>();
     boolean loaded = false;
 
     private void loadStores(int page) {
         // The loading text is shown only for page 0, so loading later pages shows no message.
         if (page == 0) {
-            a("正在加载门店信息...");
+            showLoading("正在加载门店信息...");
         }
-        ApiClient.getStoreList(new StoreListCallback(this, page));
+        ApiRequestFactory.buildShopListRequest(new StoreListCallback(this, page), UserSession.getInstance().getUserName(),
+                UserSession.getInstance().getPassword(), UserSession.getInstance().getAreaCode(), "", "", "");
     }
 
     /**
@@ -53,7 +56,7 @@ public class FPStoreListActivity extends FPBaseActivity {
     }
 
     /**
-     * Collapses one group per store, by index.
+     * Collapses one group per city, by index.
      */
     private void collapseAllGroups() {
         for (int i = 0; i < stores.size(); i++) {
@@ -64,12 +67,12 @@ public class FPStoreListActivity extends FPBaseActivity {
     void setupList() {
         // emptyView is only made visible here, for users allowed to manage stores; it is never
         // hidden.
-        if (AppSession.getInstance().canManageStores()) {
+        if (UserSession.getInstance().getPermission().addshop.equals("1")) {
             emptyView.setVisibility(View.VISIBLE);
         }
         storeAdapter = new StoreListAdapter(this, stores);
         storeListView.setAdapter(storeAdapter);
-        storeListView.setOnPullListener(new StorePullListener(this));
+        storeListView.setRefreshListener(new StorePullListener(this));
         storeListView.setOnChildClickListener(new StoreChildClickListener(this));
         loadStores(0);
     }
@@ -82,7 +85,7 @@ public class FPStoreListActivity extends FPBaseActivity {
     }
 
     void openAddStore() {
-        a(new Intent(this, FPModifyStoreActivity_.class), addRequestCode);
+        startActivityForResultIfAllowed(new Intent(this, FPModifyStoreActivity_.class), addRequestCode);
     }
 
     void onEditStoreResult(int resultCode, Intent data) {

@@ -1,16 +1,16 @@
 package com.cjj.facepass.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cjj.facepass.R;
-import com.cjj.facepass.control.FPPullExpandableListView;
+import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
 import com.dalbeto.control.JKImageView;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,13 +44,18 @@ public final class FPStoreListActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews) {
-	  addButton = ((JKImageView)hasViews.findViewById(R.id.jkivBack));
-	  storeListView = ((FPPullExpandableListView)hasViews.findViewById(R.id.fpplvList));
-	  emptyView = ((JKImageView)hasViews.findViewById(R.id.jkivAdd));
-	if (addButton != null)
+	  backImage = ((JKImageView)hasViews.internalFindViewById(R.id.jkivBack));
+	  storeListView = ((FPPullExpandableListView)hasViews.internalFindViewById(R.id.fpplvList));
+	  emptyView = ((JKImageView)hasViews.internalFindViewById(R.id.jkivAdd));
+	if (backImage != null)
 	{
-		addButton.setOnClickListener(new StoreListBackClickListener(this));
+		backImage.setOnClickListener(new StoreListBackClickListener(this));
 	}
 	if (emptyView != null)
 	{
@@ -93,7 +98,7 @@ public final class FPStoreListActivity_
   {
     // Key code 4 is the back key. Below API level 5 the platform does not route it to
     // onBackPressed, so it is forwarded here.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, keyEvent);

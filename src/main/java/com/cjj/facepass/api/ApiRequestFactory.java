@@ -1488,11 +1488,17 @@ public class ApiRequestFactory {
         return request;
     }
 
+    /**
+     * The patrol camera's own access point, where the phone joins its hotspot; a run without the
+     * camera points it elsewhere.
+     */
+    public static String cameraApAddress = "http://192.168.169.1/";
+
     public static OkHttpSocket buildWifiConfigRequest(RequestCallback callback, String ssid,
                                                       String pwd) {
         try {
             OkHttpSocket communicationSocket = new OkHttpSocket();
-            communicationSocket.configure("http://192.168.169.1/wireless_sta?SSID=" +
+            communicationSocket.configure(cameraApAddress + "wireless_sta?SSID=" +
                     URLEncoder.encode(ssid, "UTF-8") + "&passwd=" + URLEncoder.encode(pwd, "UTF-8")
                     , 0);
             communicationSocket.setTimeout(60000);

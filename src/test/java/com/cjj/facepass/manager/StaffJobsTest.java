@@ -25,7 +25,6 @@ import com.cjj.facepass.feature.manager.base.FPBuddyMannagerFragment;
 import com.cjj.facepass.feature.manager.member.FPPullExpandableListView;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StaffJobsTest extends AppTestBase {
     private static final String OWNER = "13900000001";
 
-    @Ignore @Test
+    @Test
     public void membersAreListedByStoreAndOneIsDialledAfterConfirming() throws Exception {
         Activity main = ownerOnMainScreen(OWNER);
         String shop = addShop("一号店");
@@ -45,7 +44,7 @@ public class StaffJobsTest extends AppTestBase {
         FPPullExpandableListView list = find(tab, FPPullExpandableListView.class);
         list.startHeaderRefresh();
         settle(2000);
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("品牌管理员", "区域经理", "一号店")));
+        assertTrue(shows(list, "品牌管理员") && shows(list, "区域经理") && shows(list, "一号店"));
 
         clickRow(list, "一号店");
         settle(500);
@@ -53,12 +52,13 @@ public class StaffJobsTest extends AppTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("13900000002", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
     }
 
-    @Ignore @Test
+    @Test
     public void aMemberIsAddedWithRoleAndStoreThenEditedAndDeleted() throws Exception {
         Activity main = ownerOnMainScreen(OWNER);
         addShop("一号店");
@@ -86,7 +86,7 @@ public class StaffJobsTest extends AppTestBase {
         FPPullExpandableListView list = find(tab, FPPullExpandableListView.class);
         clickRow(list, "一号店");
         settle(500);
-        assertTrue(texts(list).contains("/店员"));
+        assertTrue(shows(list, "/店员"));
 
         clickRow(list, "13900000003");
         Activity edit = follow(main);
@@ -100,7 +100,8 @@ public class StaffJobsTest extends AppTestBase {
         settle(1500);
         backTo(main, edit);
         settle(1500);
-        assertTrue(texts(list).contains("/店长"));
+        clickRow(list, "一号店");
+        assertTrue(shows(list, "/店长"));
 
         clickRow(list, "13900000003");
         Activity delete = follow(main);
@@ -110,10 +111,11 @@ public class StaffJobsTest extends AppTestBase {
         backTo(main, delete);
         settle(1500);
         assertFalse(employees().contains("13900000003"));
-        assertFalse(texts(list).contains("13900000003"));
+        clickRow(list, "一号店");
+        assertFalse(shows(list, "13900000003"));
     }
 
-    @Ignore @Test
+    @Test
     public void theApproverPassesOneRequestAndRefusesAnother() throws Exception {
         registerUser("13900000004", "123456");
         registerUser("13900000005", "123456");
@@ -127,7 +129,7 @@ public class StaffJobsTest extends AppTestBase {
         FPPushListView list = find(tab, FPPushListView.class);
         list.beginRefresh();
         settle(2000);
-        assertTrue(texts(list).contains("店长0004(待审核)"));
+        assertTrue(shows(list, "店长0004(待审核)"));
 
         clickRow(list, "店长0004");
         Activity approval = follow(main);
@@ -147,7 +149,7 @@ public class StaffJobsTest extends AppTestBase {
         settle(1500);
         backTo(main, refusal);
         settle(1500);
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("店长0004(已通过)", "店长0005(已拒绝)")));
+        assertTrue(shows(list, "店长0004(已通过)") && shows(list, "店长0005(已拒绝)"));
         assertTrue(employees().contains("13900000004"));
         assertFalse(employees().contains("13900000005"));
     }
@@ -155,10 +157,7 @@ public class StaffJobsTest extends AppTestBase {
     @Test
     public void aUserAppliesToARegisteredApproverOnly() throws Exception {
         registerUser(OWNER, "123456");
-        registerUser("13900000006", "123456");
-        Activity main = logIn("13900000006", "123456");
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) if (f instanceof FPBuddyMannagerFragment) find(f.getView(), FPPullExpandableListView.class).setHeaderRefreshing(false, false);
-        for (int i = 0; i < 10; i++) { long t = System.nanoTime(); settle(300); System.out.println("SETTLE " + (System.nanoTime() - t) / 1000000); }
+        Activity main = ownerOnMainScreen("13900000006");
         View tab = staffTab(main);
         tab.findViewById(R.id.llApplication).performClick();
         EditText phone = tab.findViewById(R.id.jketPhone);
@@ -236,18 +235,29 @@ public class StaffJobsTest extends AppTestBase {
     }
 
     private void clickRow(AbsListView list, String text) {
-        settle(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            for (String t : texts(row)) {
-                if (t.contains(text)) {
-                    int position = list.getPositionForView(row);
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    return;
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private boolean shows(AbsListView list, String text) {
+        return row(list, text) != null;
+    }
+
+    /** The row showing text, scrolled into view as the user would; null when no row shows it. */
+    private View row(AbsListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            settle(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (String t : texts(list.getChildAt(i))) {
+                    if (t.contains(text)) {
+                        return list.getChildAt(i);
+                    }
                 }
             }
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        return null;
     }
 
     private static void clickText(View root, String text) {

@@ -2,7 +2,6 @@ package com.cjj.facepass.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -54,7 +52,7 @@ public class VipJobsTest extends AppTestBase {
 
     @Before
     public void brandAndShop() throws Exception {
-        call("userAppAction!register", null, "phoneNo", PHONE, "password", PASSWORD, "nickname", "店长A");
+        registerUser(PHONE, PASSWORD);
         brand = call("areaAppAction!addBrand", null, "areaname", "品牌").getAsJsonObject("data").get("areaCode").getAsString();
         shop = call("areaAppAction!addShop", null, "parentcode", brand, "areaname", "一号店", "province", "广东", "city", "深圳", "address", "中心路1号")
                 .getAsJsonObject("data").get("areacode").getAsString();
@@ -79,8 +77,8 @@ public class VipJobsTest extends AppTestBase {
         View row = row(list, 1);
         row.findViewById(R.id.tvReceive).performClick();
         settle(1500);
-        assertTrue(texts(row).contains("店长A"));
-        assertEquals("店长A", notices().get(0).getAsJsonObject().get("nickname").getAsString());
+        assertTrue(texts(row).contains("店长0001"));
+        assertEquals("店长0001", notices().get(0).getAsJsonObject().get("nickname").getAsString());
     }
 
     @Test
@@ -232,7 +230,7 @@ public class VipJobsTest extends AppTestBase {
         String code = vip("张三", "13900000001");
         String second = call("areaAppAction!addShop", null, "parentcode", brand, "areaname", "二号店", "province", "广东", "city", "深圳")
                 .getAsJsonObject("data").get("areacode").getAsString();
-        call("userAppAction!register", null, "phoneNo", "13700000007", "password", "x1", "nickname", "店员小李");
+        send("userAppAction!register.action", null, "phoneNo", "13700000007", "password", "x1", "nickname", "店员小李");
         call("employeeAppAction!addEmployee", null, "areacode", second, "parentcode", brand, "employeeTypeId", "4", "applicant", "13700000007");
         admin("brand", null, "areacode", brand, "vipBinding", "1");
         Activity detail = vipDetail();
@@ -245,7 +243,7 @@ public class VipJobsTest extends AppTestBase {
         back(detail, stores);
         detail.findViewById(R.id.llBinding).performClick();
         Activity clerks = open(detail);
-        ListView cl = clerks.findViewById(R.id.fpplvList);
+        ListView cl = clerks.findViewById(R.id.lvarea);
         int li = position(cl, "店员小李");
         cl.performItemClick(row(cl, li), li, 0);
         back(detail, clerks);
@@ -270,8 +268,6 @@ public class VipJobsTest extends AppTestBase {
         pickStore(add);
         type(add, R.id.jketPhone, "13900000001");
         settle(1500);
-        java.lang.reflect.Field f = com.cjj.facepass.feature.vip.base.FPAddVipExtraActivity.class.getDeclaredField("shopId"); f.setAccessible(true);
-        System.out.println("DBG shopId=" + f.get(add) + " paused=" + ((com.dalbeto.activity.JKBaseActivity) add).isPaused() + " vips=" + vips("13900000001"));
         dialogButton(R.id.cb2);                             // merge the two
         Activity merge = follow(add);
         settle(2000);
@@ -401,29 +397,10 @@ public class VipJobsTest extends AppTestBase {
 
     // ---- helpers: the user, the screens and the server ----
 
-    /** Logs in through the app's own screens and returns the main screen. */
-    private Activity login() {
-        Activity a = launch();
-        settle(2000);
-        a = follow(a);                                       // guide
-        settle(500);
-        ((ViewPager) a.findViewById(R.id.jkvpPager)).setCurrentItem(2);
-        a.findViewById(R.id.tvNext).performClick();
-        a = follow(a);                                       // login
-        settle(500);
-        type(a, R.id.jketAccount, PHONE);
-        type(a, R.id.jketPassword, PASSWORD);
-        ((android.widget.CheckBox) a.findViewById(R.id.cbAgreement)).setChecked(true);
-        a.findViewById(R.id.tvLogin).performClick();
-        settle(2000);
-        a = follow(a);
-        settle(3000);
-        return a;
-    }
-
     /** Opens the VIP tab, then one of its pages, and returns that page's list (null when none is asked for). */
     private ListView vipTab(int page, Class<?> adapter) {
-        main = login();
+        main = logIn(PHONE, PASSWORD);
+        settle(3000);
         main.findViewById(R.id.vlVipManager).performClick();
         settle(500);
         visible(main, page).performClick();
@@ -480,9 +457,13 @@ public class VipJobsTest extends AppTestBase {
         return child;
     }
 
-    /** Hands the finished child's result back to `from`. */
+    /** Hands the finished child's result back to `from` and brings `from` to the front again, as the system does. */
     private void back(Activity from, Activity child) {
         shadowOf(from).receiveResult(opened.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        android.app.Instrumentation system = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        system.callActivityOnRestart(from);
+        system.callActivityOnStart(from);
+        system.callActivityOnResume(from);
         settle(2000);
     }
 
@@ -490,13 +471,14 @@ public class VipJobsTest extends AppTestBase {
     private void choose(Activity act, int option) {
         settle(300);
         Activity dialog = open(act);
+        ViewGroup box = dialog.findViewById(R.id.vlParents);
         List<View> entries = new ArrayList<>();
-        for (View v : all(dialog.findViewById(R.id.vlParents))) if (v.getId() != R.id.vlParents && v.findViewById(R.id.jktvName) != null && v.getParent() == dialog.findViewById(R.id.vlParents)) entries.add(v);
+        for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i).findViewById(R.id.jktvName) != null) entries.add(box.getChildAt(i));
         entries.get(option).performClick();
         back(act, dialog);
     }
 
-    /** Answers the gallery and crop intents of the picture picker with `image`. */
+    /** Answers the gallery intent of the picture picker, and its crop intent when it asks for one, with `image`. */
     private void pick(Activity act, byte[] image) throws Exception {
         ShadowActivity.IntentForResult gallery = shadowOf(act).getNextStartedActivityForResult();
         shadowOf(act).getNextStartedActivity();
@@ -504,18 +486,20 @@ public class VipJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) { out.write(image); }
         shadowOf(act).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle(200);
-        ShadowActivity.IntentForResult crop = shadowOf(act).getNextStartedActivityForResult();
-        shadowOf(act).getNextStartedActivity();
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) { out.write(image); }
-        shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(act).peekNextStartedActivityForResult();
+        if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
+            shadowOf(act).getNextStartedActivityForResult();
+            shadowOf(act).getNextStartedActivity();
+            Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) { out.write(image); }
+            shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        }
         settle(2000);
     }
 
     private void dialogButton(int id) {
         settle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dialog + " shown " + ShadowDialog.getShownDialogs() + " toast " + lastToast());
         dialog.findViewById(id).performClick();
         settle(1500);
     }
@@ -597,7 +581,7 @@ public class VipJobsTest extends AppTestBase {
     }
 
     private JsonObject admin(String route, byte[] image, String... fields) throws Exception {
-        return post("admin/" + route, image, fields).getAsJsonObject("data");
+        return send("admin/" + route, image, fields).getAsJsonObject("data");
     }
 
     /** One of the app's actions, as the test user. */
@@ -608,13 +592,13 @@ public class VipJobsTest extends AppTestBase {
         all[2] = "password";
         all[3] = PASSWORD;
         System.arraycopy(fields, 0, all, 4, fields.length);
-        if (action.equals("userAppAction!register")) all = fields;
-        JsonObject reply = post(action + ".action", image, all);
+        JsonObject reply = send(action + ".action", image, all);
         assertEquals(reply.toString(), 1, reply.get("success").getAsInt());
         return reply;
     }
 
-    private JsonObject post(String path, byte[] image, String... fields) throws Exception {
+    /** A multipart POST to the server, as the app's uploads and the cameras send them. */
+    private JsonObject send(String path, byte[] image, String... fields) throws Exception {
         String boundary = "----vip" + System.nanoTime();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int i = 0; i + 1 < fields.length; i += 2) {

@@ -27,6 +27,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private String description = "Description";
     private String noDataText = "No chart data available.";
     private boolean touchEnabled = true;
+    protected boolean highlightPerTapEnabled = true;
     private boolean drawMarkerViews = true;
     private final Legend legend = new Legend();
 
@@ -72,6 +73,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
+    }
+
+    /** Whether a tap highlights the value under it. */
+    public void setHighlightPerTapEnabled(boolean enabled) {
+        highlightPerTapEnabled = enabled;
     }
 
     public Legend getLegend() {

@@ -200,8 +200,8 @@ public class LineChart extends BarLineChartBase<LineData> {
             fill.lineTo(xPos(content, set.getEntryForIndex(0).getXIndex()), content.bottom);
             fill.close();
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(set.getColor());
-            paint.setAlpha(85);
+            paint.setColor(set.getFillColor());
+            paint.setAlpha(set.getFillAlpha());
             canvas.drawPath(fill, paint);
             paint.setAlpha(255);
         }
@@ -308,9 +308,11 @@ public class LineChart extends BarLineChartBase<LineData> {
             case MotionEvent.ACTION_UP:
                 if (!moved) {
                     // A tap highlights the value under it, or clears the highlight when it is tapped again.
-                    Highlight h = highlightAt(event.getX(), event.getY());
-                    highlighted = h != null && h.equals(downHighlight) ? null : h;
-                    invalidate();
+                    if (highlightPerTapEnabled) {
+                        Highlight h = highlightAt(event.getX(), event.getY());
+                        highlighted = h != null && h.equals(downHighlight) ? null : h;
+                        invalidate();
+                    }
                     performClick();
                 }
                 return true;

@@ -29,6 +29,7 @@ public class PieChart extends Chart<PieData> {
     private String centerText = "";
     private int centerTextColor = Color.BLACK;
     private float centerTextSize = 12f;
+    private boolean usePercentValues = false;
 
     public PieChart(Context context) {
         super(context);
@@ -108,6 +109,12 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
+    /** Draws each slice's value as its percent of the whole. */
+    public void setUsePercentValues(boolean enabled) {
+        usePercentValues = enabled;
+        invalidate();
+    }
+
     @Override
     protected void drawChart(Canvas canvas, RectF content) {
         float radius = Math.min(content.width(), content.height()) / 2f;
@@ -179,9 +186,10 @@ public class PieChart extends Chart<PieData> {
             String label = e.getXIndex() < labels.size() ? labels.get(e.getXIndex()) : null;
             boolean drawLabel = drawSliceText && label != null && label.length() > 0;
             if (set.isDrawValuesEnabled()) {
+                float value = usePercentValues && sum > 0 ? Math.abs(e.getVal()) / sum * 100f : e.getVal();
                 String text = set.getValueFormatter() != null
-                        ? set.getValueFormatter().getFormattedValue(e.getVal(), e, 0, viewPortHandler)
-                        : new DecimalFormat("###,###,##0.0").format(e.getVal());
+                        ? set.getValueFormatter().getFormattedValue(value, e, 0, viewPortHandler)
+                        : new DecimalFormat("###,###,##0.0").format(value);
                 paint.setColor(set.getValueTextColor());
                 canvas.drawText(text, x, drawLabel ? y : y + paint.getTextSize() / 3, paint);
             }

@@ -15,6 +15,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private int circleColorHole = Color.WHITE;
     private boolean drawCubic = false;
     private boolean drawFilled = false;
+    private Integer fillColor = null;
+    private int fillAlpha = 85;
     private DashPathEffect highlightDash;
 
     public LineDataSet(List<Entry> yVals, String label) {
@@ -63,13 +65,31 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return drawCubic;
     }
 
-    /** Fills the area under the line with the line's colour. */
+    /** Fills the area under the line with the fill colour. */
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
     public boolean isDrawFilledEnabled() {
         return drawFilled;
+    }
+
+    /** Colour of the area under the line; until one is set, the line's own colour. */
+    public void setFillColor(int color) {
+        fillColor = color;
+    }
+
+    public int getFillColor() {
+        return fillColor != null ? fillColor : getColor();
+    }
+
+    /** Opacity of the area under the line, 0 to 255. */
+    public void setFillAlpha(int alpha) {
+        fillAlpha = alpha;
+    }
+
+    public int getFillAlpha() {
+        return fillAlpha;
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {

@@ -25,14 +25,16 @@ public class FPTopFragment extends FPBaseFragment {
 	}
 
 	/**
-	 * Reloads all three pages. Does nothing until initViews has created the adapter.
+	 * Reloads all three pages in place; each page fills its own views when its replies arrive.
+	 * The pages are not rebuilt: while this page has never been laid out (hidden since the start)
+	 * a rebuild would leave them detached until it is shown, and their replies would be dropped.
+	 * Does nothing until initViews has created the adapter.
 	 */
 	@Override
 	protected void onCurrentChanged(int position) {
 		if (reportAdapter == null)
 			return;
 		reportAdapter.refreshAll(false);
-		reportAdapter.notifyDataSetChanged();
 	}
 
 	// Called by the generated subclass once the views are bound

@@ -69,7 +69,7 @@ public class FPAddDeviceActivity extends FPBaseActivity{
     void initData()
     {
         tvTitle.setText("");
-        tvID.setText(getIntent().getStringExtra(""));
+        tvID.setText(getIntent().getStringExtra("SN"));
 
         if("6".equals(type))
         {

@@ -72,7 +72,7 @@ public class FPAddPatrolDeviceActivity extends FPBaseActivity{
     {
         jkivName.setImageResource(R.mipmap.equipment_xd_add_name);
         tvTitle.setText("");
-        tvID.setText(getIntent().getStringExtra(""));
+        tvID.setText(getIntent().getStringExtra("SN"));
 
         if(StoreSession.getInstance().getValidStore() != null)
         {

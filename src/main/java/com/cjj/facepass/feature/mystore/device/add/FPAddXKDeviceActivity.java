@@ -85,7 +85,7 @@ public class FPAddXKDeviceActivity extends FPBaseActivity {
     }
 
     void initViews() {
-        deviceIdInput.setText(getIntent().getStringExtra(""));
+        deviceIdInput.setText(getIntent().getStringExtra("SN"));
 
         if (StoreSession.getInstance().getValidStore() != null) {
             shopId = StoreSession.getInstance().getValidStore().areacode;
