@@ -67,9 +67,30 @@ final class AdminHandlers {
         c.age = r.i("age", -1);
         List<String> cands = new ArrayList<>();
         if (r.has("personCode")) cands.add(r.p("personCode").trim());
+        // faceId: the face the camera recognised; a VIP's face record names its person, an unknown face
+        // seen before in the shop makes (or grows) a repeat-customer group.
+        c.face = r.p("faceId").trim();
+        Store.Face known = s.faces.get(c.face);
+        if (known != null && !known.person.isEmpty() && !cands.contains(known.person)) cands.add(known.person);
+        if (!c.face.isEmpty() && (known == null || known.person.isEmpty())) {
+            List<String> seen = new ArrayList<>();
+            for (Store.Capture o : s.captures.values()) if (c.face.equals(o.face) && c.shop.equals(o.shop)) seen.add(o.id);
+            if (!seen.isEmpty()) {
+                Store.Repeat g = null;
+                for (Store.Repeat x : s.repeats.values()) if (x.shop.equals(c.shop) && x.captures.contains(seen.get(0))) g = x;
+                if (g == null) {
+                    g = new Store.Repeat();
+                    g.id = s.next();
+                    g.shop = c.shop;
+                    g.captures.addAll(seen);
+                    s.repeats.put(g.id, g);
+                }
+                g.captures.add(c.id);
+            }
+        }
         for (String x : r.p("candidates").split(",")) if (!x.trim().isEmpty() && !cands.contains(x.trim())) cands.add(x.trim());
         for (String code : cands) if (s.person(code) == null) throw new Api.Fail("unknown personCode " + code);
-        if (r.has("personCode")) c.person = r.p("personCode").trim();
+        if (r.has("personCode") || known != null && !known.person.isEmpty()) c.person = cands.get(0);
         s.captures.put(c.id, c);
         String notiId = "";
         if (!cands.isEmpty() && !s.isClerkRecord(s.person(cands.get(0)))) {

@@ -35,7 +35,7 @@ final class Store {
     static final class TextTag { String id, person, text; }
     static final class ImageTag { String id, person, file, describe = ""; LocalDateTime added; JsonArray newTag = new JsonArray(); }
     static final class Note { String id, person, remarks, author; LocalDateTime created; }
-    static final class Capture { String id, shop, device = "", node = "", file = "", person = ""; int star, gender = -1, age = -1; boolean registered; LocalDateTime time; }
+    static final class Capture { String id, shop, device = "", node = "", file = "", person = "", face = ""; int star, gender = -1, age = -1; boolean registered; LocalDateTime time; }
     static final class Notice { String id, capture, person, receivedBy = ""; List<String> candidates = new ArrayList<>(); }
     static final class Reception { String person, user, shop, notice; LocalDateTime time; }
     static final class Repeat { String id, shop; List<String> captures = new ArrayList<>(); }

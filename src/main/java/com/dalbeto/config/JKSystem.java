@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Device, package and window helpers. They work on the application context and on the current
- * activity, the newest JKBaseActivity still on the ActivityStack.
+ * activity, the newest JKBaseActivity on the ActivityStack that is not finishing.
  */
 public class JKSystem {
 
@@ -37,7 +37,14 @@ public class JKSystem {
 
     public static JKBaseActivity GetCurrentActivity() {
         ArrayList<JKBaseActivity> activities = ActivityStack.getInstance().getActivities();
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        // A finishing screen stays on the stack until its onDestroy, which comes after the screen
+        // below has its result and resumes.
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
     }
 
     public static void CloseKeyboard() {

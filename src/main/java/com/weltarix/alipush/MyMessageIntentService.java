@@ -63,7 +63,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         LogUtils.info(REC_TAG, "onNotificationClickedWithNoAction ：  : " + title + " : " + summary + " : " + extraMap);
         PushCallback listener = AliPush.getInstance().getPushListener();
         if (listener != null) {
-            // Both click paths call onNotificationClicked, so the listener cannot tell them apart.
+            // Both click paths call onNotificationOpened, so the listener cannot tell them apart.
             // extraMap is already a string and is passed unchanged.
             listener.onNotificationOpened(title, summary, extraMap);
         }

@@ -36,6 +36,7 @@ import com.cjj.facepass.app.UserSession;
 import com.dalbeto.config.ConfigStore;
 import com.dalbeto.manager.ActivityStack;
 import com.dalbeto.manager.NotificationHelper;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.weltarix.alipush.AliPush;
 
 import java.lang.reflect.Field;
@@ -76,9 +77,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // Robolectric drops the looper's queued frames between tests; an animation still running would
+        // keep later ones from getting frames (nineoldandroids schedules frames only for its first one).
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         // The next test is a fresh start of the app's process: its singletons begin empty.
         for (Class<?> type : new Class<?>[] {UserSession.class, StoreSession.class, InnerAddressStore.class,
-                ActivityStack.class, NotificationHelper.class, UpdateManager.class, AliPush.class, AppContext.class}) {
+                ActivityStack.class, NotificationHelper.class, UpdateManager.class, AliPush.class, AppContext.class,
+                com.bumptech.glide.Glide.class, com.nostra13.universalimageloader.core.ImageLoader.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -86,6 +91,9 @@ public abstract class AppTestBase {
                 }
             }
         }
+        Field push = PushServiceFactory.class.getDeclaredField("service");
+        push.setAccessible(true);
+        push.set(null, null);
         Field values = ConfigStore.class.getDeclaredField("values");
         values.setAccessible(true);
         ((Map<?, ?>) values.get(null)).clear();
@@ -96,7 +104,7 @@ public abstract class AppTestBase {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

@@ -1,16 +1,27 @@
 package com.cjj.facepass.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
@@ -19,17 +30,31 @@ import android.widget.TextView;
 import com.cjj.facepass.AppTestBase;
 import com.cjj.facepass.R;
 import com.cjj.facepass.app.UserSession;
+import com.cjj.facepass.base.FPCityStoreListActivity_;
+import com.cjj.facepass.base.FPMainActivity_;
+import com.cjj.facepass.feature.login.FPLoginActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPAddBrandActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPAreaListActivity_;
+import com.cjj.facepass.feature.leftdrawer.FPIntroduceActivity_;
+import com.cjj.facepass.feature.leftdrawer.FPReplacePasswordActivity_;
+import com.cjj.facepass.feature.leftdrawer.FPWebActivity_;
 import com.cjj.facepass.feature.manager.base.FPBuddyMannagerFragment_;
 import com.cjj.facepass.feature.mystore.base.FPStoreManagerFragment_;
 import com.cjj.facepass.feature.patrol.base.FPPatrolManagerFragment_;
 import com.cjj.facepass.feature.report.base.FPReportFragment_;
 import com.cjj.facepass.feature.vip.base.FPVipMannagerFragment_;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.dalbeto.algorithm.JKFile;
+import com.dalbeto.config.ConfigFile;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,6 +136,175 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(2, new JSONObject(groups).getJSONObject("data").getJSONArray("list").length());
     }
 
+    @Test
+    public void followAStoreForPushThenTurnPushOffAndOn() throws Exception {
+        Activity main = ownerOnMainScreen(OWNER);
+        String shop = new JSONObject(asOwner("areaAppAction!addShop.action", "parentcode", UserSession.getInstance().getAreaCode(),
+                "areaname", "一号店", "address", "路1号", "province", "浙江省", "city", "杭州市")).getJSONObject("data").getString("areacode");
+        main.findViewById(R.id.jktbPush).performClick();
+        assertEquals("请选择关注门店", lastToast());
+        Activity stores = follow(main);
+        assertTrue(stores instanceof FPCityStoreListActivity_);
+        settle(1500);
+        clickRow(stores, "一号店");
+        backTo(main, stores);
+        settle(3000);
+        assertEquals("一号店", text(main, R.id.tvStoreName));
+        assertEquals("1", pushConfig().get("FACEPASS_PUSHSWITCH"));
+        assertEquals("push" + shop, PushServiceFactory.getCloudPushService().getAccount());
+
+        // The switch hands the alias to the push service after a second.
+        main.findViewById(R.id.jktbPush).performClick();
+        settle(20000);
+        assertEquals("0", pushConfig().get("FACEPASS_PUSHSWITCH"));
+        assertEquals("", PushServiceFactory.getCloudPushService().getAccount());
+        main.findViewById(R.id.jktbPush).performClick();
+        settle(20000);
+        assertEquals("push" + shop, PushServiceFactory.getCloudPushService().getAccount());
+    }
+
+    @Test
+    public void editNicknameAndAvatar() throws Exception {
+        Activity main = ownerOnMainScreen(OWNER);
+        main.findViewById(R.id.vlMyCard).performClick();
+        Activity profile = follow(main);
+        assertEquals("店长0001", ((EditText) profile.findViewById(R.id.etName)).getText().toString());
+        profile.findViewById(R.id.tvModify).performClick();
+        ((EditText) profile.findViewById(R.id.etName)).setText(" ");
+        profile.findViewById(R.id.tvModify).performClick();
+        assertEquals("用户昵称不能为空", lastToast());
+
+        // The avatar: the camera (first option), then the crop, each writes its picture where the app asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        profile.findViewById(R.id.jkivHeadView).performClick();
+        settle(200);
+        Activity source = follow(profile);
+        ((ViewGroup) source.findViewById(R.id.vlParents)).getChildAt(0).performClick();
+        backTo(profile, source);
+        for (String action : new String[] {MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP"}) {
+            ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+            assertEquals(action, asked.intent.getAction());
+            Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(240, 316, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+            }
+            shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        }
+
+        ((EditText) profile.findViewById(R.id.etName)).setText("王店长");
+        profile.findViewById(R.id.tvModify).performClick();
+        settle(3000);
+        JSONObject me = new JSONObject(post("userAppAction!login.action", "phoneNo", OWNER, "password", "123456")).getJSONObject("data");
+        assertEquals("王店长", me.getString("nickname"));
+        assertTrue(me.getString("imagePath").startsWith(server.baseUrl() + "files/"));
+        assertEquals(me.getString("imagePath"), UserSession.getInstance().getImagePath());
+    }
+
+    @Test
+    public void changePasswordThenOnlyTheNewOneLogsIn() {
+        Activity main = ownerOnMainScreen(OWNER);
+        main.findViewById(R.id.vlPasswordChange).performClick();
+        Activity change = follow(main);
+        change.findViewById(R.id.jktvSubmit).performClick();
+        assertEquals("旧密码不能为空", lastToast());
+        ((EditText) change.findViewById(R.id.jketOldpwd)).setText("123456");
+        ((EditText) change.findViewById(R.id.jketNewpwd)).setText("abc456");
+        change.findViewById(R.id.jktvSubmit).performClick();
+        settle(2000);
+        assertSame(main, follow(change));
+        Activity login = follow(main);
+        assertTrue(login instanceof FPLoginActivity_);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+
+        ((EditText) login.findViewById(R.id.jketAccount)).setText(OWNER);
+        ((EditText) login.findViewById(R.id.jketPassword)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.cbAgreement)).setChecked(true);
+        login.findViewById(R.id.tvLogin).performClick();
+        settle(2000);
+        assertEquals("密码错误", lastToast());
+        ((EditText) login.findViewById(R.id.jketPassword)).setText("abc456");
+        login.findViewById(R.id.tvLogin).performClick();
+        settle(2000);
+        assertTrue(follow(login) instanceof FPMainActivity_);
+    }
+
+    @Test
+    public void aboutOpensTheIntroductionHelpAgreementAndPrivacyPages() {
+        Activity main = ownerOnMainScreen(OWNER);
+        main.findViewById(R.id.guanyudianji).performClick();
+        Activity about = follow(main);
+        assertEquals("1.0", text(about, R.id.tvDetail));
+        int[] rows = {R.id.textView_gn, R.id.textView_help, R.id.tvAgreement, R.id.tvPrivacy};
+        String[] titles = {"", "", about.getString(R.string.user_agreeement), about.getString(R.string.privacy)};
+        String[] urls = {"", "http://help.vendor.example/", "http://www.portal.example/user.html", "http://www.portal.example/privacy.html"};
+        for (int i = 0; i < rows.length; i++) {
+            about.findViewById(rows[i]).performClick();
+            Activity page = follow(about);
+            settle(500);
+            assertEquals(i == 0 ? FPIntroduceActivity_.class : FPWebActivity_.class, page.getClass());
+            assertEquals(titles[i], text(page, R.id.tvTitle));
+            WebView web = find(page.findViewById(R.id.flContainer), WebView.class);
+            assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void sendFeedback() {
+        Activity main = ownerOnMainScreen(OWNER);
+        main.findViewById(R.id.guanyudianji).performClick();
+        Activity about = follow(main);
+        about.findViewById(R.id.textView_fk).performClick();
+        Activity feedback = follow(about);
+        EditText content = feedback.findViewById(R.id.fk_edi);
+        content.setText("  ");
+        feedback.findViewById(R.id.fk_textview).performClick();
+        settle(1000);
+        assertEquals("an empty text is not sent", "  ", content.getText().toString());
+        content.setText("希望增加导出功能");
+        feedback.findViewById(R.id.fk_textview).performClick();
+        settle(1000);
+        assertEquals("", content.getText().toString());
+    }
+
+    @Test
+    public void logOutFromTheDrawer() {
+        Activity main = ownerOnMainScreen(OWNER);
+        main.findViewById(R.id.tvExit).performClick();
+        assertTrue(follow(main) instanceof FPLoginActivity_);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        Activity loading = launch();
+        settle(9000);
+        assertTrue("the next start asks for a login again", follow(loading) instanceof FPLoginActivity_);
+    }
+
+    @Test
+    public void aReplyOfAnExpiredSessionLogsOut() {
+        Activity main = ownerOnMainScreen(OWNER);
+        // The password changes elsewhere: the app's next request is refused with -100.
+        asOwner("userAppAction!changePassWord.action", "newPassword", "abc456");
+        main.findViewById(R.id.vlAreaCode).performClick();
+        Activity list = follow(main);
+        settle(1500);
+        assertSame(main, follow(list));
+        assertTrue(follow(main) instanceof FPLoginActivity_);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aForcedPasswordChangeIsAskedForAfterLogin() {
+        registerUser(OWNER, "123456");
+        post("admin/user", "phone", OWNER, "forcePassword", "1");
+        Activity main = logIn(OWNER, "123456");
+        settle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("密码已长时间未修改，请前往修改"));
+        dialog.findViewById(R.id.cb2).performClick();
+        Activity change = follow(main);
+        assertTrue(change instanceof FPReplacePasswordActivity_);
+        change.onBackPressed();
+        assertFalse("a forced change can't be left", change.isFinishing());
+    }
+
     // ---- helpers ----
 
     private String asOwner(String action, String... keyValues) {
@@ -123,6 +317,10 @@ public class MainScreenJobsTest extends AppTestBase {
         return post(action, all);
     }
 
+    private static ConfigFile pushConfig() {
+        return new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -132,15 +330,18 @@ public class MainScreenJobsTest extends AppTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** Clicks the list row showing text, once the list has loaded it (waits up to 5 s of app time). */
     private void clickRow(Activity screen, String text) {
         AbsListView list = find(screen.getWindow().getDecorView(), AbsListView.class);
-        settle(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
+        for (int tries = 0; tries < 50; tries++) {
+            settle(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (String.join(" ", texts(row)).contains(text)) {
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
             }
         }
         throw new AssertionError(text + " not in " + texts(list));

@@ -157,6 +157,7 @@ public class StaffJobsTest extends AppTestBase {
     @Test
     public void aUserAppliesToARegisteredApproverOnly() throws Exception {
         registerUser(OWNER, "123456");
+        // The applicant runs a brand of their own and asks to join the owner's too.
         Activity main = ownerOnMainScreen("13900000006");
         View tab = staffTab(main);
         tab.findViewById(R.id.llApplication).performClick();

@@ -23,6 +23,7 @@ import com.cjj.facepass.R;
 import com.cjj.facepass.feature.mystore.base.FPStoreManagerFragment;
 import com.cjj.facepass.feature.mystore.clerk.FPClerkPerformanceAdapter;
 import com.cjj.facepass.feature.mystore.clerk.FPClerkPerformanceFragment;
+import com.cjj.facepass.feature.mystore.device.list.FPDeviceListFragment;
 import com.cjj.facepass.feature.mystore.input.FPDataInputFragment;
 import com.cjj.facepass.feature.mystore.store.FPStoreListFragment;
 
@@ -57,7 +58,7 @@ public class StoreJobsTest extends MyStoreTab {
         String vip = as(clerks[1], "vipAppAction!addVipByCaptureList", "areacode", shop, "personName", "乙", "imagePath", face)
                 .getJSONObject("data").getString("personCode");
         for (int i = 0; i < 3; i++) {
-            String notice = new JSONObject(post("admin/capture", "areacode", shop, "personCode", vip)).getJSONObject("data").getString("notiId");
+            String notice = admin("capture", null, "areacode", shop, "personCode", vip).getJSONObject("data").getString("notiId");
             as(clerks[1], "pushAppAction!reception", "notiId", notice, "personCode", vip);
         }
         View tab = storeTab(R.id.llClerkList);
@@ -184,6 +185,32 @@ public class StoreJobsTest extends MyStoreTab {
                 Arrays.asList(text(page, R.id.etMoney), text(page, R.id.etCount), text(page, R.id.etVipCount), text(page, R.id.etVipMoney)));
     }
 
+    @Test
+    public void aClerkSeesStoresAndDevicesButMayNotAddOrEditThem() throws Exception {
+        String shop = newOwner("一号店");
+        registerUser("13700000009", "123456");
+        asOwner("employeeAppAction!addEmployee", null, "areacode", shop, "parentcode", brand, "employeeTypeId", "4", "applicant", "13700000009");
+        asOwner("equipmentAppAction!addEquipment", null, "areacode", shop, "equipmentno", "FP00000001", "nodename", "前门计数", "gateway", "前门");
+        admin("brand", null, "areacode", brand, "vipService", "0");
+        main = logIn("13700000009", "123456");
+        settle(3000);
+        View tab = storeTab(R.id.llStoreList);
+        assertFalse("no VIP service: no clerk ranking", tab.findViewById(R.id.llClerkList).isShown());
+        assertFalse(tab.findViewById(R.id.llDataInput).isShown());
+        ListView stores = find(page(FPStoreListFragment.class), ListView.class);
+        assertEquals(Arrays.asList("一号店 一号店路1号"), listed(stores));
+        assertFalse(page(FPStoreListFragment.class).findViewById(R.id.jkivAdd).isShown());
+        clickRow(stores, "一号店");
+        assertEquals("no editing", null, shadowOf(main).getNextStartedActivity());
+        tab.findViewById(R.id.llDeviceList).performClick();
+        settle(2000);
+        ListView devices = find(page(FPDeviceListFragment.class), ListView.class);
+        assertEquals(Arrays.asList("前门计数 一号店 一号店路1号"), listed(devices));
+        assertFalse(page(FPDeviceListFragment.class).findViewById(R.id.llAddDevice).isShown());
+        clickRow(devices, "前门计数");
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     // ---- the pages of this tab ----
 
     private View clerkPage(View tab, int period) {
@@ -213,15 +240,21 @@ abstract class MyStoreTab extends AppTestBase {
     Activity main;
     String brand;
 
-    /** The owner, a brand with one shop, logged in on the main screen. */
+    /** The owner, a brand with the named shops, logged in on the main screen; returns the first shop's code. */
     String ownerWithShop(String... names) throws Exception {
+        String shop = newOwner(names);
+        main = logIn(OWNER, "123456");
+        settle(3000);
+        return shop;
+    }
+
+    /** The owner with a brand and the named shops, made at the server; returns the first shop's code. */
+    String newOwner(String... names) throws Exception {
         registerUser(OWNER, "123456");
         brand = asOwner("areaAppAction!addBrand", null, "areaname", "品牌", "ageMins", "0", "ageMaxs", "100")
                 .getJSONObject("data").getString("areaCode");
         String shop = addShop(names[0]);
         for (int i = 1; i < names.length; i++) addShop(names[i]);
-        main = logIn(OWNER, "123456");
-        settle(3000);
         return shop;
     }
 
@@ -272,9 +305,11 @@ abstract class MyStoreTab extends AppTestBase {
         settle(2500);
     }
 
+    /** Back from `child`, which has finished: its result reaches `parent`, which comes to the front again. */
     void backTo(Activity parent, Activity child) {
         assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        returnTo(parent, child);
     }
 
     /** Clicks the first row of the list (scrolled into view) with a text containing `text`. */
@@ -302,6 +337,17 @@ abstract class MyStoreTab extends AppTestBase {
             if (row != null) out.add(String.join(" ", texts(row)));
         }
         return out;
+    }
+
+    /** The row of the list (scrolled into view) with a text containing `text`. */
+    View row(ListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            settle(50);
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && String.join(" ", texts(row)).contains(text)) return row;
+        }
+        throw new AssertionError(text + " not in " + texts(list));
     }
 
     static void type(Object owner, int id, String text) {
@@ -334,10 +380,19 @@ abstract class MyStoreTab extends AppTestBase {
 
     /** One of the app's actions as a user (multipart, with an "image" file when given); fails unless it succeeds. */
     JSONObject call(String phone, String action, byte[] image, String... keyValues) throws Exception {
-        String boundary = "----mystore" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         List<String> fields = new ArrayList<>(Arrays.asList("phoneNo", phone, "password", "123456"));
         fields.addAll(Arrays.asList(keyValues));
+        return multipart(action + ".action", image, fields);
+    }
+
+    /** One of the server's admin routes, as a device would call it. */
+    JSONObject admin(String route, byte[] image, String... keyValues) throws Exception {
+        return multipart("admin/" + route, image, Arrays.asList(keyValues));
+    }
+
+    private JSONObject multipart(String path, byte[] image, List<String> fields) throws Exception {
+        String boundary = "----mystore" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int i = 0; i < fields.size(); i += 2)
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields.get(i) + "\"\r\n\r\n" + fields.get(i + 1) + "\r\n")
                     .getBytes(StandardCharsets.UTF_8));
@@ -348,7 +403,7 @@ abstract class MyStoreTab extends AppTestBase {
             body.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + action + ".action").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = c.getOutputStream()) { out.write(body.toByteArray()); }
