@@ -1,4 +1,4 @@
-// Stand-in for the vendor's Peergine live node (vendor wrapper over the native node, not served): simulates server login and device links; events on the main Looper; no network.
+// Stand-in for the vendor's Peergine live node (vendor wrapper over the native node, not served): simulates server login, device links and a counting camera at the far end; events on the main Looper; no network.
 package com.briletor.live;
 
 import android.content.Context;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -116,17 +116,31 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void registerRefusesATakenNumberAMissingOrWrongCodeAndBadPasswords() {
+    public void firstStepsRefuseATakenNumberToRegisterAndAnUnknownOneToReset() {
         registerUser("13900000003", "123456");
         Activity login = loginScreen();
         login.findViewById(R.id.tvRegister).performClick();
-        Activity step1 = follow(login);
-        type(step1, R.id.jketAccount, "13900000003");
-        step1.findViewById(R.id.tvNext).performClick();
+        Activity register = follow(login);
+        type(register, R.id.jketAccount, "13900000003");
+        register.findViewById(R.id.tvNext).performClick();
         settle(1000);
         assertEquals("该用户已经注册", lastToast());
-        assertNull(shadowOf(step1).getNextStartedActivity());
+        assertNull(shadowOf(register).getNextStartedActivity());
 
+        login.findViewById(R.id.tvForgot).performClick();
+        Activity reset = follow(login);
+        type(reset, R.id.jketAccount, "13900000005");
+        reset.findViewById(R.id.tvNext).performClick();
+        settle(1000);
+        assertEquals("手机号未注册", lastToast());
+        assertNull(shadowOf(reset).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerRefusesAMissingOrWrongCodeAndBadPasswords() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.tvRegister).performClick();
+        Activity step1 = follow(login);
         type(step1, R.id.jketAccount, "13900000004");
         step1.findViewById(R.id.tvNext).performClick();
         settle(1000);
@@ -134,15 +148,15 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse("next waits for a 6-digit code", step2.findViewById(R.id.tvNext).isEnabled());
         step2.findViewById(R.id.jketCode).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("验证码不能为空", lastToast());
-        step2.findViewById(R.id.tvCountDown).performClick();
-        settle(1000);
-        type(step2, R.id.jketCode, "000000".equals(smsCode("13900000004")) ? "111111" : "000000");
+        enterSmsCode(step2, "13900000004");
+        String code = ((EditText) step2.findViewById(R.id.jketCode)).getText().toString();
+        type(step2, R.id.jketCode, "000000"); // codes run from 100000
         step2.findViewById(R.id.tvNext).performClick();
         settle(500);
         assertEquals("验证失败", lastToast());
         assertNull(shadowOf(step2).getNextStartedActivity());
 
-        type(step2, R.id.jketCode, smsCode("13900000004"));
+        type(step2, R.id.jketCode, code);
         step2.findViewById(R.id.tvNext).performClick();
         settle(500);
         Activity step3 = follow(step2);
@@ -154,19 +168,7 @@ public class AccountJobsTest extends AppTestBase {
             settle(1000);
             assertNull(pair[0] + "/" + pair[1], shadowOf(step3).getNextStartedActivity());
         }
-        assertTrue(post("userAppAction!isRegistered.action", "phoneNo", "13900000004").contains("\"success\":1"));
-    }
-
-    @Test
-    public void resetRefusesAnUnknownNumber() {
-        Activity login = loginScreen();
-        login.findViewById(R.id.tvForgot).performClick();
-        Activity step1 = follow(login);
-        type(step1, R.id.jketAccount, "13900000005");
-        step1.findViewById(R.id.tvNext).performClick();
-        settle(1000);
-        assertEquals("手机号未注册", lastToast());
-        assertNull(shadowOf(step1).getNextStartedActivity());
+        assertTrue("still free", post("userAppAction!isRegistered.action", "phoneNo", "13900000004").contains("\"success\":1"));
     }
 
     @Test

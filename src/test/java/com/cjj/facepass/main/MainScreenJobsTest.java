@@ -3,7 +3,6 @@ package com.cjj.facepass.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,37 +13,36 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.cjj.facepass.AppTestBase;
 import com.cjj.facepass.R;
 import com.cjj.facepass.app.UserSession;
 import com.cjj.facepass.base.FPCityStoreListActivity_;
 import com.cjj.facepass.base.FPMainActivity_;
-import com.cjj.facepass.feature.login.FPLoginActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPAddBrandActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPAreaListActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPIntroduceActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPReplacePasswordActivity_;
 import com.cjj.facepass.feature.leftdrawer.FPWebActivity_;
+import com.cjj.facepass.feature.login.FPLoginActivity_;
 import com.cjj.facepass.feature.manager.base.FPBuddyMannagerFragment_;
 import com.cjj.facepass.feature.mystore.base.FPStoreManagerFragment_;
 import com.cjj.facepass.feature.patrol.base.FPPatrolManagerFragment_;
 import com.cjj.facepass.feature.report.base.FPReportFragment_;
 import com.cjj.facepass.feature.vip.base.FPVipMannagerFragment_;
-
-import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.config.ConfigFile;
 
@@ -55,8 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.List;
 
 /** Issue 3: the main screen's tabs, the left drawer's jobs, session expiry. */
 public class MainScreenJobsTest extends AppTestBase {
@@ -89,7 +85,6 @@ public class MainScreenJobsTest extends AppTestBase {
         main.findViewById(R.id.vlAreaCode).performClick();
         Activity list = follow(main);
         assertTrue(list instanceof FPAreaListActivity_);
-        settle(1500);
         clickRow(list, "第二品牌");
         backTo(main, list);
         settle(2000);
@@ -145,7 +140,6 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("请选择关注门店", lastToast());
         Activity stores = follow(main);
         assertTrue(stores instanceof FPCityStoreListActivity_);
-        settle(1500);
         clickRow(stores, "一号店");
         backTo(main, stores);
         settle(3000);
@@ -351,9 +345,9 @@ public class MainScreenJobsTest extends AppTestBase {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

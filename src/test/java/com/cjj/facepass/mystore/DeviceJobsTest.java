@@ -79,7 +79,7 @@ public class DeviceJobsTest extends MyStoreTab {
         assertEquals("设备名不能为空", lastToast());
         type(add, R.id.jketName, "后门计数");
         type(add, R.id.jketGateway, "后门");
-        pickStore(add, R.id.vlStore, "一号店");
+        pickStore(add, add.findViewById(R.id.vlStore), "一号店");
         add.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
         backTo(main, add);
@@ -109,7 +109,7 @@ public class DeviceJobsTest extends MyStoreTab {
         Activity add = follow(main);
         assertEquals("XK00000001", text(add, R.id.tvID));
         type(add, R.id.jketName, "晓客一号");
-        pickStore(add, R.id.llStore, "一号店");
+        pickStore(add, add.findViewById(R.id.llStore), "一号店");
         add.findViewById(R.id.jktvSubmit).performClick();
         settle(2000);
         assertEquals("1", device("XK00000001").getString("type"));
@@ -122,7 +122,7 @@ public class DeviceJobsTest extends MyStoreTab {
         guide.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
         Activity wifi = follow(guide);
-        joinWifi(wifi);
+        joinWifi(wifi, "XK00000001");
         Activity result = follow(wifi);
         assertEquals(Arrays.asList("连接成功", "设备已经联网成功"), Arrays.asList(text(result, R.id.tvTitle), text(result, R.id.tvMessage2)));
     }
@@ -148,7 +148,7 @@ public class DeviceJobsTest extends MyStoreTab {
         guide.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
         Activity wifi = follow(guide);
-        joinWifi(wifi);
+        joinWifi(wifi, "FP00000001");
         Activity result = follow(wifi);
         assertEquals("连接成功", text(result, R.id.tvTitle));
     }
@@ -349,19 +349,11 @@ public class DeviceJobsTest extends MyStoreTab {
         return follow(main);
     }
 
-    private void pickStore(Activity from, int button, String store) {
-        from.findViewById(button).performClick();
-        Activity stores = follow(from);
-        settle(1500);
-        clickRow(find(stores.getWindow().getDecorView(), ListView.class), store);
-        backTo(from, stores);
-    }
-
-    void addDevice(String shop, String code, String name) throws Exception {
+    private void addDevice(String shop, String code, String name) throws Exception {
         asOwner("equipmentAppAction!addEquipment", null, "areacode", shop, "equipmentno", code, "nodename", name, "gateway", "前门");
     }
 
-    JSONObject device(String code) throws Exception {
+    private JSONObject device(String code) throws Exception {
         JSONArray all = asOwner("equipmentAppAction!equipmentList", null, "areacode", brand).getJSONObject("data").getJSONArray("list");
         for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("equipmentno").equals(code)) return all.getJSONObject(i);
         return null;
@@ -399,19 +391,16 @@ public class DeviceJobsTest extends MyStoreTab {
         settle(500);
     }
 
-    private void joinWifi(Activity wifi) throws Exception {
+    /** Sends the shop's Wi-Fi to the device from the phone on it; the device then comes online at the server. */
+    private void joinWifi(Activity wifi, String device) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setBSSID("24:0a:c4:00:00:01");
         shadowOf(wifiManager()).setConnectionInfo(info);
         type(wifi, R.id.jketSSID, "ShopWifi");
         type(wifi, R.id.jketPwd, "12345678");
         wifi.findViewById(R.id.tvSubmit).performClick();
-        admin("devicestate", null, "equipmentno", device(), "state", "1");
+        admin("devicestate", null, "equipmentno", device, "state", "1");
         settle(25000);
-    }
-
-    private String device() throws Exception {
-        return ((JSONObject) asOwner("equipmentAppAction!equipmentList", null, "areacode", brand).getJSONObject("data").getJSONArray("list").get(0)).getString("equipmentno");
     }
 
     private static WifiManager wifiManager() {
@@ -419,8 +408,7 @@ public class DeviceJobsTest extends MyStoreTab {
     }
 
     private int captures(String shop) throws Exception {
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        return asOwner("vipAppAction!captureList", null, "areacode", shop, "startdate", day, "enddate", day).getJSONObject("data").getJSONArray("list").length();
+        return asOwner("vipAppAction!captureList", null, "areacode", shop, "startdate", today(), "enddate", today()).getJSONObject("data").getJSONArray("list").length();
     }
 
     /** A PNG of the QR code of text, as the camera would see it on the device's label. */
@@ -429,6 +417,7 @@ public class DeviceJobsTest extends MyStoreTab {
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
         File file = File.createTempFile("label", ".png");
+        file.deleteOnExit();
         javax.imageio.ImageIO.write(image, "png", file);
         return file.getPath();
     }

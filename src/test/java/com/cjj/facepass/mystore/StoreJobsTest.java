@@ -83,7 +83,7 @@ public class StoreJobsTest extends MyStoreTab {
     @Test
     public void storesAreListedAndSearched() throws Exception {
         ownerWithShop("西湖店", "滨江店");
-        View tab = storeTab(R.id.llStoreList);
+        storeTab(R.id.llStoreList);
         ListView list = find(page(FPStoreListFragment.class), ListView.class);
         assertEquals(Arrays.asList("西湖店 西湖店路1号", "滨江店 滨江店路1号"), listed(list));
         ((EditText) page(FPStoreListFragment.class).findViewById(R.id.jketSelect)).setText("滨江");
@@ -94,7 +94,7 @@ public class StoreJobsTest extends MyStoreTab {
     @Test
     public void aStoreIsAddedWithProvinceAndCityThenEditedAndDeleted() throws Exception {
         ownerWithShop("一号店");
-        View tab = storeTab(R.id.llStoreList);
+        storeTab(R.id.llStoreList);
         page(FPStoreListFragment.class).findViewById(R.id.jkivAdd).performClick();
         Activity add = follow(main);
         type(add, R.id.jketName, "新店");
@@ -141,7 +141,7 @@ public class StoreJobsTest extends MyStoreTab {
     @Test
     public void aStoreWithoutValidNameOrDedupeTimeIsRefused() throws Exception {
         ownerWithShop("一号店");
-        View tab = storeTab(R.id.llStoreList);
+        storeTab(R.id.llStoreList);
         page(FPStoreListFragment.class).findViewById(R.id.jkivAdd).performClick();
         Activity add = follow(main);
         add.findViewById(R.id.vlLocation).performClick();
@@ -165,22 +165,21 @@ public class StoreJobsTest extends MyStoreTab {
         ownerWithShop("一号店", "二号店");
         View tab = storeTab(R.id.llDataInput);
         View page = page(FPDataInputFragment.class);
-        pickHeaderStore(tab, "一号店");
+        pickStore(main, tab.findViewById(R.id.vlLocation), "一号店");
         type(page, R.id.etMoney, "1200");
         type(page, R.id.etCount, "30");
         type(page, R.id.etVipMoney, "800");
         page.findViewById(R.id.tvSubmit).performClick();
         settle(1000);
-        JSONObject none = asOwner("salesDataAppAction!findSnapDataByAreacodeAndDate", null, "areacode", shop("一号店").getString("areacode"),
-                "date", today()).getJSONObject("data");
-        assertEquals("empty VIP count: refused", "", none.getString("trans"));
+        assertEquals("empty VIP count: refused", "", asOwner("salesDataAppAction!findSnapDataByAreacodeAndDate", null,
+                "areacode", shop("一号店").getString("areacode"), "date", today()).getJSONObject("data").getString("trans"));
         type(page, R.id.etVipCount, "12");
         page.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
 
-        pickHeaderStore(tab, "二号店");
+        pickStore(main, tab.findViewById(R.id.vlLocation), "二号店");
         assertEquals("", text(page, R.id.etCount));
-        pickHeaderStore(tab, "一号店");
+        pickStore(main, tab.findViewById(R.id.vlLocation), "一号店");
         assertEquals(Arrays.asList("1200", "30", "12", "800"),
                 Arrays.asList(text(page, R.id.etMoney), text(page, R.id.etCount), text(page, R.id.etVipCount), text(page, R.id.etVipMoney)));
     }
@@ -229,9 +228,6 @@ public class StoreJobsTest extends MyStoreTab {
         clickRow(list, city);
     }
 
-    private static String today() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-    }
 }
 
 /** What the tests of the my-store tab share: the owner with a brand and shops, the tab and its pages, the store picker. */
@@ -295,13 +291,13 @@ abstract class MyStoreTab extends AppTestBase {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    /** Chooses a store in the tab header's store picker. */
-    void pickHeaderStore(View tab, String store) {
-        tab.findViewById(R.id.vlLocation).performClick();
-        Activity stores = follow(main);
+    /** Chooses a store in the store picker that the button opens. */
+    void pickStore(Activity from, View button, String store) {
+        button.performClick();
+        Activity stores = follow(from);
         settle(1500);
-        clickRow(find(stores.getWindow().getDecorView(), AbsListView.class), store);
-        backTo(main, stores);
+        clickRow(find(stores.getWindow().getDecorView(), ListView.class), store);
+        backTo(from, stores);
         settle(2500);
     }
 
@@ -312,19 +308,11 @@ abstract class MyStoreTab extends AppTestBase {
         returnTo(parent, child);
     }
 
-    /** Clicks the first row of the list (scrolled into view) with a text containing `text`. */
+    /** Clicks the first row of the list with a text containing `text`. */
     void clickRow(AbsListView list, String text) {
-        settle(100);
-        for (int position = 0; position < list.getCount(); position++) {
-            list.setSelection(position);
-            settle(50);
-            View row = list.getChildAt(position - list.getFirstVisiblePosition());
-            if (row != null && String.join(" ", texts(row)).contains(text)) {
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The texts of each row of the list (scrolled into view), one string a row, without the pull header and footer. */
@@ -339,8 +327,8 @@ abstract class MyStoreTab extends AppTestBase {
         return out;
     }
 
-    /** The row of the list (scrolled into view) with a text containing `text`. */
-    View row(ListView list, String text) {
+    /** The first row of the list (scrolled into view) with a text containing `text`. */
+    View row(AbsListView list, String text) {
         for (int position = 0; position < list.getCount(); position++) {
             list.setSelection(position);
             settle(50);
@@ -348,6 +336,10 @@ abstract class MyStoreTab extends AppTestBase {
             if (row != null && String.join(" ", texts(row)).contains(text)) return row;
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
     static void type(Object owner, int id, String text) {
