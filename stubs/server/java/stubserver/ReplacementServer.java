@@ -77,7 +77,13 @@ public final class ReplacementServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** True while a request is being answered (tests wait for the app's requests to be answered). */
+    public boolean busy() { return inFlight.get() > 0; }
+
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) { serveFile(ex, path.substring(7)); return; }
@@ -98,6 +104,7 @@ public final class ReplacementServer {
             sendJson(ex, Api.fail(0, "服务器错误: " + e));
         } finally {
             ex.close();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -104,7 +104,9 @@ public abstract class AppTestBase {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                do {
+                    Thread.sleep(10);
+                } while (server.busy());
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
