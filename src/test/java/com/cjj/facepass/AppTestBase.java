@@ -76,6 +76,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Work the app left on its own threads (AsyncWaiter: e.g. logout stops push 2 s later) ends
+        // within this test, not in the next one.
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.dalbeto.thread.AsyncWaiter")) {
+                    thread.getKey().join(10000);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         // Robolectric drops the looper's queued frames between tests; an animation still running would
         // keep later ones from getting frames (nineoldandroids schedules frames only for its first one).
@@ -83,7 +94,8 @@ public abstract class AppTestBase {
         // The next test is a fresh start of the app's process: its singletons begin empty.
         for (Class<?> type : new Class<?>[] {UserSession.class, StoreSession.class, InnerAddressStore.class,
                 ActivityStack.class, NotificationHelper.class, UpdateManager.class, AliPush.class, AppContext.class,
-                com.bumptech.glide.Glide.class, com.nostra13.universalimageloader.core.ImageLoader.class}) {
+                com.bumptech.glide.Glide.class, com.nostra13.universalimageloader.core.ImageLoader.class,
+                org.greenrobot.eventbus.EventBus.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

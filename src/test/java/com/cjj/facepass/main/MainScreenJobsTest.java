@@ -147,14 +147,19 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("1", pushConfig().get("FACEPASS_PUSHSWITCH"));
         assertEquals("push" + shop, PushServiceFactory.getCloudPushService().getAccount());
 
-        // The switch hands the alias to the push service after a second.
         main.findViewById(R.id.jktbPush).performClick();
-        settle(20000);
         assertEquals("0", pushConfig().get("FACEPASS_PUSHSWITCH"));
-        assertEquals("", PushServiceFactory.getCloudPushService().getAccount());
+        assertEquals("", pushAccountAfterASecond(""));
         main.findViewById(R.id.jktbPush).performClick();
-        settle(20000);
-        assertEquals("push" + shop, PushServiceFactory.getCloudPushService().getAccount());
+        assertEquals("push" + shop, pushAccountAfterASecond("push" + shop));
+    }
+
+    /** The switch hands the alias to the push service after a second of real time. */
+    private String pushAccountAfterASecond(String expected) {
+        for (int tries = 0; tries < 40 && !expected.equals(PushServiceFactory.getCloudPushService().getAccount()); tries++) {
+            settle(500);
+        }
+        return PushServiceFactory.getCloudPushService().getAccount();
     }
 
     @Test
