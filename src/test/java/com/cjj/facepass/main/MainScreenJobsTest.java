@@ -145,7 +145,7 @@ public class MainScreenJobsTest extends AppTestBase {
         settle(3000);
         assertEquals("一号店", text(main, R.id.tvStoreName));
         assertEquals("1", pushConfig().get("FACEPASS_PUSHSWITCH"));
-        assertEquals("push" + shop, PushServiceFactory.getCloudPushService().getAccount());
+        assertEquals("push" + shop, pushAccountAfterASecond("push" + shop));
 
         main.findViewById(R.id.jktbPush).performClick();
         assertEquals("0", pushConfig().get("FACEPASS_PUSHSWITCH"));
