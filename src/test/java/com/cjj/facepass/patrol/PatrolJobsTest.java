@@ -571,36 +571,6 @@ public class PatrolJobsTest extends AppTestBase {
         throw new AssertionError(text + " not in " + texts(list));
     }
 
-    private static void clickText(View root, String text) {
-        TextView view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError(text + " not in " + texts(root));
-        }
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
