@@ -204,6 +204,7 @@ final class AdminHandlers {
 
     private Map<String, Object> release(Req r) {
         for (String k : new String[]{"vi", "versionName", "description", "url", "type"}) if (r.fields.containsKey(k)) s.release.put(k, r.p(k));
+        if (!r.fields.containsKey("url")) s.release.remove("url"); // a release set without a package gets its own
         String apk = s.putFile(r.file("apk"));
         if (!apk.isEmpty()) s.release.put("url", "files/" + apk);
         return ok(new java.util.LinkedHashMap<>(s.release));

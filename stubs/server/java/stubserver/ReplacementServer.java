@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public final class ReplacementServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Set<String> OPEN = Set.of("sysInfoAppAction!update", "userAppAction!isRegistered", "userAppAction!login",
-            "userAppAction!register", "userAppAction!forgetPassWord", "wireless_sta");
+            "userAppAction!register", "userAppAction!forgetPassWord", "userAppAction!changePassWord", "wireless_sta");
     private static final Set<String> AREA_PARAMS = Set.of("areacode", "parentcode", "areaCode");
 
     private final int requestedPort;

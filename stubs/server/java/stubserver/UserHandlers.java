@@ -64,10 +64,14 @@ final class UserHandlers {
     }
 
     private Map<String, Object> changePassword(Req r) {
+        // Open action: the old password is checked here, so that a wrong one is refused without ending the session.
+        Store.User u = s.user(r.p("phoneNo"));
+        if (u == null) throw new Api.Fail("用户不存在");
+        if (!u.password.equals(r.p("password"))) throw new Api.Fail("原密码错误");
         String next = r.need("newPassword");
-        if (next.equals(r.user.password)) throw new Api.Fail("新密码不能与旧密码相同");
-        r.user.password = next;
-        r.user.forcePassword = 0;
+        if (next.equals(u.password)) throw new Api.Fail("新密码不能与旧密码相同");
+        u.password = next;
+        u.forcePassword = 0;
         return ok();
     }
 

@@ -265,6 +265,11 @@ public abstract class AppTestBase {
         target.performClick();
     }
 
+    /** Clicks the visible button or choice showing `word` in the dialog shown last. */
+    protected static void clickDialog(String word) {
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), word);
+    }
+
     protected static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

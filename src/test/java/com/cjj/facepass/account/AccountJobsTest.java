@@ -177,11 +177,11 @@ public class AccountJobsTest extends AppTestBase {
         Activity login = loginScreen();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("检测到新版本1.1", "修复已知问题", "立即更新", "稍后更新"), texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.cb2).performClick();
+        clickDialog("立即更新");
         settle(2000);
 
         // The download is done: the app asks for the right to install packages, the user grants it in the settings.
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickDialog("前往设置");
         Intent settings = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(login.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -190,5 +190,12 @@ public class AccountJobsTest extends AppTestBase {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("facepass update 2\n", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+
+        // A second newer release, set without a package, is handed out with its own.
+        post("admin/release", "vi", "3", "versionName", "1.2");
+        String url = new org.json.JSONObject(post("sysInfoAppAction!update.action", "vi", "2")).getJSONObject("data").getString("url");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("facepass update 3\n", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.cjj.facepass.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,8 +100,8 @@ public class MainScreenJobsTest extends AppTestBase {
         Activity list = follow(main);
         settle(1500);
         AbsListView rows = find(list.getWindow().getDecorView(), AbsListView.class);
-        int last = rows.getCount() - 1 - ((ListView) rows).getFooterViewsCount();
-        rows.performItemClick(null, last, 0);
+        View addRow = findText(rows, "添加品牌");
+        rows.performItemClick(addRow, rows.getPositionForView(addRow), 0);
         Activity add = follow(list);
         assertTrue(add instanceof FPAddBrandActivity_);
         settle(500);
@@ -113,7 +114,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
         RecyclerView ages = add.findViewById(R.id.rlvAge);
         for (int n = 0; n < 4; n++) {
-            ages.getChildAt(0).findViewById(R.id.tvDelete).performClick();
+            clickText(ages.getChildAt(0), "删除");
             settle(300);
         }
         assertEquals("最少保留两条年龄段", lastToast());
@@ -168,9 +169,9 @@ public class MainScreenJobsTest extends AppTestBase {
         main.findViewById(R.id.vlMyCard).performClick();
         Activity profile = follow(main);
         assertEquals("店长0001", ((EditText) profile.findViewById(R.id.etName)).getText().toString());
-        profile.findViewById(R.id.tvModify).performClick();
+        clickText(profile.getWindow().getDecorView(), "修改");
         ((EditText) profile.findViewById(R.id.etName)).setText(" ");
-        profile.findViewById(R.id.tvModify).performClick();
+        clickText(profile.getWindow().getDecorView(), "保存");
         assertEquals("用户昵称不能为空", lastToast());
 
         // The avatar: the camera (first option), then the crop, each writes its picture where the app asks.
@@ -178,7 +179,7 @@ public class MainScreenJobsTest extends AppTestBase {
         profile.findViewById(R.id.jkivHeadView).performClick();
         settle(200);
         Activity source = follow(profile);
-        ((ViewGroup) source.findViewById(R.id.vlParents)).getChildAt(0).performClick();
+        clickText(source.findViewById(R.id.vlParents), "拍照");
         backTo(profile, source);
         for (String action : new String[] {MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP"}) {
             ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
@@ -191,7 +192,7 @@ public class MainScreenJobsTest extends AppTestBase {
         }
 
         ((EditText) profile.findViewById(R.id.etName)).setText("王店长");
-        profile.findViewById(R.id.tvModify).performClick();
+        clickText(profile.getWindow().getDecorView(), "保存");
         settle(3000);
         JSONObject me = new JSONObject(post("userAppAction!login.action", "phoneNo", OWNER, "password", "123456")).getJSONObject("data");
         assertEquals("王店长", me.getString("nickname"));
@@ -206,6 +207,13 @@ public class MainScreenJobsTest extends AppTestBase {
         Activity change = follow(main);
         change.findViewById(R.id.jktvSubmit).performClick();
         assertEquals("旧密码不能为空", lastToast());
+        ((EditText) change.findViewById(R.id.jketOldpwd)).setText("654321");
+        ((EditText) change.findViewById(R.id.jketNewpwd)).setText("abc456");
+        change.findViewById(R.id.jktvSubmit).performClick();
+        settle(2000);
+        assertEquals("a wrong old password is refused, the user stays", "原密码错误", lastToast());
+        assertNull(follow(change));
+        assertTrue(UserSession.getInstance().isLoggedIn());
         ((EditText) change.findViewById(R.id.jketOldpwd)).setText("123456");
         ((EditText) change.findViewById(R.id.jketNewpwd)).setText("abc456");
         change.findViewById(R.id.jktvSubmit).performClick();
@@ -297,7 +305,7 @@ public class MainScreenJobsTest extends AppTestBase {
         settle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("密码已长时间未修改，请前往修改"));
-        dialog.findViewById(R.id.cb2).performClick();
+        clickDialog("去修改");
         Activity change = follow(main);
         assertTrue(change instanceof FPReplacePasswordActivity_);
         change.onBackPressed();

@@ -104,7 +104,7 @@ public class StaffJobsTest extends AppTestBase {
         clickRow(list, "13900000003");
         Activity delete = follow(main);
         delete.findViewById(R.id.jkivDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickDialog("删除");
         settle(1500);
         backTo(main, delete);
         settle(1500);

@@ -117,7 +117,7 @@ public class DeviceJobsTest extends MyStoreTab {
         assertEquals("设备添加成功", text(added, R.id.tvTitle));
 
         // Wi-Fi at once, by Esptouch: the device must be offline (reset) first, and is online once it has joined.
-        added.findViewById(R.id.tvSubmit).performClick();
+        clickText(added.getWindow().getDecorView(), "配置WiFi");
         Activity guide = follow(added);
         guide.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
@@ -164,7 +164,7 @@ public class DeviceJobsTest extends MyStoreTab {
         settle(1500);
         edit.findViewById(R.id.tvWifi).performClick();
         Activity hotspot = follow(edit);
-        hotspot.findViewById(R.id.tvSubmit).performClick();
+        clickText(hotspot.getWindow().getDecorView(), "下一步");
         Activity wifi = follow(hotspot);
         wifi.findViewById(R.id.tvSubmit).performClick();
         assertEquals("wifi名称为空", lastToast());
@@ -187,13 +187,13 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(list, "前门计数");
         Activity edit = follow(main);
         settle(1500);
-        edit.findViewById(R.id.tvModify).performClick();
+        clickText(edit.getWindow().getDecorView(), "修改");
         type(edit, R.id.jketName, "");
-        edit.findViewById(R.id.tvModify).performClick();
+        clickText(edit.getWindow().getDecorView(), "保存");
         assertEquals("设备名不能为空", lastToast());
         type(edit, R.id.jketName, "正门计数");
         type(edit, R.id.etID, "FP00000003");
-        edit.findViewById(R.id.tvModify).performClick();
+        clickText(edit.getWindow().getDecorView(), "保存");
         settle(2000);
         assertEquals("SN-C-0003", text(edit, R.id.tvBarcode));
         edit.findViewById(R.id.rlTitle).performClick();
@@ -205,8 +205,8 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(list, "正门计数");
         edit = follow(main);
         settle(1500);
-        edit.findViewById(R.id.tvDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickText(edit.getWindow().getDecorView(), "删除");
+        clickDialog("删除");
         settle(2000);
         backTo(main, edit);
         settle(2000);
@@ -223,8 +223,8 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(list, "晓客一号");
         Activity edit = follow(main);
         settle(1500);
-        edit.findViewById(R.id.jktvCleanData).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickText(edit.getWindow().getDecorView(), "清除数据");
+        clickDialog("清空");
         settle(1500);
         assertEquals("offline: refused", 1, captures(shop));
 
@@ -234,8 +234,8 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(list, "晓客一号");
         edit = follow(main);
         settle(1500);
-        edit.findViewById(R.id.jktvCleanData).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickText(edit.getWindow().getDecorView(), "清除数据");
+        clickDialog("清空");
         settle(1500);
         assertEquals("清空数据成功", lastToast());
         assertEquals(0, captures(shop));
@@ -249,7 +249,7 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(deviceList(), "晓客一号");
         Activity edit = follow(main);
         settle(1500);
-        edit.findViewById(R.id.jktvSubmit).performClick();
+        clickText(edit.getWindow().getDecorView(), "修改");
         edit.findViewById(R.id.llConcern).performClick();
         Activity points = follow(edit);
         settle(1500);
@@ -277,7 +277,7 @@ public class DeviceJobsTest extends MyStoreTab {
         settle(2000);
         clickRow(list, "东门入口");
         backTo(edit, points);
-        edit.findViewById(R.id.jktvSubmit).performClick();
+        clickText(edit.getWindow().getDecorView(), "保存");
         settle(2000);
         assertEquals("东门入口", device("XK00000001").getString("gateway"));
         assertFalse(device("XK00000001").getString("imagePath").isEmpty());
@@ -375,14 +375,10 @@ public class DeviceJobsTest extends MyStoreTab {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks "from the gallery" (the second choice) in the photo source dialog that `from` opened, and a picture there. */
+    /** Picks "选择照片" (the gallery) in the photo source dialog that `from` opened, and a picture there. */
     private void choosePhoto(Activity from) throws Exception {
         Activity choices = follow(from);
-        ViewGroup entries = choices.findViewById(R.id.vlParents);
-        View second = null;
-        for (int i = 0, n = 0; i < entries.getChildCount(); i++)
-            if (entries.getChildAt(i).findViewById(R.id.jktvName) != null && n++ == 1) second = entries.getChildAt(i);
-        second.performClick();
+        clickText(choices.findViewById(R.id.vlParents), "选择照片");
         backTo(from, choices);
         ShadowActivity.IntentForResult gallery = shadowOf(from).getNextStartedActivityForResult();
         File picture = new File(from.getCacheDir(), "door" + System.nanoTime() + ".png");

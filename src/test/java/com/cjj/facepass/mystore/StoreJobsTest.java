@@ -129,7 +129,7 @@ public class StoreJobsTest extends MyStoreTab {
         clickRow(list, "新店二");
         Activity delete = follow(main);
         delete.findViewById(R.id.jkivDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick();
+        clickDialog("删除");
         settle(2000);
         backTo(main, delete);
         settle(2000);
@@ -168,12 +168,12 @@ public class StoreJobsTest extends MyStoreTab {
         type(page, R.id.etMoney, "1200");
         type(page, R.id.etCount, "30");
         type(page, R.id.etVipMoney, "800");
-        page.findViewById(R.id.tvSubmit).performClick();
+        clickText(page, "提交");
         settle(1000);
         assertEquals("empty VIP count: refused", "", asOwner("salesDataAppAction!findSnapDataByAreacodeAndDate", null,
                 "areacode", shop("一号店").getString("areacode"), "date", today()).getJSONObject("data").getString("trans"));
         type(page, R.id.etVipCount, "12");
-        page.findViewById(R.id.tvSubmit).performClick();
+        clickText(page, "提交");
         settle(2000);
 
         pickStore(main, tab.findViewById(R.id.vlLocation), "二号店");

@@ -164,7 +164,7 @@ public class PatrolJobsTest extends AppTestBase {
         add.findViewById(R.id.llWed).performClick();
         add.findViewById(R.id.llAddTime).performClick();
         ShadowDialog.getLatestDialog().findViewById(TimePickerRes.IdRes.tv_select).performClick();
-        add.findViewById(R.id.tvSubmit).performClick();
+        clickText(add.getWindow().getDecorView(), "提交");
         settle(2000);
         returnTo(plans, add);
         settle(2000);
@@ -180,7 +180,7 @@ public class PatrolJobsTest extends AppTestBase {
         Activity edit = editPlan(plans, list);
         ((EditText) edit.findViewById(R.id.jketName)).setText("午班巡店");
         edit.findViewById(R.id.llFri).performClick();
-        edit.findViewById(R.id.tvSubmit).performClick();
+        clickText(edit.getWindow().getDecorView(), "保存");
         settle(2000);
         returnTo(plans, edit);
         settle(2000);
@@ -255,10 +255,10 @@ public class PatrolJobsTest extends AppTestBase {
         assertEquals(2, column(issueList(issues, 1), R.id.tvName).size());
 
         detail = openIssue(issues, 1);
-        detail.findViewById(R.id.tvCancel).performClick();
+        clickText(detail.getWindow().getDecorView(), "通过");
         closeIssue(issues, detail);
         detail = openIssue(issues, 1);
-        detail.findViewById(R.id.tvSubmit).performClick();
+        clickText(detail.getWindow().getDecorView(), "不通过");
         closeIssue(issues, detail);
         assertEquals("failed its review: to rectify again", 1, column(issueList(issues, 0), R.id.tvName).size());
         assertEquals(0, column(issueList(issues, 1), R.id.tvName).size());

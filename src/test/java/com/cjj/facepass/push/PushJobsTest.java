@@ -115,7 +115,7 @@ public class PushJobsTest extends AppTestBase {
         Activity loading = launch();
         settle(9000);
         Activity login = follow(loading);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb2).performClick(); // 立即更新
+        clickDialog("立即更新");
         settle(3000);
         NotificationManager manager = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification failed = null;

@@ -24,6 +24,7 @@ import com.cjj.facepass.AppTestBase;
 import com.cjj.facepass.R;
 import com.cjj.facepass.control.FPProgressImageView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -139,12 +140,12 @@ public class VipJobsTest extends AppTestBase {
         settle(500);
         assertFalse(add.isFinishing());                     // no phone
         add.findViewById(R.id.jkivHead1).performClick();
-        choose(add, 1);
+        choose(add, "选择照片");
         pick(add, png(20));                                 // no face in it
         assertEquals("图片中人脸质量较差，请上传更清晰的图片", lastToast());
         assertFalse(((FPProgressImageView) add.findViewById(R.id.jkivHead1)).isImageSet());
         add.findViewById(R.id.jkivHead1).performClick();
-        choose(add, 1);
+        choose(add, "选择照片");
         pick(add, png(400));
         assertTrue(((FPProgressImageView) add.findViewById(R.id.jkivHead1)).isImageSet());
         fillAndSave(add, "13911112222");
@@ -201,7 +202,9 @@ public class VipJobsTest extends AppTestBase {
     @Test
     public void openAndEditVip() throws Exception {
         vip("张三", "13900000001");
-        Activity detail = vipDetail();
+        ListView list = vipTab(R.id.llVipList, com.cjj.facepass.feature.vip.vip.VipListAdapter.class);
+        list.performItemClick(row(list, 1), 1, 0);
+        Activity detail = open(main);
         assertEquals("张三", ((EditText) detail.findViewById(R.id.etVIP)).getText().toString());
         detail.findViewById(R.id.jkivEdit).performClick();
         type(detail, R.id.etVIP, "张三丰");
@@ -211,16 +214,22 @@ public class VipJobsTest extends AppTestBase {
         JsonObject v = info(vips("13900000001").get(0).getAsJsonObject().get("personCode").getAsString());
         assertEquals("张三丰", v.get("personName").getAsString());
         assertEquals("新街口2号", v.get("homeAddress").getAsString());
+        detail.findViewById(R.id.jkivEdit).performClick();
+        type(detail, R.id.etVIP, "张四");
+        detail.onBackPressed();
+        dialogButton("退出");                                // leave without saving
+        back(main, detail);
+        assertTrue("the list shows the saved edit", texts(row(list, 1)).contains("张三丰"));
     }
 
     @Test
     public void disableAndReenableVip() throws Exception {
         String code = vip("张三", "13900000001");
         Activity detail = vipDetail();
-        detail.findViewById(R.id.tvDelete).performClick();
-        dialogButton(R.id.cb2);
+        clickText(detail.getWindow().getDecorView(), "停用");
+        dialogButton("停用");
         assertEquals("0", info(code).get("status").getAsString());
-        detail.findViewById(R.id.tvDelete).performClick();
+        clickText(detail.getWindow().getDecorView(), "启用");
         settle(1500);
         assertEquals("1", info(code).get("status").getAsString());
     }
@@ -249,7 +258,7 @@ public class VipJobsTest extends AppTestBase {
         back(detail, clerks);
         detail.findViewById(R.id.llVipType).performClick();
         settle(1500);
-        choose(detail, 3);
+        choose(detail, "钻石会员");
         detail.findViewById(R.id.jkivSubmit).performClick();
         settle(1500);
         JsonObject v = info(code);
@@ -260,22 +269,27 @@ public class VipJobsTest extends AppTestBase {
 
     @Test
     public void duplicatePhoneMergesTwoVips() throws Exception {
-        String code = vip("张三", "13900000001");
+        String first = vip("张三", "13900000001");
+        String code = vip("李四", "13900000002");
         Activity add = addScreen();
         add.findViewById(R.id.jkivHead1).performClick();
-        choose(add, 1);
+        choose(add, "选择照片");
         pick(add, png(400));
         pickStore(add);
         type(add, R.id.jketPhone, "13900000001");
         settle(1500);
-        dialogButton(R.id.cb2);                             // merge the two
+        dialogButton("使用新号继续注册");
+        type(add, R.id.jketPhone, "13900000002");
+        settle(1500);
+        dialogButton("合并两个会员");
         Activity merge = follow(add);
         settle(2000);
         merge.findViewById(R.id.jkivSubmit).performClick();
         settle(2000);
         assertEquals("会员合并成功", lastToast());
-        assertEquals(2, info(code).getAsJsonArray("list").size());
-        assertEquals(1, vips("13900000001").size());
+        assertEquals("merged into the VIP typed last", 2, info(code).getAsJsonArray("list").size());
+        assertEquals(1, info(first).getAsJsonArray("list").size());
+        assertEquals(1, vips("13900000002").size());
     }
 
     @Test
@@ -312,7 +326,7 @@ public class VipJobsTest extends AppTestBase {
         back(detail, dialog);
         assertEquals(List.of("喜欢咖啡", "     +     "), tags.getTags());
         tags.getChildAt(0).performClick();
-        choose(detail, 0);                                  // edit
+        choose(detail, "编辑");
         settle(500);
         dialog = open(detail);
         type(dialog, R.id.jktvName, "喜欢茶");
@@ -321,7 +335,7 @@ public class VipJobsTest extends AppTestBase {
         back(detail, dialog);
         assertEquals("喜欢茶", textTags(code).get(0).getAsJsonObject().get("textTag").getAsString());
         tags.getChildAt(0).performClick();
-        choose(detail, 1);                                  // delete
+        choose(detail, "删除");
         settle(1500);
         assertEquals(0, textTags(code).size());
     }
@@ -337,7 +351,7 @@ public class VipJobsTest extends AppTestBase {
         tag.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请上传图片", lastToast());
         tag.findViewById(R.id.jkAddImage).performClick();
-        choose(tag, 1);
+        choose(tag, "选择照片");
         pick(tag, png(200));
         android.support.v7.widget.RecyclerView categories = tag.findViewById(R.id.rlvTag);
         categories.measure(0, 0);
@@ -355,6 +369,17 @@ public class VipJobsTest extends AppTestBase {
         assertEquals("常穿蓝色", t.get("imageTagDescribe").getAsString());
         assertEquals("牛仔", t.getAsJsonArray("newTag").get(0).getAsJsonObject().get("tagVal").getAsString());
         assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tag = open(detail);
+        tag.findViewById(R.id.jkAddImage).performClick();
+        choose(tag, "选择照片");
+        pick(tag, png(210));
+        tag.findViewById(R.id.tvSubmit).performClick();     // no text
+        settle(2000);
+        back(detail, tag);
+        JsonArray all = call("vipAppAction!vipTagList", null, "personCode", code).getAsJsonObject("data").getAsJsonArray("imageTags");
+        assertEquals(2, all.size());
+        for (JsonElement e : all) assertTrue(List.of("常穿蓝色", "").contains(e.getAsJsonObject().get("imageTagDescribe").getAsString()));
     }
 
     @Test
@@ -384,7 +409,7 @@ public class VipJobsTest extends AppTestBase {
         back(notes, note);
         assertEquals("生日在六月", remarks(code).get(0).getAsJsonObject().get("remarks").getAsString());
         row(list, 1).findViewById(R.id.ivDelete).performClick();
-        dialogButton(R.id.cb2);
+        dialogButton("删除");
         assertEquals(0, remarks(code).size());
         for (int i = 0; i < 50; i++) call("vipAppAction!addVipRemarks", null, "personCode", code, "remarks", "备注" + i);
         list.setSelection(0);
@@ -432,7 +457,7 @@ public class VipJobsTest extends AppTestBase {
         type(add, R.id.jketPhone, phone);
         add.findViewById(R.id.vlType).performClick();
         settle(1500);
-        choose(add, 2);
+        choose(add, "金卡会员");
         pickStore(add);
         add.findViewById(R.id.tvRegister).performClick();
         settle(2000);
@@ -467,14 +492,11 @@ public class VipJobsTest extends AppTestBase {
         settle(2000);
     }
 
-    /** Picks entry `option` of the select dialog that `act` opened last. */
-    private void choose(Activity act, int option) {
+    /** Picks the entry showing `option` in the select dialog that `act` opened last. */
+    private void choose(Activity act, String option) {
         settle(300);
         Activity dialog = open(act);
-        ViewGroup box = dialog.findViewById(R.id.vlParents);
-        List<View> entries = new ArrayList<>();
-        for (int i = 0; i < box.getChildCount(); i++) if (box.getChildAt(i).findViewById(R.id.jktvName) != null) entries.add(box.getChildAt(i));
-        entries.get(option).performClick();
+        clickText(dialog.findViewById(R.id.vlParents), option);
         back(act, dialog);
     }
 
@@ -497,10 +519,9 @@ public class VipJobsTest extends AppTestBase {
         settle(2000);
     }
 
-    private void dialogButton(int id) {
+    private void dialogButton(String word) {
         settle(300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        clickDialog(word);
         settle(1500);
     }
 

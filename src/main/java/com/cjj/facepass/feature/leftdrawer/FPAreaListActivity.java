@@ -74,7 +74,7 @@ public class FPAreaListActivity extends FPBaseActivity{
             tvTitle.setText("");
         }
         else{
-            areas.add(new FPBrandItemData1("", ""));// 末尾占位项，点击后添加品牌
+            areas.add(new FPBrandItemData1("添加品牌", ""));// 末尾占位项，点击后添加品牌
         }
         adapter = new BrandListAdapter(this,areas);
         lvarea.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class FPAreaListActivity extends FPBaseActivity{
                     if(n==0){
                         areas.clear();
                         if(SelectArea==null){
-                            areas.add(new FPBrandItemData1("", ""));
+                            areas.add(new FPBrandItemData1("添加品牌", ""));
                         }
                     }
                     ArrayList<FPBrandItemData1> areasLisyTem = UserSession.getInstance().getBrands();

@@ -51,10 +51,10 @@ public class FPUserActivity extends FPBaseActivity {
         nameEdit.setFocusable(inEditMode);
         nameEdit.setFocusableInTouchMode(inEditMode);
         if (inEditMode) {
-            modifyLabel.setText("");
+            modifyLabel.setText("\u4fdd\u5b58");
             nameEdit.setTextColor(getResources().getColor(R.color.text_color_default));
         } else {
-            modifyLabel.setText("");
+            modifyLabel.setText("\u4fee\u6539");
             nameEdit.setTextColor(getResources().getColor(R.color.text_color_light));
             nameEdit.postDelayed(new Runnable() {
                 @Override
@@ -205,7 +205,7 @@ public class FPUserActivity extends FPBaseActivity {
 
     void confirmExit() {
         if (editing) {
-            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "\u9000\u51fa", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (String path : tempFiles) {
@@ -214,7 +214,7 @@ public class FPUserActivity extends FPBaseActivity {
                     JKFile.mChoiceListener = null;
                     finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "\u53d6\u6d88", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -245,8 +245,8 @@ public class FPUserActivity extends FPBaseActivity {
                     public void handlePermission(Boolean granted) throws Exception {
                         if (granted) {
                             List<String> options = new ArrayList<>();
-                            options.add("");
-                            options.add("");
+                            options.add("\u62cd\u7167");
+                            options.add("\u9009\u62e9\u7167\u7247");
                             Intent intent = new Intent(FPUserActivity.this, FPSelectDialog_.class);
                             intent.putExtra("Data", (Serializable) options);
                             FPUserActivity.this.startActivityForResultWithTransition(intent, 2, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);

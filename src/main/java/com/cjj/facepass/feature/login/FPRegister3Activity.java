@@ -104,8 +104,8 @@ public class FPRegister3Activity extends FPBaseActivity {
                         if (aBoolean)
                         {
                             ArrayList<String> array = new ArrayList<String>();
-                            array.add("");
-                            array.add("");
+                            array.add("拍照");
+                            array.add("选择照片");
 
                             Intent intent = new Intent(FPRegister3Activity.this, FPSelectDialog_.class);
                             intent.putExtra("Data", array);

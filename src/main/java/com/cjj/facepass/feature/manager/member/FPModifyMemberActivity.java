@@ -309,14 +309,14 @@ public class FPModifyMemberActivity extends FPBaseActivity
 
     void deleteMember()
         {
-        new MessageDialog(this, "", "您确定要删除该用户?", "", new View.OnClickListener()
+        new MessageDialog(this, "", "您确定要删除该用户?", "取消", new View.OnClickListener()
         {
 
             @Override
             public void onClick(View v)
                 {
                 }
-        }, "", new View.OnClickListener()
+        }, "删除", new View.OnClickListener()
         {
 
             @Override

@@ -328,11 +328,11 @@ public class FPDataInputFragment extends FPBaseFragment
         switch (newState)
         {
             case 1:
-                submitButton.setText("");
+                submitButton.setText("修改");
                 setInputsFocusable(false);
                 break;
             case 2:
-                submitButton.setText("");
+                submitButton.setText("提交");
                 setInputsFocusable(true);
                 break;
         }

@@ -76,7 +76,7 @@ public class FPModifyStoreActivity extends FPBaseActivity {
             // 转化数据
             store = JsonUtil.fromJson(storeJson, FPStoreData1.class);
             // 设置按钮文字
-            submitView.setText("");
+            submitView.setText("保存");
             // 设置标题
             titleView.setText("");
             // 控制门店删除按钮出现
@@ -148,7 +148,7 @@ public class FPModifyStoreActivity extends FPBaseActivity {
      */
     void showRepeatTimeDialog() {
         SingleButtonDialog dialog = new SingleButtonDialog(this, "门店去重时间",
-                "门店去重时间内，同一人员只抓拍一次。一般门店场景建议设置3600s即1小时。", "", null);
+                "门店去重时间内，同一人员只抓拍一次。一般门店场景建议设置3600s即1小时。", "我知道了", null);
         dialog.show();
     }
 
@@ -253,11 +253,11 @@ public class FPModifyStoreActivity extends FPBaseActivity {
     @SuppressWarnings("deprecation")
     void deleteStore() {
         // 删除过程
-        MessageDialog dialog = new MessageDialog(this, "", "", "", new View.OnClickListener() {
+        MessageDialog dialog = new MessageDialog(this, "", "", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
-        }, "", new View.OnClickListener() {
+        }, "删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 显示正在加载

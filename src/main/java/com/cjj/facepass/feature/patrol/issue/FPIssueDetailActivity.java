@@ -136,8 +136,8 @@ public class FPIssueDetailActivity extends FPBaseActivity
             {
                 this.bottomLayout.setVisibility(View.GONE);
             }
-            submitButton.setText("");
-            cancelButton.setText("");
+            submitButton.setText("不通过");
+            cancelButton.setText("通过");
             cancelButton.setVisibility(View.VISIBLE);
             submitButton.setOnClickListener(new View.OnClickListener()
             {

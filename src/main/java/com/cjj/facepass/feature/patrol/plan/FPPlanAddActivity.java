@@ -163,11 +163,11 @@ public class FPPlanAddActivity extends FPBaseActivity {
     void afterViews(){
         if(TextUtils.isEmpty(planData)){                 //新增计划
             tvTitle.setText("");
-            tvSubmit.setText("");
+            tvSubmit.setText("提交");
 
         }else{                                                 //编辑计划
             tvTitle.setText("");
-            tvSubmit.setText("");
+            tvSubmit.setText("保存");
             jkivDelete.setVisibility(View.VISIBLE);
 
             planItem = JsonUtil.fromJson(planData,FPPlanItemData1.class);

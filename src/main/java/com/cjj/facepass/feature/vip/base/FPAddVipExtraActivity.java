@@ -176,8 +176,8 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
                 }
 
                 ArrayList<String> items = new ArrayList<>();
-                items.add("");
-                items.add("");
+                items.add("编辑");
+                items.add("删除");
 
                 final FPAddVipExtraActivity self2 = FPAddVipExtraActivity.this;
                 Intent selectDialog = new Intent(self2, FPSelectDialog_.class);
@@ -208,12 +208,12 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
                 || (buildFacePathString().length() > 0);
 
         if (hasData) {
-            new MessageDialog(this, "是否退出编辑", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "是否退出编辑", "", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -415,7 +415,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
     }
 
     private void showDuplicateDialog(final String vipId) {
-        if (duplicateDialog == null) {
+        if (duplicateDialog == null || !duplicateDialog.isShowing()) {
             duplicateDialog = new MessageDialog(this, "", "该手机号已经进行过注册，不同手机号的会员，仅能保存一个！",
                     "使用新号继续注册", new View.OnClickListener() {
                 @Override
@@ -526,12 +526,12 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
                 // first cell adds a new image tag, the others are existing tags
                 if (position == 0) {
                     if (imageTagAdapter.getCount() >= 19) {
-                        new MessageDialog(FPAddVipExtraActivity.this, "", getString(R.string.image_tag_warning), "",
+                        new MessageDialog(FPAddVipExtraActivity.this, "", getString(R.string.image_tag_warning), "取消",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
-                                }, "", new View.OnClickListener() {
+                                }, "继续添加", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setInputsFocusable(false);
@@ -553,8 +553,8 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
                     }
                 } else {
                     ArrayList<String> items = new ArrayList<>();
-                    items.add("");
-                    items.add("");
+                    items.add("编辑");
+                    items.add("删除");
 
                     Intent selectDialog = new Intent(FPAddVipExtraActivity.this, FPSelectDialog_.class);
                     selectDialog.putExtra("Data", items);
@@ -1110,10 +1110,10 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     ArrayList<String> items = new ArrayList<>();
-                    items.add("");
-                    items.add("");
+                    items.add("拍照");
+                    items.add("选择照片");
                     if (UserSession.getInstance().getVipService() != 0) {
-                        items.add("");
+                        items.add("从抓拍中选择");
                     }
 
                     Intent intent = new Intent(FPAddVipExtraActivity.this, FPSelectDialog_.class);

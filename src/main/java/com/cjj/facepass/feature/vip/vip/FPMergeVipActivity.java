@@ -222,11 +222,11 @@ public class FPMergeVipActivity extends FPBaseActivity {
                 if (arg2 == 0) { // 添加新标签
                     if (imageTagAdapter.getCount() >= 19) {
                         MessageDialog md = new MessageDialog(FPMergeVipActivity.this, "",
-                                FPMergeVipActivity.this.getString(R.string.image_tag_warning), "", new View.OnClickListener() {
+                                FPMergeVipActivity.this.getString(R.string.image_tag_warning), "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
-                        }, "", new View.OnClickListener() {
+                        }, "继续添加", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Handler handler = new Handler();
@@ -256,8 +256,8 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         return;
                     }
                     List<String> menuItems = new ArrayList<>();
-                    menuItems.add("");
-                    menuItems.add("");
+                    menuItems.add("编辑");
+                    menuItems.add("删除");
                     Intent intent = new Intent(FPMergeVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", (ArrayList<String>) menuItems);
                     intent.putExtra("Position", arg2 - 1);
@@ -276,7 +276,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
                     ToastUtils2.showToast("", 1);
-                    memberBadge.setText("");
+                    memberBadge.setText("停用");
                     memberBadge.setBackgroundResource(R.mipmap.member);
                     vipDetail.status = "1";
                 } else {
@@ -302,7 +302,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                 String message = ResponseParser.parseNormalResult(response, "");
                 if (message.equals("")) {
                     ToastUtils2.showToast("", 1);
-                    memberBadge.setText("");
+                    memberBadge.setText("启用");
                     memberBadge.setBackgroundResource(R.drawable.facepass_shaper_edittext);
                     vipDetail.status = "0";
                 } else {
@@ -586,10 +586,10 @@ public class FPMergeVipActivity extends FPBaseActivity {
         }
 
         if (detail.status.equals("1")) {
-            memberBadge.setText("");
+            memberBadge.setText("停用");
             memberBadge.setBackgroundResource(R.mipmap.member);
         } else {
-            memberBadge.setText("");
+            memberBadge.setText("启用");
             memberBadge.setBackgroundResource(R.drawable.facepass_shaper_edittext);
         }
         FPProgressImageView[] mainSlots = {headPhoto1, headPhoto2, headPhoto3, headPhoto4, headPhoto5};
@@ -760,8 +760,8 @@ public class FPMergeVipActivity extends FPBaseActivity {
                         return;
                     }
                     List<String> menuItems = new ArrayList<>();
-                    menuItems.add("");
-                    menuItems.add("");
+                    menuItems.add("编辑");
+                    menuItems.add("删除");
                     Intent intent = new Intent(FPMergeVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", (ArrayList<String>) menuItems);
                     intent.putExtra("Position", position);
@@ -970,11 +970,11 @@ public class FPMergeVipActivity extends FPBaseActivity {
             return;
         }
         if (vipDetail.status.equals("1")) {
-            MessageDialog md = new MessageDialog(FPMergeVipActivity.this, "", "您确定要停用该会员?", "", new View.OnClickListener() {
+            MessageDialog md = new MessageDialog(FPMergeVipActivity.this, "", "您确定要停用该会员?", "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
-            }, "", new View.OnClickListener() {
+            }, "停用", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     disableMember();
@@ -1327,9 +1327,9 @@ public class FPMergeVipActivity extends FPBaseActivity {
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     List<String> options = new ArrayList<>();
-                    options.add("");
-                    options.add("");
-                    options.add("");
+                    options.add("拍照");
+                    options.add("选择照片");
+                    options.add("从抓拍中选择");
                     Intent intent = new Intent(FPMergeVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", (ArrayList<String>) options);
                     startActivityForResultWithTransition(intent, codeFive, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
@@ -1366,7 +1366,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
 
     void confirmExit() {
         if (editing) {
-            MessageDialog md = new MessageDialog(FPMergeVipActivity.this, "是否退出编辑", "", "", new View.OnClickListener() {
+            MessageDialog md = new MessageDialog(FPMergeVipActivity.this, "是否退出编辑", "", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (hasChanged) {
@@ -1380,7 +1380,7 @@ public class FPMergeVipActivity extends FPBaseActivity {
                     }
                     finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }

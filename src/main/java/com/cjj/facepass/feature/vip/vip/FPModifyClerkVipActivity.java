@@ -180,10 +180,10 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
         phoneEdit.setText(detail.phone);
 
         if (detail.status.equals("1")) { // 已启用
-            statusButton.setText("");
+            statusButton.setText("停用");
             statusButton.setBackgroundResource(R.mipmap.member);
         } else {
-            statusButton.setText("");
+            statusButton.setText("启用");
             statusButton.setBackgroundResource(R.drawable.facepass_shaper_edittext);
         }
 
@@ -271,7 +271,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
                 String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
-                    statusButton.setText("");
+                    statusButton.setText("停用");
                     statusButton.setBackgroundResource(R.mipmap.member);
                     clerkDetail.status = "1"; // 已启用
                 } else {
@@ -300,7 +300,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
                 String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
-                    statusButton.setText("");
+                    statusButton.setText("启用");
                     statusButton.setBackgroundResource(R.drawable.facepass_shaper_edittext);
                     clerkDetail.status = "0"; // 未启用
                 } else {
@@ -541,12 +541,12 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
     @Click(R.id.mVipStatusButton)
     void confirmToggleStatus() {
         if (clerkDetail.status.equals("1")) { // 已启用
-            MessageDialog dlg = new MessageDialog(this, "", "您确定要停用该店员?", "", new View.OnClickListener() {
+            MessageDialog dlg = new MessageDialog(this, "", "您确定要停用该店员?", "取消", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                 }
-            }, "", new View.OnClickListener() {
+            }, "停用", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     disableClerk();
@@ -691,9 +691,9 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     ArrayList<String> list = new ArrayList<String>();
-                    list.add("");
-                    list.add("");
-                    list.add("");
+                    list.add("拍照");
+                    list.add("选择照片");
+                    list.add("从抓拍中选择");
 
                     Intent intent = new Intent(FPModifyClerkVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", list);
@@ -739,7 +739,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
 
     void confirmExit() {
         if (editing == true) {
-            new MessageDialog(this, "是否退出编辑", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "是否退出编辑", "", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (modified) {
@@ -749,7 +749,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
                     finish();
                 }
 
-            }, "", new View.OnClickListener() {
+            }, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }

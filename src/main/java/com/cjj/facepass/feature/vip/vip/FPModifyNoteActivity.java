@@ -33,12 +33,12 @@ public class FPModifyNoteActivity extends FPBaseActivity {
     private FPNoteListData.FPNoteData data = null;
 
     void showExitDialog() {
-        MessageDialog messageDialog = new MessageDialog(this, "", "", "", new View.OnClickListener() {
+        MessageDialog messageDialog = new MessageDialog(this, "", "", "退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        }, "", new View.OnClickListener() {
+        }, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -176,11 +176,11 @@ public class FPModifyVipActivity extends FPBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     if (imageTagAdapter.getCount() >= 19) {
-                        new MessageDialog(FPModifyVipActivity.this, "", getString(R.string.image_tag_warning), "", new View.OnClickListener() {
+                        new MessageDialog(FPModifyVipActivity.this, "", getString(R.string.image_tag_warning), "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
-                        }, "", new View.OnClickListener() {
+                        }, "继续添加", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 new Handler().postDelayed(new Runnable() {
@@ -206,8 +206,8 @@ public class FPModifyVipActivity extends FPBaseActivity {
                         return;
                     }
                     ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add("");
-                    arrayList.add("");
+                    arrayList.add("编辑");
+                    arrayList.add("删除");
                     Intent intent = new Intent(FPModifyVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", arrayList);
                     intent.putExtra("Position", position - 1);
@@ -233,7 +233,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
                 String error = ResponseParser.parseNormalResult(str, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", 1);
-                    statusBadge.setText("");
+                    statusBadge.setText("停用");
                     statusBadge.setBackgroundResource(R.mipmap.member);
                     vipDetail.status = "1";
                 } else {
@@ -258,7 +258,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
                 String error = ResponseParser.parseNormalResult(str, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", 1);
-                    statusBadge.setText("");
+                    statusBadge.setText("启用");
                     statusBadge.setBackgroundResource(R.drawable.facepass_shaper_edittext);
                     vipDetail.status = "0";
                 } else {
@@ -589,10 +589,10 @@ public class FPModifyVipActivity extends FPBaseActivity {
             clerkLabel.setVisibility(View.GONE);
         }
         if (data.status.equals("1")) {
-            statusBadge.setText("");
+            statusBadge.setText("停用");
             statusBadge.setBackgroundResource(R.mipmap.member);
         } else {
-            statusBadge.setText("");
+            statusBadge.setText("启用");
             statusBadge.setBackgroundResource(R.drawable.facepass_shaper_edittext);
         }
 
@@ -760,8 +760,8 @@ public class FPModifyVipActivity extends FPBaseActivity {
                     }
 
                     ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add("");
-                    arrayList.add("");
+                    arrayList.add("编辑");
+                    arrayList.add("删除");
                     Intent intent = new Intent(FPModifyVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", arrayList);
                     intent.putExtra("Position", position);
@@ -1109,7 +1109,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
 
     void onExitRequested() {
         if (editMode) {
-            new MessageDialog(this, "是否退出编辑", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "是否退出编辑", "", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dataChanged) {
@@ -1123,7 +1123,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
                     }
                     finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -1148,11 +1148,11 @@ public class FPModifyVipActivity extends FPBaseActivity {
             return;
         }
         if (vipDetail.status.equals("1")) {
-            new MessageDialog(this, "", "您确定要停用该会员?", "", new View.OnClickListener() {
+            new MessageDialog(this, "", "您确定要停用该会员?", "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
-            }, "", new View.OnClickListener() {
+            }, "停用", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     disableVip();
@@ -1243,9 +1243,9 @@ public class FPModifyVipActivity extends FPBaseActivity {
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add("");
-                    arrayList.add("");
-                    arrayList.add("");
+                    arrayList.add("拍照");
+                    arrayList.add("选择照片");
+                    arrayList.add("从抓拍中选择");
                     Intent intent = new Intent(FPModifyVipActivity.this, FPSelectDialog_.class);
                     intent.putExtra("Data", arrayList);
                     startActivityForResultWithTransition(intent, requestCameraSelect, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);

@@ -105,11 +105,11 @@ public class FPNoteListActivity extends FPBaseActivity {
             return;
         }
 
-        MessageDialog messageDialog = new MessageDialog(this,"", "", "", new View.OnClickListener() {
+        MessageDialog messageDialog = new MessageDialog(this,"", "", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
-        }, "", new View.OnClickListener() {
+        }, "删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteNote(noteId);

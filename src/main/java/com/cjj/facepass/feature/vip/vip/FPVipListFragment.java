@@ -1,5 +1,6 @@
 package com.cjj.facepass.feature.vip.vip;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -138,7 +139,10 @@ public class FPVipListFragment extends FPBaseFragment
 
     void fromModifyVipIOResult( int resultCode, Intent data )
     {
-
+        if ( resultCode == Activity.RESULT_OK )
+        {
+            refreshIfAdded();
+        }
     }
 
     /**

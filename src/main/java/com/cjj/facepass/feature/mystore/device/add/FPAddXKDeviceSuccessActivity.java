@@ -35,8 +35,8 @@ public class FPAddXKDeviceSuccessActivity extends FPBaseActivity {
     void initViews() {
         titleView.setText("设备添加成功");
         messageView1.setText("");
-        cancelView.setText("");
-        submitView.setText("");
+        cancelView.setText("完成");
+        submitView.setText("配置WiFi");
     }
 
     /**

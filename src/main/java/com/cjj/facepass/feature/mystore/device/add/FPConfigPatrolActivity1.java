@@ -114,8 +114,8 @@ public class FPConfigPatrolActivity1 extends FPBaseActivity {
         titleView.setText("");
         messageView1.setVisibility(View.GONE);
         messageView2.setText("");
-        submitView.setText("");
-        cancelView.setText("");
+        submitView.setText("下一步");
+        cancelView.setText("去WiFi设置");
         requestWifiPermissions();
     }
 }

@@ -253,7 +253,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
 
     void confirmExit() {
         if (editing) {
-            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "\u9000\u51fa", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     JKSystem.CloseKeyboard();
@@ -262,7 +262,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
                     }
                     finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "\u53d6\u6d88", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -279,7 +279,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
     void saveDevice() {
         if (!editing) {
             editing = true;
-            modifyButton.setText("");
+            modifyButton.setText("\u4fdd\u5b58");
             setEditable(true);
         } else if (deviceIdEdit.getText().toString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u7f16\u7801\u4e0d\u80fd\u4e3a\u7a7a", 1);
@@ -315,7 +315,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
                     activity.modifyError = ResponseParser.parseNormalResult(response, "");
                     if (modifyError.equals("")) {
                         editing = false;
-                        modifyButton.setText("");
+                        modifyButton.setText("\u4fee\u6539");
                         deviceData.nodename = nameEdit.getText().toString().trim();
                         setEditable(false);
                     }
@@ -375,11 +375,11 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
     }
 
     void confirmDelete() {
-        new MessageDialog(this, "", "", "", new View.OnClickListener() {
+        new MessageDialog(this, "", "", "\u53d6\u6d88", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
-        }, "", new View.OnClickListener() {
+        }, "\u5220\u9664", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoadingNotCancelable("\u6b63\u5728\u5220\u9664\u8bbe\u5907...");

@@ -259,7 +259,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
 
     void exitPage() {
         if (this.editing) {
-            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "\u662f\u5426\u9000\u51fa\u7f16\u8f91", "", "\u9000\u51fa", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     JKSystem.CloseKeyboard();
@@ -268,7 +268,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
                     }
                     FPModifyPatrolDeviceActivity.this.finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "\u53d6\u6d88", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -285,7 +285,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
     void submitEdit() {
         if (!this.editing) {
             this.editing = true;
-            this.modifyButton.setText("");
+            this.modifyButton.setText("\u4fdd\u5b58");
             setEditable(true);
         } else if (this.equipmentIdEdit.getText().toString().length() == 0) {
             ToastUtils2.showToast("\u8bbe\u5907\u7f16\u7801\u4e0d\u80fd\u4e3a\u7a7a", 1);
@@ -316,7 +316,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
                     FPModifyPatrolDeviceActivity.this.nodeErrorMsg = ResponseParser.parseNormalResult(body, "");
                     if (FPModifyPatrolDeviceActivity.this.nodeErrorMsg.equals("")) {
                         FPModifyPatrolDeviceActivity.this.editing = false;
-                        FPModifyPatrolDeviceActivity.this.modifyButton.setText("");
+                        FPModifyPatrolDeviceActivity.this.modifyButton.setText("\u4fee\u6539");
                         FPModifyPatrolDeviceActivity.this.deviceData.nodename = FPModifyPatrolDeviceActivity.this.nameEdit.getText().toString().trim();
                         FPModifyPatrolDeviceActivity.this.setEditable(false);
                     }
@@ -374,11 +374,11 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
     }
 
     void confirmDelete() {
-        new MessageDialog(this, "", "", "", new View.OnClickListener() {
+        new MessageDialog(this, "", "", "\u53d6\u6d88", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
-        }, "", new View.OnClickListener() {
+        }, "\u5220\u9664", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FPModifyPatrolDeviceActivity.this.showLoadingNotCancelable("\u6b63\u5728\u5220\u9664\u8bbe\u5907...");

@@ -126,9 +126,9 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
     }
 
     void initViews() {
-        scanView.setText("");
+        scanView.setText("扫一扫");
         titleView.setText("");
-        submitView.setText("");
+        submitView.setText("修改");
         storeImage.setVisibility(View.GONE);
         setEditable(false);
 
@@ -150,10 +150,10 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
                 int value = Integer.parseInt(device.state);
                 switch (value) {
                     case 0:
-                        wifiView.setText("");
+                        wifiView.setText("配置WiFi");
                         break;
                     case 1:
-                        wifiView.setText("");
+                        wifiView.setText("重新配置WiFi");
                         break;
                 }
 
@@ -214,10 +214,10 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
                         int value = Integer.parseInt(device.state);
                         switch (value) {
                             case 0:
-                                wifiView.setText("");
+                                wifiView.setText("配置WiFi");
                                 break;
                             case 1:
-                                wifiView.setText("");
+                                wifiView.setText("重新配置WiFi");
                                 break;
                         }
                     } else {
@@ -279,7 +279,7 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
 
     void exitPage() {
         if (editing) {
-            new MessageDialog(this, "是否退出编辑", "", "", new View.OnClickListener() {
+            new MessageDialog(this, "是否退出编辑", "", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     JKSystem.CloseKeyboard();
@@ -288,7 +288,7 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
                     }
                     FPModifyXKDeviceActivity1.this.finish();
                 }
-            }, "", new View.OnClickListener() {
+            }, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -313,7 +313,7 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
     void saveDevice() {
         if (!editing) {
             editing = true;
-            submitView.setText("");
+            submitView.setText("保存");
             setEditable(true);
             return;
         }
@@ -362,7 +362,7 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
                 idErrorMsg = ResponseParser.parseNormalResult(s, "");
                 if (idErrorMsg.equals("")) {
                     editing = false;
-                    submitView.setText("");
+                    submitView.setText("修改");
                     setEditable(false);
                 }
                 completedCount++;
@@ -429,11 +429,11 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
     }
 
     void deleteDevice() {
-        new MessageDialog(this, "", "设备删除后，将不再收集数据，也无法在设备列表中显示。如需使用，请重新添加到门店中。", "", new View.OnClickListener() {
+        new MessageDialog(this, "", "设备删除后，将不再收集数据，也无法在设备列表中显示。如需使用，请重新添加到门店中。", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
-        }, "", new View.OnClickListener() {
+        }, "删除", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 发送请求
@@ -474,12 +474,12 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
     }
 
     void confirmClearData(){
-        new MessageDialog(FPModifyXKDeviceActivity1.this, "", "", "", new View.OnClickListener() {
+        new MessageDialog(FPModifyXKDeviceActivity1.this, "", "", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
-        }, "", new View.OnClickListener() {
+        }, "清空", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearData();

@@ -150,8 +150,8 @@ public class FPAddConcernActivity extends FPBaseActivity
 					public void accept(Boolean aBoolean) throws Exception {
 						if (aBoolean) {
 							ArrayList<String> selectData = new ArrayList<>();
-							selectData.add("");
-							selectData.add("");
+							selectData.add("拍照");
+							selectData.add("选择照片");
 							Intent intent = new Intent(FPAddConcernActivity.this, FPSelectDialog_.class);
 							intent.putExtra("Data", selectData);
 							startActivityForResultWithTransition(intent, selectRequestCode, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);

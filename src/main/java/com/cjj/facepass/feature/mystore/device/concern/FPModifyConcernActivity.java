@@ -58,7 +58,7 @@ public class FPModifyConcernActivity extends FPBaseActivity {
 
     void initViews() {
         this.titleView.setText(R.string.modify_vip_concern);
-        this.submitView.setText("");
+        this.submitView.setText("保存");
         if (!this.gatewayData.equals("")) {
             this.data = JsonUtil.fromJson(this.gatewayData, FPVideoListData1.class);
             if (this.data != null) {
@@ -115,8 +115,8 @@ public class FPModifyConcernActivity extends FPBaseActivity {
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean.booleanValue()) {
                     ArrayList list = new ArrayList();
-                    list.add("");
-                    list.add("");
+                    list.add("拍照");
+                    list.add("选择照片");
                     Intent dialogIntent = new Intent(FPModifyConcernActivity.this, FPSelectDialog_.class);
                     dialogIntent.putExtra("Data", list);
                     FPModifyConcernActivity.this.startActivityForResultWithTransition(dialogIntent, 3, R.anim.scalebighalf_enter_200, R.anim.null_exit_200);
