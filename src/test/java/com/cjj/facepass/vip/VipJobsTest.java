@@ -148,11 +148,25 @@ public class VipJobsTest extends AppTestBase {
         choose(add, "选择照片");
         pick(add, png(400));
         assertTrue(((FPProgressImageView) add.findViewById(R.id.jkivHead1)).isImageSet());
+        co.lujun.androidtagview.TagContainerLayout hobbies = add.findViewById(R.id.tlContainer);
+        for (String hobby : List.of("爱喝茶", "晨跑")) {
+            hobbies.getChildAt(hobbies.getChildCount() - 1).performClick();     // the "+" tag
+            tagDialog(add, hobby);
+        }
+        hobbies.getChildAt(0).performClick();               // 晨跑, shown first
+        choose(add, "删除");
+        hobbies.getChildAt(0).performClick();
+        choose(add, "编辑");
+        settle(500);
+        tagDialog(add, "爱喝绿茶");
         fillAndSave(add, "13911112222");
         assertTrue(add.isFinishing());
         JsonObject v = vips("13911112222").get(0).getAsJsonObject();
         assertEquals("王五", v.get("personName").getAsString());
         assertEquals("金卡会员", v.get("personTypeName").getAsString());
+        JsonArray tags = textTags(v.get("personCode").getAsString());
+        assertEquals(1, tags.size());
+        assertEquals("爱喝绿茶", tags.get(0).getAsJsonObject().get("textTag").getAsString());
     }
 
     @Test
@@ -160,7 +174,7 @@ public class VipJobsTest extends AppTestBase {
         admin("capture", png(300), "areacode", shop);
         admin("capture", png(320), "areacode", shop);
         vipTab(R.id.llVipAdd, null);
-        visible(main, R.id.llRegist2).performClick();
+        clickText(main.getWindow().getDecorView(), "从抓拍登记");
         Activity add = open(main);
         Activity captures = open(add);
         AbsListView grid = ((com.cjj.facepass.feature.vip.regist.FPPushGridView) captures.findViewById(R.id.gridView)).getContentView();
@@ -307,6 +321,9 @@ public class VipJobsTest extends AppTestBase {
         record.findViewById(R.id.jkivSubmit).performClick();
         settle(1500);
         assertEquals("店员乙", info(code).get("personName").getAsString());
+        record.onBackPressed();
+        back(main, record);
+        assertTrue("the list shows the saved record", texts(row(list, 1)).contains("店员乙"));
     }
 
     // ---- issue 8: tags and notes ----
@@ -328,11 +345,7 @@ public class VipJobsTest extends AppTestBase {
         tags.getChildAt(0).performClick();
         choose(detail, "编辑");
         settle(500);
-        dialog = open(detail);
-        type(dialog, R.id.jktvName, "喜欢茶");
-        dialog.findViewById(R.id.tvSubmit).performClick();
-        settle(1500);
-        back(detail, dialog);
+        tagDialog(detail, "喜欢茶");
         assertEquals("喜欢茶", textTags(code).get(0).getAsJsonObject().get("textTag").getAsString());
         tags.getChildAt(0).performClick();
         choose(detail, "删除");
@@ -442,7 +455,7 @@ public class VipJobsTest extends AppTestBase {
 
     private Activity addScreen() throws Exception {
         vipTab(R.id.llVipAdd, null);
-        visible(main, R.id.llRegist1).performClick();
+        clickText(main.getWindow().getDecorView(), "拍照登记");
         return open(main);
     }
 
@@ -517,6 +530,15 @@ public class VipJobsTest extends AppTestBase {
             shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         }
         settle(2000);
+    }
+
+    /** Types `text` in the tag dialog that `from` opened last and submits it. */
+    private void tagDialog(Activity from, String text) {
+        Activity dialog = open(from);
+        type(dialog, R.id.jktvName, text);
+        dialog.findViewById(R.id.tvSubmit).performClick();
+        settle(1500);
+        back(from, dialog);
     }
 
     private void dialogButton(String word) {

@@ -796,9 +796,8 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
             int position = data.getIntExtra("Position", -1);
 
             if (position != -1) {
-                hobbyList.remove(position);
+                hobbyList.set(hobbyList.indexOf(hobbyTags.b(position)), newHobbyText);
                 hobbyTags.a(position);
-                hobbyList.add(position, newHobbyText);
                 hobbyTags.a(newHobbyText, position);
             } else {
                 hobbyList.add(newHobbyText);

@@ -428,6 +428,7 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
                 String error = ResponseParser.parseNormalResult(body, "");
                 if (error.equals("")) {
                     ToastUtils2.showToast("", Toast.LENGTH_LONG);
+                    modified = true;
                     exitEditMode(); // 退出编辑模式
                 } else {
                     ToastUtils2.showToast(error, Toast.LENGTH_LONG);
