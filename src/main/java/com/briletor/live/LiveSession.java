@@ -40,8 +40,8 @@ public class LiveSession {
     private String          mSendID = "";           //发送视频
     private String          mRecvID = "";           //接收视频
     /**
-     * Multi mode passes mCap as the key on every node call. It stays empty until setCapability()
-     * succeeds, and disconnect() empties it again.
+     * Multi mode passes mCap as the key on every node call but setOption. It stays empty until
+     * setCapability() succeeds, and disconnect() empties it again.
      */
     private String          mCap = "";              //能力标识(仅多人模式有效)
 
@@ -183,7 +183,7 @@ public class LiveSession {
             if (mNodeS.setOption(sOption, sModule) <= 0)
                 return true;
         } else if (mMode == 0 && mNodeM != null) {
-            if (mNodeM.setOption(mCap, sModule) <= 0)
+            if (mNodeM.setOption(sOption, sModule) <= 0)
                 return true;
         }
         return false;
