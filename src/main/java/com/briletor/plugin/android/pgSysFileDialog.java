@@ -241,6 +241,9 @@ class pgSysFileDialog extends Dialog implements android.view.View.OnClickListene
 			handler2.post(m_RunAdd);
 		} else if(v.getId() == m_btnOK.getId()) {
 			if(m_iType == TYPE_Save) {
+				if(new File(m_strPath).isFile()) {
+					m_strPath = getSubDir(m_strPath);
+				}
 				String	strFileName = m_editFileName.getText().toString();
 				if(strFileName.lastIndexOf(".") < 0) {
 					strFileName = m_strPath + "/" + strFileName + m_strExt;
