@@ -5,6 +5,7 @@ import android.media.MediaCodec.BufferInfo;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.nio.Buffer;
@@ -223,8 +224,10 @@ public class pgSysVideoCodec {
 	            inputBuf.put(byInData, 0, iSizeBmp);
 	    		int flags = 0;
 	    		if(iKeyFrame != 0) {
-	    			// Marks this input buffer with the sync-frame flag.
-	    			flags = MediaCodec.BUFFER_FLAG_SYNC_FRAME;
+	    			// Asks the encoder to emit a sync frame as soon as possible.
+	    			Bundle params = new Bundle();
+	    			params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+	    			m_MediaCodec.setParameters(params);
 	    			Log.d("pgnpp", "pgSysVideoCodec.Encode: force key frame");
 	    		}
 	    		m_MediaCodec.queueInputBuffer(inputBufIndex, 0, iSizeBmp, GetFrameTime(), flags);
@@ -315,9 +318,9 @@ public class pgSysVideoCodec {
 		        format.setInteger(MediaFormat.KEY_FRAME_RATE, iFrameRate);
 		        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, m_iColorFormat);
 		        // KEY_I_FRAME_INTERVAL is in seconds, so the frame count is divided by the rate:
-		        // 50/25 gives 2. Integer division turns 20/25 into 0. A zero rate throws here, and
+		        // 50/25 gives 2. The division rounds up, so 20/25 gives 1. A zero rate throws here, and
 		        // Init returns 0 for an encoder.
-		        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iKeyInterval/iFrameRate);
+		        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (iKeyInterval + iFrameRate - 1)/iFrameRate);
 		        m_MediaCodec = MediaCodec.createEncoderByType(strMime);
 		        m_MediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		        m_MediaCodec.start();
