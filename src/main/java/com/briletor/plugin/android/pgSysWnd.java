@@ -756,7 +756,7 @@ public class pgSysWnd extends SurfaceView implements Camera.PreviewCallback, Sur
      */
     private void RmtDrawPen(Canvas canvas, Paint paint, float X[], int iStatus)
     {
-        if (X.length < 4) {
+        if (X.length < 2) {
             return;
         }
 
@@ -850,6 +850,13 @@ public class pgSysWnd extends SurfaceView implements Camera.PreviewCallback, Sur
         m_iProc = iProc;
         m_iType = TYPE_Board;
 
+        // Attach calls come from the native side, so the view is shown on the handler's thread.
+        PostRunnable(new Runnable() {
+            @Override
+            public void run() {
+                setVisibility(View.VISIBLE);
+            }
+        }, 0);
         PostDraw();
 
         return 1;
@@ -1288,6 +1295,13 @@ public class pgSysWnd extends SurfaceView implements Camera.PreviewCallback, Sur
         m_iVideoWidth = 0;
         m_iVideoHeight = 0;
 
+        // Attach calls come from the native side, so the view is shown on the handler's thread.
+        PostRunnable(new Runnable() {
+            @Override
+            public void run() {
+                setVisibility(View.VISIBLE);
+            }
+        }, 0);
         PostDraw();
 
         return 1;
