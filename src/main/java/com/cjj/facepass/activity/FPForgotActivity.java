@@ -94,8 +94,11 @@ public class FPForgotActivity extends FPBaseActivity
 	{
 		ToastUtils.show("请输入正确手机号码", 1);
 		
-		this.m_countDownTimer.onFinish();
-		this.m_countDownTimer.cancel();
+		if(this.m_countDownTimer != null)
+		{
+			this.m_countDownTimer.onFinish();
+			this.m_countDownTimer.cancel();
+		}
 	}
 	
 	void onVerifySuccess()
