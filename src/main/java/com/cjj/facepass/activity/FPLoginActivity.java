@@ -26,7 +26,9 @@ public class FPLoginActivity extends FPBaseActivity {
                 // Enter on the password field submits the form. Other keys return false so normal
                 // handling continues.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    login();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        login();
+                    }
                     return true;
                 }
                 return false;
