@@ -53,11 +53,18 @@ public final class FPMainActivity_
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id)
+  {
+    return ((T) this.findViewById(id));
+  }
+  
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.vipTab = ((LinearLayout)hasViews.findViewById(R.id.vlVipManager));
-    this.settingTab = ((LinearLayout)hasViews.findViewById(R.id.vlUserSet));
-    this.reportTab = ((LinearLayout)hasViews.findViewById(R.id.vlReport));
+    this.vipTab = ((LinearLayout)hasViews.internalFindViewById(R.id.vlVipManager));
+    this.settingTab = ((LinearLayout)hasViews.internalFindViewById(R.id.vlUserSet));
+    this.reportTab = ((LinearLayout)hasViews.internalFindViewById(R.id.vlReport));
     if (this.settingTab != null) {
       this.settingTab.setOnClickListener(new MainSettingClickListener(this));
     }
