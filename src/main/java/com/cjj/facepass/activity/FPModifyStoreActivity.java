@@ -185,7 +185,7 @@ public class FPModifyStoreActivity extends FPBaseActivity
         {
             JKAlertDialog.ShowAlertOne("门店名不能为空",1);
         }
-        else if(Province == null || City == null)
+        else if(Province == null || City == null || Province.length() == 0 || City.length() == 0)
         {
             JKAlertDialog.ShowAlertOne("请选择区域",1);
         }
