@@ -59,10 +59,10 @@ public class FPPushListActivity extends FPBaseActivity
                         }
                         pushList.addAll(notiList);
                         adapter.notifyDataSetChanged();
-                        // A first page with fewer than 15 items marks the tail, so no further
+                        // A page with fewer than 15 items marks the tail, so no further
                         // loads are requested. For example, 8 items stops paging, while 15 keeps
                         // it on.
-                        if(notiList.size() < 15 && position == 0)
+                        if(notiList.size() < 15)
                         {
                             fpplvList.setFooterRefreshComplete(true, true);
                         }
