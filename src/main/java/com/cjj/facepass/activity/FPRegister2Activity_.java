@@ -104,9 +104,9 @@ public final class FPRegister2Activity_ extends FPRegister2Activity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        nextButton = ((TextView) hasViews.findViewById(R.id.tvCountDown));
+        nextButton = ((TextView) hasViews.findViewById(R.id.tvNext));
         codeEdit = ((JKEditText) hasViews.findViewById(R.id.jketCode));
-        resendButton = ((TextView) hasViews.findViewById(R.id.tvNext));
+        resendButton = ((TextView) hasViews.findViewById(R.id.tvCountDown));
         switcher = ((JKViewSwitcher) hasViews.findViewById(R.id.jkvsVerifyCode));
         resendText = ((TextView) hasViews.findViewById(R.id.tvVerifyCode));
         if (nextButton!= null) {
