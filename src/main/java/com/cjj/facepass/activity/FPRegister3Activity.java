@@ -28,7 +28,8 @@ public class FPRegister3Activity extends FPBaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter is consumed here; every other key falls through to default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    submitRegister();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        submitRegister();
                     return true;
                 }
                 return false;
