@@ -26,7 +26,8 @@ public class FPRegisterActivity extends FPBaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    checkUsername();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        checkUsername();
                     return true;
                 }
                 return false;
