@@ -34,7 +34,8 @@ public class FPReplacePasswordActivity extends FPBaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter in the confirmation field submits; all other keys are left unhandled.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    submitNewPassword();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        submitNewPassword();
                     return true;
                 }
                 return false;
