@@ -62,6 +62,8 @@ public class FPReportFragment extends Fragment {
 
                 @Override
                 protected void didFPFailed(boolean aCancel, String aMessage) {
+                    if (page == 0)
+                        activity.hideLoading();
                     JKToast.Show("更新失败：" + aMessage, 1);
                 }
             });
