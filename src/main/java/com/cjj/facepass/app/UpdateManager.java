@@ -79,6 +79,8 @@ public class UpdateManager {
             this.downloadId = NotificationHelper.getInstance().show(this.progressNotification);
 
             if (ConfigStore.get("FACEPASS_UPDATE_URL").equals("")) {
+                NotificationHelper.getInstance().cancelNotification(this.progressNotification);
+                this.downloading = false;
                 return;
             }
             this.downloader = new HttpDownloader();
@@ -106,6 +108,10 @@ public class UpdateManager {
                                             false, false, true, true);
                             n.setId(downloadId);
                             NotificationHelper.getInstance().updateNotification(n);
+                        }
+                        // A forced update keeps the dialog, whose back key offers only to exit.
+                        if (progressDialog != null && !"强制更新".equals(ConfigStore.get("FACEPASS_UPDATE_FORCE"))) {
+                            progressDialog.dismiss();
                         }
                         downloading = false;
                     }
