@@ -990,7 +990,7 @@ public class FPMainActivity extends FPBaseActivity {
                 }
             }
         } else if (requestCode == 2) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 if (Build.VERSION.SDK_INT >= 26) {
 
                     if (getPackageManager().canRequestPackageInstalls()) {
