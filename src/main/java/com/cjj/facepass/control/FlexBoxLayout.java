@@ -99,9 +99,9 @@ public class FlexBoxLayout extends ViewGroup {
                 // 如果一整行没办法完全容纳这个子view，那么换行，并且高度加上前一行高度和将该view放到下一行布局中
                 height = height + maxHeight + dpToPx(verticalSpace);
                 maxHeight = 0;
-                // The wrapping child opens the new row, so the count restarts from its own width
-                // rather than from the left padding.
-                fixedWidth = child.getMeasuredWidth() + dpToPx(horizontalSpace) + child.getPaddingLeft()
+                // The wrapping child opens the new row, so the count restarts from the left padding
+                // plus its own width.
+                fixedWidth = getPaddingLeft() + child.getMeasuredWidth() + dpToPx(horizontalSpace) + child.getPaddingLeft()
                         + child.getPaddingRight();
             }
         }
