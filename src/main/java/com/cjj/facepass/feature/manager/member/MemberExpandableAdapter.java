@@ -125,10 +125,11 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
             return 0;
         }
 
+        cnt = 2;
         if (this.groups.get(0).areaArrray != null)
         {
             // Two fixed groups plus one per area, so 3 areas give 5 groups. A null areaArrray
-            // gives 0, which also hides the two manager groups.
+            // gives only the two manager groups.
             cnt = (( this.groups.get(0).areaArrray.size()+2));
         }
         return  cnt;
