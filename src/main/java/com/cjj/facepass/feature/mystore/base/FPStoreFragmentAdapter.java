@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.mystore.base;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cjj.facepass.base.FPBaseFragment;
 import com.cjj.facepass.feature.mystore.clerk.FPClerkPerformanceFragment;
@@ -17,7 +18,8 @@ import com.cjj.facepass.feature.mystore.store.FPStoreListFragment_;
 import java.util.ArrayList;
 
 /**
- * Pager adapter with four fixed pages, created once along with the adapter. Their order (clerk,
+ * Pager adapter with four fixed pages, created once along with the adapter and replaced by the
+ * instances the pager restores, if any. Their order (clerk,
  * store list, device list, data input) must match the tab positions 0 to 3 used in
  * FPStoreManagerFragment.
  */
@@ -47,6 +49,15 @@ public class FPStoreFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FPBaseFragment) {
+            fragments.set(position, (FPBaseFragment) item);
+        }
+        return item;
     }
 
     @Override
