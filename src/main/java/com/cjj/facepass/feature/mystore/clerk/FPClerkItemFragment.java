@@ -122,6 +122,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
                 } else {
                     ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
 
+                    if (mode == 1) {
+                        pageIndex--;
+                    }
+
                     // On a parse error the footer follows what is already shown. An empty list
                     // turns the footers off, and a list with rows keeps load-more on so the user
                     // can try again.
@@ -153,6 +157,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
             public void onFailure(int statusCode) {
                 ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
 
+                if (mode == 1) {
+                    pageIndex--;
+                }
+
                 if (listView != null) {
 
                     // Same footer rule as for a parse error: keep load-more only if rows are
@@ -179,8 +187,8 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
 
     /**
-     * Same flow as loadDailyReport, using the weekly request. Here the footer and adapter are
-     * updated only when the response holds at least one page.
+     * Same flow as loadDailyReport, using the weekly request. Here too the footer and adapter are
+     * updated even when the response holds no page.
      */
     private void loadWeeklyReport(final int mode) {
         Log.i(tag,"UpdataWeekReport");
@@ -199,8 +207,8 @@ public class FPClerkItemFragment extends FPBaseFragment {
                         performanceList.addAll(clerkPerformanceList.get(0).getList());
                     }
 
-                    if (listView != null && clerkPerformanceList.size() > 0) {
-                        if (clerkPerformanceList.get(0).getList().size() < 10) {
+                    if (listView != null) {
+                        if (clerkPerformanceList.size() == 0 || clerkPerformanceList.get(0).getList().size() < 10) {
                             listView.setFooterEnabled(false, 0);
                             listView.setFooterEnabled(false, 1);
                         } else {
@@ -211,6 +219,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
                     }
                 } else {
                     ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
+
+                    if (mode == 1) {
+                        pageIndex--;
+                    }
 
                     if (listView != null) {
                         if (performanceList.size() == 0) {
@@ -236,6 +248,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
+
+                if (mode == 1) {
+                    pageIndex--;
+                }
 
                 if (listView != null) {
 
@@ -280,8 +296,8 @@ public class FPClerkItemFragment extends FPBaseFragment {
                         performanceList.addAll(clerkPerformanceList.get(0).getList());
                     }
 
-                    if (listView != null && clerkPerformanceList.size() > 0) {
-                        if (clerkPerformanceList.get(0).getList().size() < 10) {
+                    if (listView != null) {
+                        if (clerkPerformanceList.size() == 0 || clerkPerformanceList.get(0).getList().size() < 10) {
                             listView.setFooterEnabled(false, 0);
                             listView.setFooterEnabled(false, 1);
                         } else {
@@ -292,6 +308,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
                     }
                 } else {
                     ToastUtils2.showToast(errorStr, Toast.LENGTH_LONG);
+
+                    if (mode == 1) {
+                        pageIndex--;
+                    }
 
                     if (listView != null) {
                         if (performanceList.size() == 0) {
@@ -317,6 +337,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
+
+                if (mode == 1) {
+                    pageIndex--;
+                }
 
                 if (listView != null) {
                     if (performanceList.size() == 0) {
@@ -543,6 +567,10 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
             @Override
             public void onLoadMore() {
+                if (loading) {
+                    return;
+                }
+
                 // The page number is advanced before the request is made.
                 pageIndex++;
 
