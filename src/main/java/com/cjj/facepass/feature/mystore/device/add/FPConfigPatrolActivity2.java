@@ -169,7 +169,7 @@ public class FPConfigPatrolActivity2 extends FPBaseActivity {
      */
     private void finishWithResult(boolean ok) {
         hideLoading();
-        handler.removeCallbacksAndMessages(patrolMessage);
+        handler.removeMessages(patrolMessage);
         Intent intent = new Intent(FPConfigPatrolActivity2.this, FPConnectResultActivity_.class);
         intent.putExtra("SUCCESS", ok);
         intent.putExtra("DEVICE", "PATROL");
@@ -402,7 +402,7 @@ public class FPConfigPatrolActivity2 extends FPBaseActivity {
                 if(deviceData.state.equals("1"))
                 {
                     //巡更点上线后停止轮询
-                    handler.removeCallbacksAndMessages(patrolMessage);
+                    handler.removeMessages(patrolMessage);
                     finishWithResult(true);
                 }
 
@@ -524,7 +524,7 @@ public class FPConfigPatrolActivity2 extends FPBaseActivity {
                 polling=false;
                 if(handler!=null)
                 {
-                    handler.removeCallbacksAndMessages(patrolMessage);
+                    handler.removeMessages(patrolMessage);
                 }
             }
         });
