@@ -226,7 +226,8 @@ public class FPConnectDeviceActivity2 extends FPBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cancelled = false;
+        cancelled = true;
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
