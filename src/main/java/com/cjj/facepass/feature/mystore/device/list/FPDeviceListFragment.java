@@ -181,8 +181,10 @@ public class FPDeviceListFragment extends FPBaseFragment {
         else areaCode = UserSession.getInstance().getAreaCode();
         // With no area to query, the pending refresh or load-more is ended and no request is sent.
         if (areaCode.equals("")) {
-            if(loadType==0){deviceListView.setHeaderRefreshComplete(false, true);}
-            else if (loadType==1){deviceListView.setFooterRefreshComplete(false, true);}
+            if(deviceListView!=null) {
+                if(loadType==0){deviceListView.setHeaderRefreshComplete(false, true);}
+                else if (loadType==1){deviceListView.setFooterRefreshComplete(false, true);}
+            }
             return;
         }
         if(loadType==0)
@@ -191,6 +193,7 @@ public class FPDeviceListFragment extends FPBaseFragment {
             @Override
             public void onFailure(int i) {
                 ToastUtils2.showToast("网络异常",1);
+                if (loadType == 1) pageIndex--;
                 if(deviceListView!=null) {
                     deviceListView.setHeaderRefreshComplete(false, true);
                     if (loadType == 1) {
@@ -254,6 +257,7 @@ public class FPDeviceListFragment extends FPBaseFragment {
                         if (loadType == 1) {deviceListView.setFooterRefreshComplete(false, true);}
                         deviceListView.setFooterEnabled(false, 0);
                     }
+                    if (loadType == 1) pageIndex--;
                     ToastUtils2.showToast(str, 1);
                 }
             }
