@@ -137,12 +137,12 @@ public class FPP2PDialog extends FPBaseActivity {
                 if (isFinishing()) return;
                 attachVideoView();
                 // If the live link exists but is not connected, it is started and onConnected is
-                // awaited. Otherwise onConnected is called directly, but only while video has not
-                // started yet.
+                // awaited. Otherwise onConnected is called directly, but only while the live link
+                // exists and video has not started yet.
                 if (connection.getRecoLive() != null && connection.getRecoLive().isConnected() == false) {
                     ToastUtils2.showToast("正在连接，请等待。。", Toast.LENGTH_SHORT);
                     connection.getRecoLive().start();
-                } else if (!videoStarted) {
+                } else if (!videoStarted && connection.getRecoLive() != null) {
                     connection.getCallback().onConnected();
                 }
                 connecting = false;
