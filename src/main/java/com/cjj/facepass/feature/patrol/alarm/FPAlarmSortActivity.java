@@ -47,7 +47,7 @@ public class FPAlarmSortActivity extends FPBaseActivity {
         storeView.setText(sortData.storeData == null ? "门店" : sortData.storeData.areaname);
 
         // For these customer ids the store is fixed and cannot be chosen
-        if (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9") || UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e")) {
+        if (UserSession.getInstance().getPermission() != null && (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9") || UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))) {
             // The picked store text is overwritten only when the session has a valid store.
             // Otherwise the text set above stays.
             if (StoreSession.getInstance().getValidStore() != null) {
