@@ -111,6 +111,7 @@ public class FPDeviceAlarmActivity extends FPBaseActivity {
                 if (listView != null) {
                     listView.setHeaderRefreshComplete(false, true);
                     if (isRefresh == 1) {
+                        pageIndex--;
                         listView.setFooterRefreshComplete(false, true);
                     }
                 }
@@ -161,6 +162,7 @@ public class FPDeviceAlarmActivity extends FPBaseActivity {
                     if (listView != null) {
                         listView.setHeaderRefreshComplete(false, true);
                         if (isRefresh == 1) {
+                            pageIndex--;
                             listView.setFooterRefreshComplete(false, true);
                         }
                         listView.setFooterEnabled(false, 0);
