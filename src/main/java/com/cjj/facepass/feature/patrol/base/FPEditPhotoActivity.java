@@ -109,10 +109,12 @@ public class FPEditPhotoActivity extends FPBaseActivity
     }
 
     void undo(){
+        if (doodle == null) return;
         doodle.a();
     }
 
     void redo(){
+        if (doodle == null) return;
         doodle.d();
     }
 
@@ -121,6 +123,7 @@ public class FPEditPhotoActivity extends FPBaseActivity
      * written to both doodle and the seek bar so they start equal.
      */
     void selectBrush(){
+        if (doodle == null) return;
         doodleController.a((cn.hzw.doodle.a.e) null);
         selectTool(0);
         doodle.setPen(h.BRUSH);
@@ -130,6 +133,7 @@ public class FPEditPhotoActivity extends FPBaseActivity
     }
 
     void selectCircle(){
+        if (doodle == null) return;
         doodleController.a((cn.hzw.doodle.a.e) null);
         selectTool(1);
         doodle.setPen(h.BRUSH);
@@ -142,6 +146,7 @@ public class FPEditPhotoActivity extends FPBaseActivity
      * Text uses a much larger default size (60) than the stroke tools (6).
      */
     void selectText(){
+        if (doodle == null) return;
         selectTool(2);
         doodle.setPen(h.TEXT);
         doodle.setSize(60);
@@ -164,6 +169,9 @@ public class FPEditPhotoActivity extends FPBaseActivity
 
                 // Stops the loop when code sets the progress to the current size, as selectBrush
                 // and item selection do. The cast truncates, so a size of 6.7 matches progress 6.
+                if (doodle == null){
+                    return;
+                }
                 if ((int)doodle.getSize() == progress){
                     return;
                 }
@@ -328,6 +336,9 @@ public class FPEditPhotoActivity extends FPBaseActivity
                 public void onClick(View v) {
                     // Besides updating the selection, a click also recolours the currently
                     // selected item when its colour is a cn.hzw.doodle.c_2.
+                    if (doodle == null){
+                        return;
+                    }
                     selectedColor = color;
                     doodle.setColor(new cn.hzw.doodle.c_2(color.intValue()));
                     if (doodleController.a() != null){
