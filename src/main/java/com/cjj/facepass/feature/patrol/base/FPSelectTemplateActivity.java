@@ -44,6 +44,7 @@ public class FPSelectTemplateActivity
     String templateData = "";
     private int page = 1;
     TemplateItemAdapter itemAdapter;
+    TemplateListAdapter templateListAdapter;
     ArrayList<FPTemplateListData> templates = new ArrayList<>();
     ArrayList<FPTemplateData> templateItems = new ArrayList<>();
 
@@ -92,6 +93,9 @@ public class FPSelectTemplateActivity
                 if (error.equals("")) {
                     FPSelectTemplateActivity.this.templates.clear();
                     FPSelectTemplateActivity.this.templates.addAll(localArrayList);
+                    if (FPSelectTemplateActivity.this.templateListAdapter != null) {
+                        FPSelectTemplateActivity.this.templateListAdapter.notifyDataSetChanged();
+                    }
                     // Marks the list entry whose templateid matches the preselected one.
                     // submitSelection can then return it without the popup being opened.
                     if (FPSelectTemplateActivity.this.currentTemplate != null) {
@@ -155,7 +159,8 @@ public class FPSelectTemplateActivity
         if (this.popupWindow == null) {
             View popupView = LayoutInflater.from(this).inflate(R.layout.facepass_template_holder, null, false);
             ListView templateListView = (ListView) popupView.findViewById(R.id.lvTemplate);
-            templateListView.setAdapter(new TemplateListAdapter(this, this.templates));
+            this.templateListAdapter = new TemplateListAdapter(this, this.templates);
+            templateListView.setAdapter(this.templateListAdapter);
             templateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
