@@ -150,6 +150,9 @@ public class FPIssueItemListFragment extends FPBaseFragment {
                         // Cleared before the view check so the next pull can start even if the
                         // view is gone.
                         loading = false;
+                        if (mode == 1 && pageNumber > 1) {
+                            pageNumber--;
+                        }
 
                         // listView is nulled in onDestroyView, and the reply may arrive after
                         // that.
@@ -225,6 +228,9 @@ public class FPIssueItemListFragment extends FPBaseFragment {
                 }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), storeId, pageNumber + "", filterType + "", startDate, endDate);
             } else {
                 // A call made while another is loading is not queued.
+                if (mode == 1 && pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (listView != null) {
                     if (mode == 0) {
                         listView.setHeaderRefreshComplete(false, true);
@@ -235,6 +241,9 @@ public class FPIssueItemListFragment extends FPBaseFragment {
             }
         } else {
             ToastUtils2.showToast("没有选择品牌", defaultType);
+            if (mode == 1 && pageNumber > 1) {
+                pageNumber--;
+            }
 
             if (listView != null) {
                 if (mode == 0) {
