@@ -60,8 +60,8 @@ public class FPIssueListActivity extends FPBaseActivity {
 
         // For the two listed cid values the area starts at the valid store. Other users start with
         // an empty area, which means all stores. Both start on today's date.
-        if (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9") ||
-                UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e")) {
+        if (UserSession.getInstance().getPermission() != null && (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9") ||
+                UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))) {
             if (StoreSession.getInstance().getValidStore() != null) {
                 areaCode = StoreSession.getInstance().getValidStore().areacode;
                 areaName = StoreSession.getInstance().getValidStore().areaname;
