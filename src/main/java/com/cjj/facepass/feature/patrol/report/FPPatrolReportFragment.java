@@ -36,12 +36,14 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 	PieChart pieChart;
 
 	private boolean loading = false;
+	private boolean pending = false;
 
 	@Override
 	public void refreshIfAdded() {
-		// Only one request runs at a time. A refresh during a load is dropped, and values stored
-		// by setData meanwhile are used only by the next refresh.
+		// Only one request runs at a time. A refresh during a load is deferred until that load
+		// ends; its result is then discarded and a new load uses the values stored by setData.
 		if (loading) {
+			pending = true;
 			return;
 		}
 		if (TextUtils.isEmpty(UserSession.getInstance().getAreaCode())) {
@@ -51,6 +53,7 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 			return;
 		}
 		loading = true;
+		pending = false;
 		// An empty store code, as sent for all stores, means the session's own area.
 		if (TextUtils.isEmpty(storeCode)) {
 			storeCode = UserSession.getInstance().getAreaCode();
@@ -89,6 +92,15 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 		refreshIfAdded();
 	}
 
+	private boolean restartIfPending() {
+		if (!pending) {
+			return false;
+		}
+		pending = false;
+		refreshIfAdded();
+		return true;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -107,6 +119,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						if (!isAdded()) {
 							return;
 						}
+						if (restartIfPending()) {
+							return;
+						}
 						ReportChartHelper.setupPieChart(getContext(),
 								new FPPatrolReportData(), pieChart, "暂无数据");
 						ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
@@ -118,6 +133,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						Log.e("TAG", "PatrolDailyReport:" + result);
 						loading = false;
 						if (!isAdded()) {
+							return;
+						}
+						if (restartIfPending()) {
 							return;
 						}
 						ArrayList<FPPatrolReportData> reportDatas = new ArrayList<FPPatrolReportData>();
@@ -161,6 +179,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						if (!isAdded()) {
 							return;
 						}
+						if (restartIfPending()) {
+							return;
+						}
 						ReportChartHelper.setupPieChart(getContext(),
 								new FPPatrolReportData(), pieChart, "暂无数据");
 						ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
@@ -172,6 +193,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						Log.e("TAG", "PatrolWeekReport:" + result);
 						loading = false;
 						if (!isAdded()) {
+							return;
+						}
+						if (restartIfPending()) {
 							return;
 						}
 						ArrayList<FPPatrolReportData> reportDatas = new ArrayList<FPPatrolReportData>();
@@ -211,6 +235,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						if (!isAdded()) {
 							return;
 						}
+						if (restartIfPending()) {
+							return;
+						}
 						ReportChartHelper.setupPieChart(getContext(),
 								new FPPatrolReportData(), pieChart, "暂无数据");
 						ToastUtils2.showToast("网络异常", Toast.LENGTH_LONG);
@@ -222,6 +249,9 @@ public class FPPatrolReportFragment extends FPBaseFragment {
 						Log.e("TAG", "PatrolMonthReport:" + result);
 						loading = false;
 						if (!isAdded()) {
+							return;
+						}
+						if (restartIfPending()) {
 							return;
 						}
 						ArrayList<FPPatrolReportData> reportDatas = new ArrayList<FPPatrolReportData>();
