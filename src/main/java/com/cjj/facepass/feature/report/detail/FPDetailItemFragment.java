@@ -56,9 +56,14 @@ public class FPDetailItemFragment extends FPBaseFragment {
      */
     @Override
     protected void onCurrentChanged(final int mode) {
-        // A call made while a request is in flight is dropped. The in-flight callback finishes the
-        // list's pull indicator.
-        if (loading) return;
+        // A call made while a request is in flight is dropped. A dropped refresh finishes the
+        // header indicator here, and the in-flight callback finishes its own indicator.
+        if (loading) {
+            if (mode == 0 && pushListView != null) {
+                pushListView.setHeaderRefreshComplete(false, true);
+            }
+            return;
+        }
         loading = true;
 
         // With no attached fragment, no user area code or no user info, nothing is requested. The
@@ -93,8 +98,8 @@ public class FPDetailItemFragment extends FPBaseFragment {
             return;
         }
 
-        // Refresh restarts at page 1. Load more uses the pageNumber that onLoadMore already
-        // incremented.
+        // Refresh restarts at page 1. Load more requests the page after pageNumber, which is
+        // stored once that page arrives.
         if (mode == 0) {
             pageNumber = 1;
         }
@@ -135,6 +140,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
     //请求日报数据
     private void requestDayReport(final int mode) {
+        final int page = mode == 1 ? pageNumber + 1 : pageNumber;
         ApiRequestFactory.buildAttentionDailyReportRequest(
                 new RequestCallback() {
                     @Override
@@ -171,6 +177,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         // message that is toasted below.
                         String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
+                            pageNumber = page;
                             // Refresh replaces the list, while load more appends the new page.
                             if (mode == 0) {
                                 reportItems.clear();
@@ -210,12 +217,13 @@ public class FPDetailItemFragment extends FPBaseFragment {
                 beginDate,
                 endDate,
                 areaCode,
-                "" + pageNumber
+                "" + page
         );
     }
 
     //请求周报数据
     private void requestWeekReport(final int mode) {
+        final int page = mode == 1 ? pageNumber + 1 : pageNumber;
         // Same handling as requestDayReport. The request also sends week number, year, and week
         // start and end, all derived from regionCode.
         ApiRequestFactory.buildAttentionWeekReportRequest(
@@ -250,6 +258,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
+                            pageNumber = page;
                             if (mode == 0) {
                                 reportItems.clear();
                             }
@@ -285,12 +294,13 @@ public class FPDetailItemFragment extends FPBaseFragment {
                 beginDate,
                 endDate,
                 areaCode,
-                "" + pageNumber
+                "" + page
         );
     }
 
     //请求月报数据
     private void requestMonthReport(final int mode) {
+        final int page = mode == 1 ? pageNumber + 1 : pageNumber;
         // Same handling as requestDayReport. The request also sends month, year, and month start
         // and end, all derived from regionCode.
         ApiRequestFactory.buildAttentionMonthReportRequest(
@@ -325,6 +335,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
+                            pageNumber = page;
                             if (mode == 0) {
                                 reportItems.clear();
                             }
@@ -360,7 +371,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                 beginDate,
                 endDate,
                 areaCode,
-                "" + pageNumber
+                "" + page
         );
     }
 
@@ -391,8 +402,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
 
                 @Override
                 public void onLoadMore() {
-                    // Incremented before the request so that the next page is sent.
-                    pageNumber++;
+                    // The request asks for the page after pageNumber and stores it on success.
                     onCurrentChanged(1);
                 }
             });
@@ -419,7 +429,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
             if (count1 > count2) {
                 return -1;
             } else if (count1 == count2) {
-                return o1.time <= o2.time ? 1 : -1;
+                return o1.time == o2.time ? 0 : (o1.time < o2.time ? 1 : -1);
             } else {
                 return 1;
             }
