@@ -4,12 +4,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import com.cjj.facepass.base.FPBaseFragment;
 
 /**
  * Fixed three pages (day, week, month). All three fragments are created once in the constructor
- * and reused by getItem.
+ * and reused by getItem; instantiateItem swaps in a page the pager restores and sets it up again.
  */
 public class FPDetailReportAdapter extends FragmentPagerAdapter {
 
@@ -97,6 +98,19 @@ public class FPDetailReportAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return getFragment(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // The pager may hand back a restored fragment; keep the fields pointing at it and give it
+        // its period and listener.
+        if (item instanceof FPDetailItemFragment) {
+            if (position == 0) { dayFragment = (FPDetailItemFragment) item; refreshDay(true); }
+            else if (position == 1) { weekFragment = (FPDetailItemFragment) item; refreshWeek(true); }
+            else if (position == 2) { monthFragment = (FPDetailItemFragment) item; refreshMonth(true); }
+        }
+        return item;
     }
 
     @Override
