@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.report.top;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cjj.facepass.base.FPBaseFragment;
 
@@ -20,7 +21,8 @@ public class FPTopReportAdapter extends FragmentPagerAdapter {
     public FPTopReportAdapter(FragmentManager fm) {
         super(fm);
 
-        // Created once and reused; getItem hands back these same instances.
+        // Created once; instantiateItem swaps in any page fragments the pager restores by tag and
+        // gives each its period and callback.
         dayFragment = new FPTopItemFragment_();
         weekFragment = new FPTopItemFragment_();
         monthFragment = new FPTopItemFragment_();
@@ -43,6 +45,17 @@ public class FPTopReportAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return getFragment(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FPTopItemFragment) {
+            if (position == 0) { dayFragment = (FPTopItemFragment) item; refreshDay(true); }
+            else if (position == 1) { weekFragment = (FPTopItemFragment) item; refreshWeek(true); }
+            else if (position == 2) { monthFragment = (FPTopItemFragment) item; refreshMonth(true); }
+        }
+        return item;
     }
 
     @Override
