@@ -105,6 +105,7 @@ public class FPCaptureListActivity extends FPBaseActivity {
                     if (mode == 0) {
                         gridView.resetHeader();
                     } else {
+                        FPCaptureListActivity.this.pageIndex -= 1;
                         gridView.resetFooter();
                     }
                 }
@@ -153,6 +154,9 @@ public class FPCaptureListActivity extends FPBaseActivity {
                         }
                     } else {
                         ToastUtils2.showToast(error, 1);
+                        if (mode != 0) {
+                            FPCaptureListActivity.this.pageIndex -= 1;
+                        }
                     }
 
                     if (mode == 0) {
