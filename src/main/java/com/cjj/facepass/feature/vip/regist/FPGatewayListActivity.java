@@ -68,9 +68,8 @@ public class FPGatewayListActivity extends FPBaseActivity {
         if (mode == 0) {
             pageIndex = 1;
         }
-        // The rows are emptied before the request is sent. A failed request therefore leaves the
-        // list empty.
-        gateways.clear();
+        // The rows are kept until a response arrives. A failed request therefore leaves the
+        // current rows in place.
         showLoadingNotCancelable("正在获取" + getString(R.string.vip_concern) + "列表...");
         // The request uses shopId when one was passed in, and the session area code otherwise.
         ApiRequestFactory.buildGatewayListRequest(new RequestCallback() {
@@ -148,6 +147,8 @@ public class FPGatewayListActivity extends FPBaseActivity {
      */
     class BindingComparator implements Comparator {
         public int compareBinding(FPGatewayListData1 m1, FPGatewayListData1 m2) {
+            if (m1.binding == m2.binding)
+                return 0;
             if (m1.binding < m2.binding)
                 return 1;
             else
