@@ -215,6 +215,10 @@ public class FPVipListFragment extends FPBaseFragment
             {
                 ToastUtils2.showToast( "网络异常", 1 );
                 isLoading = false;
+                if ( mode == 1 )
+                {
+                    --currentPage;
+                }
                 if (fpplvList != null)
                 {
                     if (mode == 0)
@@ -306,6 +310,10 @@ public class FPVipListFragment extends FPBaseFragment
                 } else
                 {
                     ToastUtils2.showToast( tips, 1 );
+                    if ( mode == 1 )
+                    {
+                        --currentPage;
+                    }
 
                     if (fpplvList != null)
                     {
