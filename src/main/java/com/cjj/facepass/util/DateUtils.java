@@ -60,6 +60,7 @@ public class DateUtils {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -110,9 +111,9 @@ public class DateUtils {
             long sm = getStartOfDay(df.parse(smdate).getTime());
             long bt = getStartOfDay(df.parse(bdate).getTime());
             // Both values come from second-precision input cut to local midnight, so the
-            // difference is in whole days, and 86,400,000 fits in an int. Division truncates
-            // toward zero. The result is positive when smdate is later and 0 for the same day.
-            long between_days = (sm - bt) / (1000 * 3600 * 24);
+            // difference is whole days give or take a daylight-saving hour. The quotient is
+            // rounded to the nearest day. The result is positive when smdate is later and 0 for the same day.
+            long between_days = Math.round((sm - bt) / (1000d * 3600 * 24));
 
             return (int) between_days;
         } catch (ParseException e) {
