@@ -36,8 +36,8 @@ public class JKPicture {
         if (bitmap == null || scale >= 1) {
             return bitmap;
         }
-        int width = Math.max(1, Math.round(options.outWidth * scale));
-        int height = Math.max(1, Math.round(options.outHeight * scale));
+        int width = Math.max(1, Math.round(options.outWidth * sample * scale));
+        int height = Math.max(1, Math.round(options.outHeight * sample * scale));
         if (width >= bitmap.getWidth() && height >= bitmap.getHeight()) {
             return bitmap;
         }
