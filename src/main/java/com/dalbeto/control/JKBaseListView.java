@@ -173,9 +173,9 @@ public abstract class JKBaseListView extends ListView
             @Override
             public void onClick(View v)
             {
-                // This runs only in footer mode 0. It checks neither footerEnabled nor the current
-                // state.
-                if (footerMode == 0)
+                // This runs only in footer mode 0 and only from state 3. It does not check
+                // footerEnabled.
+                if (footerMode == 0 && state == 3)
                 {
                     state = 5;
                     animateFooter(false);
