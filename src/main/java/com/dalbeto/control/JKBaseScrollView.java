@@ -427,8 +427,8 @@ public abstract class JKBaseScrollView extends ScrollView
     {
         super.computeScroll();
         // computeScroll runs during drawing, so flings that reach the bottom also start a load, in
-        // either footer mode. State 5 then blocks touches.
-        if (isScrolledToBottom() && footerEnabled && state == 3)
+        // slide mode only. State 5 then blocks touches.
+        if (isScrolledToBottom() && footerEnabled && footerMode == 1 && state == 3)
         {
             state = 5;
             footerRefreshing = true;
