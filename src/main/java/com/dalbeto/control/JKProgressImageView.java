@@ -29,6 +29,9 @@ public class JKProgressImageView extends JKImageView
 	{
 		super(context);
 		
+		this.context = context;
+		
+		paint = new Paint(); 
 	}
 	
 	public JKProgressImageView(Context context, AttributeSet attrs)
