@@ -1,6 +1,8 @@
 package com.dalbeto.control;
 
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -57,5 +59,13 @@ public class JKPullToRefresh extends SwipeRefreshLayout
 
     protected JKPullToRefresh() {
         super(null);
+    }
+
+    public JKPullToRefresh(Context context) {
+        super(context);
+    }
+
+    public JKPullToRefresh(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
