@@ -31,6 +31,7 @@ public class JKTextView extends TextView {
 
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public JKTextView(Context context) {
         super(context);
@@ -42,7 +43,7 @@ public class JKTextView extends TextView {
         ready = false;
         // Trimming runs before every draw, so width and text changes are picked up. Only the
         // attribute constructors register this.
-        getViewTreeObserver().addOnPreDrawListener(
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -55,7 +56,7 @@ public class JKTextView extends TextView {
     public JKTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ready = false;
-        getViewTreeObserver().addOnPreDrawListener(
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -225,6 +226,23 @@ public class JKTextView extends TextView {
         } else {
             return super.getText();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
