@@ -197,7 +197,10 @@ public class JKViewPager extends AutoScrollViewPager
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-
+        if(scrollState == ViewPager.SCROLL_STATE_IDLE)
+        {
+            lastPosition = getCurrentItem();
+        }
         super.setCurrentItem(item, smoothScroll);
     }
 
@@ -246,6 +249,7 @@ public class JKViewPager extends AutoScrollViewPager
                     pageListener.onPageChanged(lastPosition % GetRealCount(), getCurrentItem() - lastPosition + pendingOffset, lastPosition != getCurrentItem());
                     pendingOffset = 0;
                 }
+                lastPosition = getCurrentItem();
                 // Auto scroll that was stopped when dragging began restarts here with the same
                 // interval.
                 if(autoScrolling)
