@@ -106,6 +106,7 @@ public class HttpDownloader {
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
+				BufferedOutputStream outputStream=null;
 				try{
 					int offset=0;
 					if(resume){
@@ -119,9 +120,6 @@ public class HttpDownloader {
 						//删除文件,重新下载
 						JKFile.DeleteFile(savePath);
 					}
-					// Opened in append mode so resumed data follows the bytes already on disk.
-					// Without resume the file was just deleted, so appending starts from empty.
-					BufferedOutputStream outputStream=new BufferedOutputStream(new FileOutputStream(savePath, true));
 					// This can be -1 when the length is unknown. On a ranged reply it counts only
 					// the remaining part, so it is replaced from Content-Range below.
 					int fileTotalSize=connection.getContentLength();
@@ -153,6 +151,10 @@ public class HttpDownloader {
 							offset=0;
 						}
 					}
+
+					// Appended only when the server answers with a range, so resumed data follows the
+					// bytes already on disk; a full body rewrites the file.
+					outputStream=new BufferedOutputStream(new FileOutputStream(savePath, connection.getHeaderField("Content-Range")!=null));
 
 					//开始读取
                     int bytesRead = 0;
@@ -204,6 +206,14 @@ public class HttpDownloader {
 						msg.arg1=-2;
 					}
 					handler.sendMessage(msg);
+				}finally{
+					if(outputStream!=null){
+						try{
+							outputStream.close();
+						}catch(IOException e){
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
