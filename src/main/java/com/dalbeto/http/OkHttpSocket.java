@@ -362,8 +362,8 @@ public class OkHttpSocket {
 	            Response response = chain.proceed(chain.request());
 
 	            MediaType mediaType = response.body().contentType();
-	            String content = response.body().string();
-	            LogUtils.debug("LogUtils--> ", "response body:" + content);
+	            byte[] content = response.body().bytes();
+	            LogUtils.debug("LogUtils--> ", "response body:" + new String(content, "utf-8"));
 	            // the body has been consumed above, so hand a fresh copy downstream
 	            if (response.body() != null) {
 	                ResponseBody body = ResponseBody.create(mediaType, content);
