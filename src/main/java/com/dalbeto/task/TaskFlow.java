@@ -60,7 +60,7 @@ public class TaskFlow{
     /**
      * Messages raised while the queue drains, including those from processNext itself, are only
      * queued and picked up by this loop. Draining stops once an action asks to wait, and finished
-     * then stays set.
+     * is then cleared so later messages drain the rest.
      */
     private void enqueue(int message){
         pendingMessages.offer(message);
@@ -75,20 +75,13 @@ public class TaskFlow{
                 break;
             }
         }
-        if(!success){
-            finished = false;
-        }
+        finished = false;
     }
 
     /**
-     * The first pass of the first range uses stepIndex as is. Every other pass adds the range
-     * start, e.g. start 2 and step 1 give 3.
+     * Every pass, the first one included, adds the range start, e.g. start 2 and step 1 give 3.
      */
     private int currentActionIndex(){
-        if(repeatCount == 1 && rangeIndex == 0){
-            return stepIndex;
-        }
-
         return ranges.get(rangeIndex).start + stepIndex;
     }
 
