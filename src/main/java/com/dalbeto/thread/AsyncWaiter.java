@@ -11,8 +11,6 @@ public class AsyncWaiter {
         void execute();
     }
 
-    private TaskCallback CompleteCallback = null;
-
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
@@ -20,6 +18,7 @@ public class AsyncWaiter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    TaskCallback CompleteCallback = (TaskCallback) msg.obj;
                     if (CompleteCallback != null) {
                         CompleteCallback.onComplete();
                     }
@@ -32,19 +31,18 @@ public class AsyncWaiter {
     /**
      * 在后台线程执行execute()，完成后通过Handler回调onComplete()
      */
-    public void start2(TaskCallback JobCallback) {
-        CompleteCallback = JobCallback;
+    public void start2(final TaskCallback JobCallback) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (CompleteCallback != null) {
-                    CompleteCallback.execute();
+                if (JobCallback != null) {
+                    JobCallback.execute();
                 }
 
-                // Sent even when no callback is set. The callback is read when the message is
-                // handled, so a later start2 call replaces it.
-                Message msg = handler.obtainMessage(0);
+                // Sent even when no callback is set. The message carries this job's callback, so a
+                // later start2 call does not replace it.
+                Message msg = handler.obtainMessage(0, JobCallback);
                 handler.sendMessage(msg);
             }
 
