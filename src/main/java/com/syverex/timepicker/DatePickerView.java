@@ -157,7 +157,7 @@ public class DatePickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Sizes depend on the measured height, so nothing is drawn before onMeasure.
-        if (measured) {
+        if (measured && !data.isEmpty()) {
             drawItems(canvas);
         }
     }
@@ -221,6 +221,9 @@ public class DatePickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (data.isEmpty()) {
+            return true;
+        }
         int action = event.getActionMasked();
         float moveLength = minTextSize * 2.8f;
         switch (action) {
@@ -261,6 +264,7 @@ public class DatePickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 settle();
                 break;
         }
