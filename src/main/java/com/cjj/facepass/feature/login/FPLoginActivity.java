@@ -122,7 +122,7 @@ public class FPLoginActivity extends FPBaseActivity {
     }
 
     void onInstallPermissionResult(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!getPackageManager().canRequestPackageInstalls()) {
                     ToastUtils2.showToast("更新失败", 1);
