@@ -50,7 +50,7 @@ public class FPMemberListFragment extends FPBaseFragment {
         }
 
         // two fixed groups come before the area groups
-        for (int i = 0; i < employeeGroups.get(0).areaArrray.size() + 2; i++) {
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
             listView.collapseGroup(i);
         }
     }
