@@ -53,7 +53,6 @@ public class FPConcernListActivity extends FPBaseActivity
 		if(mode == 0)
 			page = 1;
 
-		concernList.clear();
 		showLoadingNotCancelable(getString(R.string.vip_concern));
 		ApiRequestFactory.buildVideoListRequest(new RequestCallback() {
 			@Override
