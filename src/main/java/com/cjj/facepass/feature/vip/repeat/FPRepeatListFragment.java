@@ -111,6 +111,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 			@Override
 			public void onFailure( int errCode ) {
 				ToastUtils2.showToast( "", Toast.LENGTH_LONG );
+				if ( scrollState == 1 ) {
+					--pageIndex;
+				}
 				if ( fpplvList == null ) {
 					return;
 				}
@@ -161,6 +164,9 @@ public class FPRepeatListFragment extends FPBaseFragment {
 					loaded = true;
 				} else {
 					ToastUtils2.showToast( err, Toast.LENGTH_LONG );
+					if ( scrollState == 1 ) {
+						--pageIndex;
+					}
 					if ( scrollState == 0 ) {
 						fpplvList.setHeaderRefreshComplete( false, true );
 					} else if ( scrollState == 1 ) {
