@@ -112,6 +112,9 @@ public class FPTaskListActivity extends FPBaseActivity {
             @Override
             public void onFailure(int i) {
                 ToastUtils2.showToast("", Toast.LENGTH_LONG);
+                if (mode == 1) {
+                    pageIndex--;
+                }
                 if (lvTask != null) {
                     lvTask.setHeaderRefreshComplete(false, true);
                     if (mode == 1) {
