@@ -81,6 +81,8 @@ public class FPPlanListActivity extends FPBaseActivity
 			public void onFailure(int errorCode)
 			{
 				ToastUtils2.showToast("网络异常",1);
+				if (mode == 1)
+					page--;
 				if (planList != null)
 				{
 					if (mode == 0)
@@ -121,6 +123,8 @@ public class FPPlanListActivity extends FPBaseActivity
 				else
 				{
 					ToastUtils2.showToast(errorMsg,1);
+					if (mode == 1)
+						page--;
 					if (planList != null)
 						if (mode == 0)
 							planList.setHeaderRefreshComplete(false, true);
