@@ -96,6 +96,8 @@ public class FPPlanDeviceListActivity extends FPBaseActivity
 			public void onFailure(int errorCode)
 			{
 				ToastUtils2.showToast("网络异常",1);
+				if (mode == 1)
+					page--;
 				if (deviceList != null)
 				{
 					deviceList.setHeaderRefreshComplete(false, true);
