@@ -117,6 +117,8 @@ public class FPPushListFragment extends FPBaseFragment {
                 public void onFailure(int code) {
                     ToastUtils2.showToast("",
                             1);
+                    if (mode == 1)
+                        pageNo--;
                     if (listView == null)
                         return;
                     if (mode == 0)
@@ -175,6 +177,8 @@ public class FPPushListFragment extends FPBaseFragment {
                     } else {
                         ToastUtils2.showToast(errorMessage,
                                 1);
+                        if (mode == 1)
+                            pageNo--;
                         if (listView == null)
                             return;
                         if (mode == 0)
