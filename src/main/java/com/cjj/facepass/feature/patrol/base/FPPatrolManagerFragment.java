@@ -51,7 +51,7 @@ public class FPPatrolManagerFragment extends Fragment {
 
     void openPlan(){
         // Accounts of this company id may not open the page
-        if(UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9")){
+        if(UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9")){
             new SingleButtonDialog(getActivity(),
                     "巡店计划",
                     "无权限查看此页面",
@@ -65,7 +65,7 @@ public class FPPatrolManagerFragment extends Fragment {
 
     void openTask(){
         // Same company-id rule as openPlan, with its own dialog title.
-        if(UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9")){
+        if(UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9")){
             new SingleButtonDialog(getActivity(),
                     "巡店任务",
                     "无权限查看此页面",

@@ -796,7 +796,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
 
     @AfterViews
     void initViews() {
-        String userType = UserSession.getInstance().getPermission().cid;
+        String userType = UserSession.getInstance().getPermission() == null ? "" : UserSession.getInstance().getPermission().cid;
         if (userType.equals("")) {
             actionButton.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);

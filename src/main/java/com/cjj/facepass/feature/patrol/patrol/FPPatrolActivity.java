@@ -807,7 +807,7 @@ public class FPPatrolActivity extends FPBaseActivity {
     }
 
     void initPage() {
-        if(UserSession.getInstance().getPermission().cid.equals("")){
+        if(UserSession.getInstance().getPermission() == null || UserSession.getInstance().getPermission().cid.equals("")){
             actionButton.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
         }

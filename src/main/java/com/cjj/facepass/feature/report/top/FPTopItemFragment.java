@@ -152,9 +152,9 @@ public class FPTopItemFragment extends FPBaseFragment
         if (top5Name1 == null) return;
 
         // 指定企业才显示会员布局
-        if (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9"))
+        if (UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9"))
             vipLayout.setVisibility(View.VISIBLE);
-        else if (UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))
+        else if (UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))
             vipLayout.setVisibility(View.VISIBLE);
         else
             vipLayout.setVisibility(View.GONE);
@@ -1048,9 +1048,9 @@ public class FPTopItemFragment extends FPBaseFragment
     void init()
     {
         // 指定企业才显示会员布局
-        if (UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9"))
+        if (UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("8f6381b4-b317-4486-8d29-7f13cdb278e9"))
             vipLayout.setVisibility(View.VISIBLE);
-        else if (UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))
+        else if (UserSession.getInstance().getPermission() != null && UserSession.getInstance().getPermission().cid.equals("6c84b6b8-d2e2-4877-afc0-275a026e884e"))
             vipLayout.setVisibility(View.VISIBLE);
         else
             vipLayout.setVisibility(View.GONE);

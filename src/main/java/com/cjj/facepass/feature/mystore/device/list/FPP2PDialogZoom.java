@@ -219,7 +219,7 @@ public class FPP2PDialogZoom extends FPBaseActivity {
      * Both the session cid must be one of these two fixed values and featureEnabled must be true.
      */
     private boolean isZoomAllowed() {
-        if (!"e0a77e83-590e-45ef-93f1-cac05e837e94".equals(UserSession.getInstance().getPermission().cid)
+        if (UserSession.getInstance().getPermission() == null || !"e0a77e83-590e-45ef-93f1-cac05e837e94".equals(UserSession.getInstance().getPermission().cid)
                 && !"e36700c9-cc0b-4eac-bae6-7e1d4e4609a4".equals(UserSession.getInstance().getPermission().cid)) {
             return false;
         }
