@@ -100,6 +100,10 @@ public class FPConnectXKDeviceActivity2 extends FPBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancelled = true;
+        if (configTask != null) {
+            configTask.cancelConfig();
+        }
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
