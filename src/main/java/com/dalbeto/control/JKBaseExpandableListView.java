@@ -271,8 +271,8 @@ public abstract class JKBaseExpandableListView extends ExpandableListView {
         this.footerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps only load in mode 0.
-                if (mode == 0) {
+                // Taps only load in mode 0, and only from state 3.
+                if (mode == 0 && state == 3) {
                     state = 5;
                     updateFooter(false);
                     notifyFooterRefresh();
