@@ -54,7 +54,7 @@ public abstract class JKBaseScrollView extends ScrollView
     private boolean footerDragging = false;
     private boolean footerRefreshing = false;
     /**
-     * Guards the one-time insertion in the pre-draw listener, which stays registered.
+     * Guards the one-time insertion in the pre-draw listener, which then removes itself.
      */
     private boolean firstLayout = true;
 
@@ -243,6 +243,7 @@ public abstract class JKBaseScrollView extends ScrollView
                         content.addView(footerView);
                     }
                     firstLayout = false;
+                    getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
