@@ -562,9 +562,9 @@ public class RecoLivePGImpl implements RecoLiveInterface {
             Response response = chain.proceed(chain.request());
             MediaType mediaType = response.body().contentType();
             // Reading the body consumes it, so a new body with the same media type is built from
-            // the saved text before returning.
-            String content = response.body().string();
-            Log.i("LogUtils--> ", "response body:" + content);
+            // the saved bytes before returning.
+            byte[] content = response.body().bytes();
+            Log.i("LogUtils--> ", "response body:" + new String(content, "utf-8"));
             if (response.body() != null) {
                 response = response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
             }

@@ -261,10 +261,10 @@ public class RecoLivePGImplMulti implements RecoLiveInterface {
              * 响应体只能读取一次，读取内容后需新建一个响应体返回*/
             Response response = chain.proceed(chain.request());
             MediaType mediaType = response.body().contentType();
-            String content = response.body().string();
+            byte[] content = response.body().bytes();
 
 
-            Log.i("LogUtils--> ", "response body:" + content);
+            Log.i("LogUtils--> ", "response body:" + new String(content, "utf-8"));
             if (response.body() != null) {
                 ResponseBody body = ResponseBody.create(mediaType, content);
                 response = response.newBuilder().body(body).build();
