@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.mystore.clerk;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Three fixed pages, index 0 daily, 1 weekly, 2 monthly. Each fragment is created once with the
@@ -65,6 +66,16 @@ public class FPClerkPerformanceAdapter extends FragmentPagerAdapter {
         monthFragment.setPeriod(forceRefresh, 2, "本月");
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // The pager may hand back a restored page; keep the field pointing at it and set it up again.
+        if (position == 0) { dayFragment = (FPClerkItemFragment) item; refreshDay(true); }
+        else if (position == 1) { weekFragment = (FPClerkItemFragment) item; refreshWeek(true); }
+        else if (position == 2) { monthFragment = (FPClerkItemFragment) item; refreshMonth(true); }
+        return item;
+    }
 
     @Override
     public CharSequence getPageTitle(int position) {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 public class FPIssueListAdapter extends FragmentPagerAdapter {
 
@@ -40,6 +41,16 @@ public class FPIssueListAdapter extends FragmentPagerAdapter {
         pendingFragment.setFilter(0, storeId, date);
         reviewFragment.setFilter(1, storeId, date);
         doneFragment.setFilter(2, storeId, date);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // The pager may hand back a restored page; keep the field pointing at it.
+        if (position == 0) pendingFragment = (FPIssueItemListFragment) item;
+        else if (position == 1) reviewFragment = (FPIssueItemListFragment) item;
+        else if (position == 2) doneFragment = (FPIssueItemListFragment) item;
+        return item;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.patrol.report;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * The three fragments are created once and getItem returns the same instances, so updateData
@@ -38,6 +39,16 @@ public class FPPatrolReportAdapter extends FragmentPagerAdapter {
 		dailyFragment.setData(0, storeCode, date);
 		weeklyFragment.setData(1, storeCode, date);
 		monthlyFragment.setData(2, storeCode, date);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		// The pager may hand back a restored page; keep the field pointing at it.
+		if (position == 0) dailyFragment = (FPPatrolReportFragment) item;
+		else if (position == 1) weeklyFragment = (FPPatrolReportFragment) item;
+		else if (position == 2) monthlyFragment = (FPPatrolReportFragment) item;
+		return item;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.report.total;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cjj.facepass.base.FPBaseFragment;
 
@@ -47,6 +48,16 @@ public class FPTotalReportAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return getFragment(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // The pager may hand back a restored page; keep the field pointing at it and set it up again.
+        if (position == 0) { dayFragment = (FPTotalItemFragment) item; refreshDay(true); }
+        else if (position == 1) { weekFragment = (FPTotalItemFragment) item; refreshWeek(true); }
+        else if (position == 2) { monthFragment = (FPTotalItemFragment) item; refreshMonth(true); }
+        return item;
     }
 
     @Override
