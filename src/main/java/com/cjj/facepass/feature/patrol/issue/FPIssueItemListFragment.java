@@ -42,10 +42,15 @@ public class FPIssueItemListFragment extends FPBaseFragment {
     private String date = "";        //时间
     private String storeId = "";    //门店编码
     /**
-     * Set while a request is in flight. A refresh or load-more that arrives meanwhile only closes
-     * its own spinner and sends nothing.
+     * Set while a request is in flight. A refresh or load-more that arrives meanwhile closes its
+     * own spinner and sends nothing; the refresh is sent once the request ends.
      */
     private boolean loading = false;    //loading标志位
+    /**
+     * Set when a refresh is dropped during a load. The load's result is then discarded and the
+     * refresh runs with the filter chosen meanwhile.
+     */
+    private boolean pending = false;
 
     private final int defaultType = 1;
 
@@ -153,6 +158,9 @@ public class FPIssueItemListFragment extends FPBaseFragment {
                         if (mode == 1 && pageNumber > 1) {
                             pageNumber--;
                         }
+                        if (restartIfPending()) {
+                            return;
+                        }
 
                         // listView is nulled in onDestroyView, and the reply may arrive after
                         // that.
@@ -169,6 +177,9 @@ public class FPIssueItemListFragment extends FPBaseFragment {
                     @Override
                     public void onSuccess(Map<String, String> headers, String data, byte[] responseBody) {
                         loading = false;
+                        if (restartIfPending()) {
+                            return;
+                        }
 
                         ArrayList<FPIssueItemData1> tempList = new ArrayList<FPIssueItemData1>();
                         String errorText = ResponseParser.parseIssueList(data, tempList);
@@ -227,7 +238,11 @@ public class FPIssueItemListFragment extends FPBaseFragment {
                     }
                 }, UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), storeId, pageNumber + "", filterType + "", startDate, endDate);
             } else {
-                // A call made while another is loading is not queued.
+                // A refresh made while another call is loading runs once that call ends; a
+                // load-more is dropped.
+                if (mode == 0) {
+                    pending = true;
+                }
                 if (mode == 1 && pageNumber > 1) {
                     pageNumber--;
                 }
@@ -254,6 +269,15 @@ public class FPIssueItemListFragment extends FPBaseFragment {
             }
         }
 
+    }
+
+    private boolean restartIfPending() {
+        if (!pending) {
+            return false;
+        }
+        pending = false;
+        loadIssues(0);
+        return true;
     }
 
     @Override

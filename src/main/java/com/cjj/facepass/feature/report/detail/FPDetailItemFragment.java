@@ -50,15 +50,24 @@ public class FPDetailItemFragment extends FPBaseFragment {
      * false, or later loads are ignored.
      */
     private boolean loading = false;
+    /**
+     * Set when a refresh is dropped during a load. The load's result is then discarded and the
+     * refresh runs with the store and date chosen meanwhile.
+     */
+    private boolean pending = false;
 
     /**
      * 按当前时间段加载数据，mode 0 为刷新，1 为加载更多
      */
     @Override
     protected void onCurrentChanged(final int mode) {
-        // A call made while a request is in flight is dropped. A dropped refresh finishes the
-        // header indicator here, and the in-flight callback finishes its own indicator.
+        // A call made while a request is in flight is dropped; a dropped refresh runs once the
+        // request ends. It finishes the header indicator here, and the in-flight callback finishes
+        // its own indicator.
         if (loading) {
+            if (mode == 0) {
+                pending = true;
+            }
             if (mode == 0 && pushListView != null) {
                 pushListView.setHeaderRefreshComplete(false, true);
             }
@@ -157,6 +166,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ToastUtils2.showToast("网络异常", 1);
                     }
 
@@ -172,6 +182,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         // Fills listData and returns "" on success. Otherwise it returns the
                         // message that is toasted below.
@@ -240,6 +251,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ToastUtils2.showToast("网络异常", 1);
                     }
 
@@ -255,6 +267,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
@@ -317,6 +330,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ToastUtils2.showToast("网络异常", 1);
                     }
 
@@ -332,6 +346,7 @@ public class FPDetailItemFragment extends FPBaseFragment {
                         loading = false;
 
                         if (!isAdded()) return;
+                        if (restartIfPending()) return;
                         ArrayList<FPSikiParentReportData1> listData = new ArrayList<>();
                         String errMsg = ResponseParser.parseSikiReport(s, listData);
                         if (errMsg.equals("")) {
@@ -373,6 +388,15 @@ public class FPDetailItemFragment extends FPBaseFragment {
                 areaCode,
                 "" + page
         );
+    }
+
+    private boolean restartIfPending() {
+        if (!pending) {
+            return false;
+        }
+        pending = false;
+        onCurrentChanged(0);
+        return true;
     }
 
     //初始化列表
