@@ -43,14 +43,20 @@ implements org.androidannotations.api.view.HasViews, org.androidannotations.api.
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends android.view.View> T internalFindViewById(int id) {
+		return ((T) this.findViewById(id));
+	}
+
+	@Override
 	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-		jketNewpwdAgain = ((JKEditText) hasViews.findViewById(R.id.jketNewpwdAgain));
-		jketNewpwd = ((JKEditText) hasViews.findViewById(R.id.jketNewpwd));
-		if (hasViews.findViewById(R.id.tvSubmit) != null) {
-			hasViews.findViewById(R.id.tvSubmit).setOnClickListener(new Forgot2SubmitClickListener(this));
+		jketNewpwdAgain = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwdAgain));
+		jketNewpwd = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwd));
+		if (hasViews.internalFindViewById(R.id.tvSubmit) != null) {
+			hasViews.internalFindViewById(R.id.tvSubmit).setOnClickListener(new Forgot2SubmitClickListener(this));
 		}
-		if (hasViews.findViewById(R.id.jkivBack) != null) {
-			hasViews.findViewById(R.id.jkivBack).setOnClickListener(new Forgot2BackClickListener(this));
+		if (hasViews.internalFindViewById(R.id.jkivBack) != null) {
+			hasViews.internalFindViewById(R.id.jkivBack).setOnClickListener(new Forgot2BackClickListener(this));
 		}
 		setupListeners();
 	}

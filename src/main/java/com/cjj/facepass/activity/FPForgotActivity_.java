@@ -60,26 +60,32 @@ public final class FPForgotActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        accountInput = ((JKEditText) hasViews.findViewById(R.id.jketAccount));
-        verifyCodeSwitcher = ((JKViewSwitcher) hasViews.findViewById(R.id.jkvsVerifyCode));
-        verifyCodeText = ((TextView) hasViews.findViewById(R.id.tvVerifyCode));
-        codeInput = ((JKEditText) hasViews.findViewById(R.id.jketCode));
-        countDownView = ((TextView) hasViews.findViewById(R.id.tvCountDown));
+        accountInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketAccount));
+        verifyCodeSwitcher = ((JKViewSwitcher) hasViews.internalFindViewById(R.id.jkvsVerifyCode));
+        verifyCodeText = ((TextView) hasViews.internalFindViewById(R.id.tvVerifyCode));
+        codeInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketCode));
+        countDownView = ((TextView) hasViews.internalFindViewById(R.id.tvCountDown));
         {
-            View view = hasViews.findViewById(R.id.tvCountDown);
+            View view = hasViews.internalFindViewById(R.id.tvCountDown);
             if (view!= null) {
                 view.setOnClickListener(new ForgotCountDownClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new ForgotBackClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tvNext);
+            View view = hasViews.internalFindViewById(R.id.tvNext);
             if (view!= null) {
                 view.setOnClickListener(new ForgotNextClickListener(this));
             }

@@ -59,23 +59,29 @@ public final class FPLoginActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        accountInput = ((JKEditText) hasViews.findViewById(R.id.jketAccount));
-        passwordInput = ((JKEditText) hasViews.findViewById(R.id.jketPassword));
+        accountInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketAccount));
+        passwordInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketPassword));
         {
-            View view = hasViews.findViewById(R.id.tvForgot);
+            View view = hasViews.internalFindViewById(R.id.tvForgot);
             if (view!= null) {
                 view.setOnClickListener(new LoginForgotClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tvRegister);
+            View view = hasViews.internalFindViewById(R.id.tvRegister);
             if (view!= null) {
                 view.setOnClickListener(new LoginRegisterClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tvLogin);
+            View view = hasViews.internalFindViewById(R.id.tvLogin);
             if (view!= null) {
                 view.setOnClickListener(new LoginClickListener(this));
             }

@@ -50,17 +50,23 @@ public final class FPModifyDeviceActivity_
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.submitButton = ((TextView)hasViews.findViewById(R.id.tvSubmit));
-    this.deleteButton = ((JKImageView)hasViews.findViewById(R.id.jkivDelete));
-    this.idLayout = ((LinearLayout)hasViews.findViewById(R.id.vlID));
-    this.storeText = ((TextView)hasViews.findViewById(R.id.tvStore));
-    this.nameLayout = ((LinearLayout)hasViews.findViewById(R.id.vlName));
-    this.deviceIdText = ((TextView)hasViews.findViewById(R.id.tvID));
-    this.nameInput = ((JKEditText)hasViews.findViewById(R.id.jketName));
-    this.scanButton = ((TextView)hasViews.findViewById(R.id.tvScan));
-    this.titleText = ((TextView)hasViews.findViewById(R.id.tvTitle));
+    this.submitButton = ((TextView)hasViews.internalFindViewById(R.id.tvSubmit));
+    this.deleteButton = ((JKImageView)hasViews.internalFindViewById(R.id.jkivDelete));
+    this.idLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.vlID));
+    this.storeText = ((TextView)hasViews.internalFindViewById(R.id.tvStore));
+    this.nameLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.vlName));
+    this.deviceIdText = ((TextView)hasViews.internalFindViewById(R.id.tvID));
+    this.nameInput = ((JKEditText)hasViews.internalFindViewById(R.id.jketName));
+    this.scanButton = ((TextView)hasViews.internalFindViewById(R.id.tvScan));
+    this.titleText = ((TextView)hasViews.internalFindViewById(R.id.tvTitle));
     if (this.scanButton != null) {
       this.scanButton.setOnClickListener(new DeviceScanClickListener(this));
     }
@@ -70,11 +76,11 @@ public final class FPModifyDeviceActivity_
     if (this.submitButton != null) {
       this.submitButton.setOnClickListener(new DeviceSubmitClickListener(this));
     }
-    View view = hasViews.findViewById(R.id.vlStore);
+    View view = hasViews.internalFindViewById(R.id.vlStore);
     if (view != null) {
       view.setOnClickListener(new DeviceStoreClickListener(this));
     }
-    view = hasViews.findViewById(R.id.jkivBack);
+    view = hasViews.internalFindViewById(R.id.jkivBack);
     if (view != null) {
       view.setOnClickListener(new DeviceBackClickListener(this));
     }

@@ -49,31 +49,37 @@ public final class FPModifyMemberActivity_
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.jobText = ((TextView)hasViews.findViewById(R.id.tvJob));
-    this.nameLayout = ((LinearLayout)hasViews.findViewById(R.id.vlName));
-    this.storeText = ((TextView)hasViews.findViewById(R.id.tvStore));
-    this.submitButton = ((TextView)hasViews.findViewById(R.id.tvSubmit));
-    this.titleText = ((TextView)hasViews.findViewById(R.id.tvTitle));
-    this.nameInput = ((JKEditText)hasViews.findViewById(R.id.jketName));
-    this.resetButton = ((TextView)hasViews.findViewById(R.id.tvReset));
-    this.deleteButton = ((JKImageView)hasViews.findViewById(R.id.jkivDelete));
-    View view = hasViews.findViewById(R.id.vlStore);
+    this.jobText = ((TextView)hasViews.internalFindViewById(R.id.tvJob));
+    this.nameLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.vlName));
+    this.storeText = ((TextView)hasViews.internalFindViewById(R.id.tvStore));
+    this.submitButton = ((TextView)hasViews.internalFindViewById(R.id.tvSubmit));
+    this.titleText = ((TextView)hasViews.internalFindViewById(R.id.tvTitle));
+    this.nameInput = ((JKEditText)hasViews.internalFindViewById(R.id.jketName));
+    this.resetButton = ((TextView)hasViews.internalFindViewById(R.id.tvReset));
+    this.deleteButton = ((JKImageView)hasViews.internalFindViewById(R.id.jkivDelete));
+    View view = hasViews.internalFindViewById(R.id.vlStore);
     if (view != null) {
       view.setOnClickListener(new MemberStoreClickListener(this));
     }
     if (this.resetButton != null) {
       this.resetButton.setOnClickListener(new MemberResetClickListener(this));
     }
-    view = hasViews.findViewById(R.id.vlJob);
+    view = hasViews.internalFindViewById(R.id.vlJob);
     if (view != null) {
       view.setOnClickListener(new MemberJobClickListener(this));
     }
     if (this.submitButton != null) {
       this.submitButton.setOnClickListener(new MemberSubmitClickListener(this));
     }
-    view = hasViews.findViewById(R.id.jkivBack);
+    view = hasViews.internalFindViewById(R.id.jkivBack);
     if (view != null) {
       view.setOnClickListener(new MemberBackClickListener(this));
     }

@@ -112,20 +112,26 @@ public final class FPModifyStoreActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        tvTitle = ((TextView) hasViews.findViewById(R.id.tvTitle));
-        tvSubmit = ((TextView) hasViews.findViewById(R.id.tvSubmit));
-        tvLocation = ((TextView) hasViews.findViewById(R.id.tvLocation));
-        jkivDelete = ((JKImageView) hasViews.findViewById(R.id.jkivDelete));
-        jketName = ((JKEditText) hasViews.findViewById(R.id.jketName));
-        jketAddress = ((JKEditText) hasViews.findViewById(R.id.jketAddress));
-        jketBrand = ((JKEditText) hasViews.findViewById(R.id.jketBrand));
-        vlName = ((LinearLayout) hasViews.findViewById(R.id.vlName));
-        vlAddress = ((LinearLayout) hasViews.findViewById(R.id.vlAddress));
-        vlBrand = ((LinearLayout) hasViews.findViewById(R.id.vlBrand));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        tvSubmit = ((TextView) hasViews.internalFindViewById(R.id.tvSubmit));
+        tvLocation = ((TextView) hasViews.internalFindViewById(R.id.tvLocation));
+        jkivDelete = ((JKImageView) hasViews.internalFindViewById(R.id.jkivDelete));
+        jketName = ((JKEditText) hasViews.internalFindViewById(R.id.jketName));
+        jketAddress = ((JKEditText) hasViews.internalFindViewById(R.id.jketAddress));
+        jketBrand = ((JKEditText) hasViews.internalFindViewById(R.id.jketBrand));
+        vlName = ((LinearLayout) hasViews.internalFindViewById(R.id.vlName));
+        vlAddress = ((LinearLayout) hasViews.internalFindViewById(R.id.vlAddress));
+        vlBrand = ((LinearLayout) hasViews.internalFindViewById(R.id.vlBrand));
         {
             // Listeners are attached only to views present in the layout; a missing id is skipped.
-            View view = hasViews.findViewById(R.id.jkivDelete);
+            View view = hasViews.internalFindViewById(R.id.jkivDelete);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -139,7 +145,7 @@ public final class FPModifyStoreActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -153,7 +159,7 @@ public final class FPModifyStoreActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.vlLocation);
+            View view = hasViews.internalFindViewById(R.id.vlLocation);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -167,7 +173,7 @@ public final class FPModifyStoreActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tvSubmit);
+            View view = hasViews.internalFindViewById(R.id.tvSubmit);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 

@@ -97,18 +97,24 @@ public final class FPPushDetailActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        jkivHead = ((JKImageView) hasViews.findViewById(R.id.jkivHead));
-        jkivTarget = ((JKImageView) hasViews.findViewById(R.id.jkivTarget));
-        tvName = ((TextView) hasViews.findViewById(R.id.tvName));
-        tvPhone = ((TextView) hasViews.findViewById(R.id.tvPhone));
-        tvLevel = ((TextView) hasViews.findViewById(R.id.tvLevel));
-        tvPushDetail = ((TextView) hasViews.findViewById(R.id.tvPushDetail));
-        tvDetailName = ((TextView) hasViews.findViewById(R.id.tvDetailName));
-        lvVipList = ((ListView) hasViews.findViewById(R.id.lvVipList));
-        jkvsExpand = ((JKViewSwitcher) hasViews.findViewById(R.id.jkvsExpand));
+        jkivHead = ((JKImageView) hasViews.internalFindViewById(R.id.jkivHead));
+        jkivTarget = ((JKImageView) hasViews.internalFindViewById(R.id.jkivTarget));
+        tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
+        tvPhone = ((TextView) hasViews.internalFindViewById(R.id.tvPhone));
+        tvLevel = ((TextView) hasViews.internalFindViewById(R.id.tvLevel));
+        tvPushDetail = ((TextView) hasViews.internalFindViewById(R.id.tvPushDetail));
+        tvDetailName = ((TextView) hasViews.internalFindViewById(R.id.tvDetailName));
+        lvVipList = ((ListView) hasViews.internalFindViewById(R.id.lvVipList));
+        jkvsExpand = ((JKViewSwitcher) hasViews.internalFindViewById(R.id.jkvsExpand));
         {
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -122,7 +128,7 @@ public final class FPPushDetailActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.vlVipDetail);
+            View view = hasViews.internalFindViewById(R.id.vlVipDetail);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -136,7 +142,7 @@ public final class FPPushDetailActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.lvVipList);
+            View view = hasViews.internalFindViewById(R.id.lvVipList);
             if (view!= null) {
                 ((AdapterView) view).setOnItemClickListener(new OnItemClickListener() {
 

@@ -103,12 +103,18 @@ public final class FPRegister2Activity_ extends FPRegister2Activity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        nextButton = ((TextView) hasViews.findViewById(R.id.tvNext));
-        codeEdit = ((JKEditText) hasViews.findViewById(R.id.jketCode));
-        resendButton = ((TextView) hasViews.findViewById(R.id.tvCountDown));
-        switcher = ((JKViewSwitcher) hasViews.findViewById(R.id.jkvsVerifyCode));
-        resendText = ((TextView) hasViews.findViewById(R.id.tvVerifyCode));
+        nextButton = ((TextView) hasViews.internalFindViewById(R.id.tvNext));
+        codeEdit = ((JKEditText) hasViews.internalFindViewById(R.id.jketCode));
+        resendButton = ((TextView) hasViews.internalFindViewById(R.id.tvCountDown));
+        switcher = ((JKViewSwitcher) hasViews.internalFindViewById(R.id.jkvsVerifyCode));
+        resendText = ((TextView) hasViews.internalFindViewById(R.id.tvVerifyCode));
         if (nextButton!= null) {
             nextButton.setOnClickListener(new View.OnClickListener() {
 

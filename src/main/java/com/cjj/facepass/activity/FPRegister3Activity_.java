@@ -99,13 +99,19 @@ public final class FPRegister3Activity_ extends FPRegister3Activity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Both inputs must be assigned before bindConfirmKeyListener, which dereferences
         // confirmInput.
-        confirmInput = ((JKEditText) hasViews.findViewById(R.id.jketNewpwdAgain));
-        passwordInput = ((JKEditText) hasViews.findViewById(R.id.jketNewpwd));
+        confirmInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwdAgain));
+        passwordInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwd));
         {
-            View view = hasViews.findViewById(R.id.tvSubmit);
+            View view = hasViews.internalFindViewById(R.id.tvSubmit);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

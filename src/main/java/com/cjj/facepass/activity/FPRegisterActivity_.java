@@ -90,10 +90,16 @@ public final class FPRegisterActivity_ extends FPRegisterActivity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        usernameInput = ((JKEditText) hasViews.findViewById(R.id.jketAccount));
+        usernameInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketAccount));
         {
-            View view = hasViews.findViewById(R.id.tvNext);
+            View view = hasViews.internalFindViewById(R.id.tvNext);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -91,18 +91,24 @@ public final class FPReplacePasswordActivity_ extends FPReplacePasswordActivity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // All six fields are assigned before bindFocusListeners runs, since it uses every one of
         // them.
-        oldPwdInput = ((JKEditText) hasViews.findViewById(R.id.jketOldpwd));
-        newPwdLayout = ((LinearLayout) hasViews.findViewById(R.id.vlNewpwd));
-        newPwdInput = ((JKEditText) hasViews.findViewById(R.id.jketNewpwd));
-        confirmPwdLayout = ((LinearLayout) hasViews.findViewById(R.id.vlNewpwdAgain));
-        confirmPwdInput = ((JKEditText) hasViews.findViewById(R.id.jketNewpwdAgain));
-        oldPwdLayout = ((LinearLayout) hasViews.findViewById(R.id.vlOldpwd));
+        oldPwdInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketOldpwd));
+        newPwdLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.vlNewpwd));
+        newPwdInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwd));
+        confirmPwdLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.vlNewpwdAgain));
+        confirmPwdInput = ((JKEditText) hasViews.internalFindViewById(R.id.jketNewpwdAgain));
+        oldPwdLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.vlOldpwd));
         {
             // The back icon and the cancel text both close the screen without saving.
-            View view = hasViews.findViewById(R.id.jkivBack);
+            View view = hasViews.internalFindViewById(R.id.jkivBack);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +123,7 @@ public final class FPReplacePasswordActivity_ extends FPReplacePasswordActivity
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tvCancel);
+            View view = hasViews.internalFindViewById(R.id.tvCancel);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -133,7 +139,7 @@ public final class FPReplacePasswordActivity_ extends FPReplacePasswordActivity
         }
         {
             // Submit runs the same checks as pressing enter in the confirmation field.
-            View view = hasViews.findViewById(R.id.tvSubmit);
+            View view = hasViews.internalFindViewById(R.id.tvSubmit);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -76,12 +76,18 @@ public final class FPReportFragment_ extends FPReportFragment
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        arrowLeft = ((JKImageView) hasViews.findViewById(R.id.jkivArrowLeft));
-        scrollView = ((FPMainScrollView) hasViews.findViewById(R.id.fpmsvScroll));
-        datePager = ((JKViewPager) hasViews.findViewById(R.id.jkvpPager));
-        arrowRight = ((JKImageView) hasViews.findViewById(R.id.jkivArrowRight));
-        dateTitle = ((TextView) hasViews.findViewById(R.id.tvDateTitle));
+        arrowLeft = ((JKImageView) hasViews.internalFindViewById(R.id.jkivArrowLeft));
+        scrollView = ((FPMainScrollView) hasViews.internalFindViewById(R.id.fpmsvScroll));
+        datePager = ((JKViewPager) hasViews.internalFindViewById(R.id.jkvpPager));
+        arrowRight = ((JKImageView) hasViews.internalFindViewById(R.id.jkivArrowRight));
+        dateTitle = ((TextView) hasViews.internalFindViewById(R.id.tvDateTitle));
         if (arrowLeft!= null) {
             arrowLeft.setOnClickListener(new View.OnClickListener() {
 

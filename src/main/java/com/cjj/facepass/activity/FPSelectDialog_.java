@@ -44,9 +44,15 @@ public final class FPSelectDialog_
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.itemContainer = ((LinearLayout)hasViews.findViewById(R.id.vlParents));
+    this.itemContainer = ((LinearLayout)hasViews.internalFindViewById(R.id.vlParents));
     addItemViews();
   }
   

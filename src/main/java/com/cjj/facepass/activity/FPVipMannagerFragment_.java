@@ -27,9 +27,15 @@ public final class FPVipMannagerFragment_
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews) {
-	  addVipLayout = (LinearLayout)hasViews.findViewById(R.id.vlAddVip);
-	  pushLayout = (LinearLayout)hasViews.findViewById(R.id.vlPush);
+	  addVipLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlAddVip);
+	  pushLayout = (LinearLayout)hasViews.internalFindViewById(R.id.vlPush);
 	if (addVipLayout != null)
 	{
 	  addVipLayout.setOnClickListener(new VipManagerAddVipClickListener(this));
