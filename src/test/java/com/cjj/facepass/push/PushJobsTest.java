@@ -117,6 +117,7 @@ public class PushJobsTest extends AppTestBase {
         Activity login = follow(loading);
         clickDialog("立即更新");
         settle(3000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the failed download's progress dialog closes
         NotificationManager manager = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification failed = null;
         for (Notification notification : shadowOf(manager).getAllNotifications()) {

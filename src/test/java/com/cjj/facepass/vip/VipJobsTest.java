@@ -173,11 +173,24 @@ public class VipJobsTest extends AppTestBase {
     public void addVipFromCaptures() throws Exception {
         admin("capture", png(300), "areacode", shop);
         admin("capture", png(320), "areacode", shop);
+        call("areaAppAction!addGateway", null, "areacode", shop, "gateway", "东门", "nodetype", "10");
         vipTab(R.id.llVipAdd, null);
         clickText(main.getWindow().getDecorView(), "从抓拍登记");
         Activity add = open(main);
         Activity captures = open(add);
         AbsListView grid = ((com.cjj.facepass.feature.vip.regist.FPPushGridView) captures.findViewById(R.id.gridView)).getContentView();
+        assertEquals(2, grid.getAdapter().getCount());
+        ShadowActivity.IntentForResult toCaptures = opened;
+        clickText(captures.getWindow().getDecorView(), "网关");
+        Activity gateways = open(captures);
+        com.cjj.facepass.control.FPPushListView rows = gateways.findViewById(R.id.fpplvList);
+        rows.beginRefresh();                                // a pull reloads the rows
+        settle(2000);
+        assertTrue(texts(row(rows, 1)).contains("未选择"));
+        assertTrue(texts(row(rows, 2)).contains("东门"));
+        rows.performItemClick(row(rows, 1), 1, 0);
+        back(captures, gateways);
+        opened = toCaptures;
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
@@ -386,13 +399,15 @@ public class VipJobsTest extends AppTestBase {
         tag = open(detail);
         tag.findViewById(R.id.jkAddImage).performClick();
         choose(tag, "选择照片");
-        pick(tag, png(210));
+        pick(tag, png(2000));                               // a camera-sized photo
         tag.findViewById(R.id.tvSubmit).performClick();     // no text
         settle(2000);
         back(detail, tag);
         JsonArray all = call("vipAppAction!vipTagList", null, "personCode", code).getAsJsonObject("data").getAsJsonArray("imageTags");
         assertEquals(2, all.size());
         for (JsonElement e : all) assertTrue(List.of("常穿蓝色", "").contains(e.getAsJsonObject().get("imageTagDescribe").getAsString()));
+        JsonObject large = all.get(1).getAsJsonObject();    // fitted to 480 by 800, not shrunk twice
+        assertEquals(480, javax.imageio.ImageIO.read(new URL(large.get("imageTagUrl").getAsString())).getWidth());
     }
 
     @Test
