@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: register in three steps, reset a forgotten password, the app update. */
+/** Register in three steps, reset a forgotten password, the app update. */
 public class AccountJobsTest extends AppTestBase {
 
     private Activity loginScreen() {

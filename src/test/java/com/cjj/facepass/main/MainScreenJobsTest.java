@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-/** Issue 3: the main screen's tabs, the left drawer's jobs, session expiry. */
+/** The main screen's tabs, the left drawer's jobs, session expiry. */
 public class MainScreenJobsTest extends AppTestBase {
     private static final String OWNER = "13700000001";
 

@@ -52,7 +52,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The patrol tab's jobs (issues 9 and 10), driven through the app's screens against the replacement server. */
+/** The patrol tab's jobs, driven through the app's screens against the replacement server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatrolJobsTest extends AppTestBase {
     private static final String OWNER = "13700000001", PWD = "123456", MANAGER = "13700000002";
@@ -75,7 +75,7 @@ public class PatrolJobsTest extends AppTestBase {
         call("employeeAppAction!addEmployee", "areacode", shop, "parentcode", brand, "employeeTypeId", "3", "applicant", MANAGER);
     }
 
-    // ---- issue 9: video patrol, problems from snapshots, plans ----
+    // ---- video patrol, problems from snapshots, plans ----
 
     @Test
     public void aStoreCameraPlaysLiveAndPlaysBackAnOfflineOneIsRefused() {
@@ -196,7 +196,7 @@ public class PatrolJobsTest extends AppTestBase {
         assertEquals(List.of(), column(list, R.id.tvName));
     }
 
-    // ---- issue 10: tasks, issues, alarms, the patrol report ----
+    // ---- tasks, issues, alarms, the patrol report ----
 
     @Test
     public void aDaysTaskSnapshotsAreListedAndOneOpensWithItsPictures() throws Exception {

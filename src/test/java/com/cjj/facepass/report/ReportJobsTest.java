@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The reports tab's jobs (issue 5): region/store and date, traffic totals, per-camera detail, sales analysis, rankings. */
+/** The reports tab's jobs: region/store and date, traffic totals, per-camera detail, sales analysis, rankings. */
 public class ReportJobsTest extends AppTestBase {
     private static final String PHONE = "13800000051", PASSWORD = "abc123";
     private static final String TOTAL = "ReportFragment 0", DETAIL = "ReportFragment 1", TOP = "ReportFragment 3";

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The VIP tab's jobs (issues 6, 7 and 8), each driven through the app's screens against the replacement server. */
+/** The VIP tab's jobs, each driven through the app's screens against the replacement server. */
 public class VipJobsTest extends AppTestBase {
     private static final String PHONE = "13800000001", PASSWORD = "abc123";
     private String brand, shop;
@@ -60,7 +60,7 @@ public class VipJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    // ---- issue 6: arrival pushes and repeat customers ----
+    // ---- arrival pushes and repeat customers ----
 
     @Test
     public void arrivalListShowsFedCaptures() throws Exception {
@@ -130,7 +130,7 @@ public class VipJobsTest extends AppTestBase {
         }
     }
 
-    // ---- issue 7: VIPs ----
+    // ---- VIPs ----
 
     @Test
     public void addVipWithPhoto() throws Exception {
@@ -339,7 +339,7 @@ public class VipJobsTest extends AppTestBase {
         assertTrue("the list shows the saved record", texts(row(list, 1)).contains("店员乙"));
     }
 
-    // ---- issue 8: tags and notes ----
+    // ---- tags and notes ----
 
     @Test
     public void textTagsAddEditDelete() throws Exception {
