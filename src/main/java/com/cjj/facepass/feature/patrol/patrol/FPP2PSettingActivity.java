@@ -135,11 +135,11 @@ public class FPP2PSettingActivity extends FPBaseActivity {
             }
 
             @Override
-            public void onSdcardSize(int size, int left) {
+            public void onSdcardSize(int size, int used) {
                 sdcardExists = size > 0;
-                // Both values are divided by 1024 for the GB label, e.g. size 30720 and left 10240
-                // give 20.0 and 30.0.
-                float gLeft = roundToTwoDecimals((float) (size - left) / 1024);
+                // Both values are divided by 1024 for the GB label, e.g. size 30720 and used 10240
+                // give 20.0 free and 30.0.
+                float gLeft = roundToTwoDecimals((float) (size - used) / 1024);
                 float gTotal = roundToTwoDecimals((float) (size) / 1024);
                 memoryText.setText("可用" + gLeft + "GB,总共" + gTotal + "GB");
             }

@@ -334,7 +334,7 @@ public class FPPatrolActivity extends FPBaseActivity {
             }
 
             @Override
-            public void onSdcardSize(int total, int free) {
+            public void onSdcardSize(int total, int used) {
 
             }
 

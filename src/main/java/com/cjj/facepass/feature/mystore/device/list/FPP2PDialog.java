@@ -121,7 +121,7 @@ public class FPP2PDialog extends FPBaseActivity {
             }
 
             @Override
-            public void onSdcardSize(int totalsize, int remainingsize) {
+            public void onSdcardSize(int totalsize, int usedsize) {
 
             }
 
