@@ -56,9 +56,9 @@ public class FacePassApi {
     }
 
     /**
-     * 移除推送别名
+     * 替换推送别名：移除原有别名后设置 alias
      */
-    public static void removePushAlias(String alias) {
+    public static void replacePushAlias(String alias) {
         PushHelper.setAlias(alias);
     }
 }

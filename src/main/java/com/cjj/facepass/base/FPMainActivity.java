@@ -385,7 +385,7 @@ public class FPMainActivity extends FPBaseActivity {
 
     private void syncPushSwitch(final boolean fromLaunch, final ConfigFile config) {
         FacePassApi.initialize();
-        FacePassApi.removePushAlias("" + UserSession.getInstance().getUserId());
+        FacePassApi.replacePushAlias("" + UserSession.getInstance().getUserId());
 
         FacePassApi.setPushCallback(new CommonCallback() {
             @Override
