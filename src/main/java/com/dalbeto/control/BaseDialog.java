@@ -166,8 +166,8 @@ public abstract class BaseDialog extends Dialog
         View container = getButtonBar();
         if (container != null)
         {
-            // The whole bar is hidden when either label is empty, which hides the remaining button
-            // too.
+            // The bar view is hidden when either label is empty. MessageDialog hands its decoration
+            // here; the buttons keep the visibility set above.
             if(TextUtils.isEmpty(negativelabel) || TextUtils.isEmpty(positivelabel))
             {
                 container.setVisibility(View.GONE);
