@@ -120,12 +120,11 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getGroupCount() {
-        int cnt = 0;
         if(this.groups.size() == 0){
             return 0;
         }
 
-        cnt = 2;
+        int cnt = 2;
         if (this.groups.get(0).areaArrray != null)
         {
             // Two fixed groups plus one per area, so 3 areas give 5 groups. A null areaArrray
