@@ -67,9 +67,9 @@ public class FPDetailItemFragment extends FPBaseFragment {
         if (loading) {
             if (mode == 0) {
                 pending = true;
-            }
-            if (mode == 0 && pushListView != null) {
-                pushListView.setHeaderRefreshComplete(false, true);
+                if (pushListView != null) {
+                    pushListView.setHeaderRefreshComplete(false, true);
+                }
             }
             return;
         }
