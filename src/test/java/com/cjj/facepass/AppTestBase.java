@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,15 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** As on a phone that is turned: the screen is destroyed and made again from its saved state. */
+    protected Activity recreate(Activity activity) {
+        Bundle state = new Bundle();
+        controllers.remove(activity).pause().stop().saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(activity.getClass(), activity.getIntent());
+        controllers.put(again.setup(state).get(), again);
+        return again.get();
     }
 
     /** Back from `child`, which has finished, as on a phone: `below` comes to the front again and `child` is destroyed. */
