@@ -56,6 +56,13 @@ public class JKFile {
         return (dir != null ? dir : context().getFilesDir()).getAbsolutePath();
     }
 
+    /**
+     * The app's private storage root, which no other app can read.
+     */
+    public static String GetPrivatePath() {
+        return context().getFilesDir().getAbsolutePath();
+    }
+
     public static String GetPublicCachePath() {
         File dir = context().getExternalCacheDir();
         return (dir != null ? dir : context().getCacheDir()).getAbsolutePath();

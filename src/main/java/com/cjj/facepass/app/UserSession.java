@@ -91,7 +91,7 @@ public class UserSession {
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
         file.put("FACEPASS_USERNAME", this.userName);
-        file.put("FACEPASS_PASSWORD", password);
+        new ConfigFile(JKFile.GetPrivatePath() + "/JKCache/APK/Config").put("FACEPASS_PASSWORD", password);
     }
 
     /**
@@ -145,7 +145,7 @@ public class UserSession {
 
         ConfigFile file = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
         file.put("FACEPASS_USERNAME", "");
-        file.put("FACEPASS_PASSWORD", "");
+        new ConfigFile(JKFile.GetPrivatePath() + "/JKCache/APK/Config").put("FACEPASS_PASSWORD", "");
 
         file.put("FACEPASS_UPDATE_PROVINCE", "");
         file.put("FACEPASS_UPDATE_CITY", "");
@@ -169,7 +169,7 @@ public class UserSession {
             return false;
         }
         userName = file.get("FACEPASS_USERNAME");
-        password = file.get("FACEPASS_PASSWORD");
+        password = new ConfigFile(JKFile.GetPrivatePath() + "/JKCache/APK/Config").get("FACEPASS_PASSWORD");
         areaCode = file.get("FACEPASS_AREACODE");
         areaName = file.get("FACEPASS_AREANAME");
         return true;

@@ -17,6 +17,8 @@ import com.cjj.facepass.app.InnerAddressStore;
 import com.cjj.facepass.base.FPMainActivity_;
 import com.cjj.facepass.feature.login.FPGuideActivity_;
 import com.cjj.facepass.feature.login.FPLoginActivity_;
+import com.dalbeto.algorithm.JKFile;
+import com.dalbeto.config.ConfigFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +44,7 @@ public class StartJobsTest extends AppTestBase {
     public void storedAccountLogsInAgainAtLaunch() {
         registerUser("13800000001", "123456");
         assertTrue(logIn("13800000001", "123456") instanceof FPMainActivity_);
+        assertEquals("no password in shared storage", "", new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config").get("FACEPASS_PASSWORD"));
         Activity loading = launch();
         settle(9000);
         assertTrue(follow(loading) instanceof FPMainActivity_);

@@ -75,9 +75,8 @@ public class PushJobsTest extends AppTestBase {
         registerUser(OWNER, "123456");
         post("areaAppAction!addBrand.action", "phoneNo", OWNER, "password", "123456", "areaname", "品牌", "ageMins", "0", "ageMaxs", "100");
         skipGuide();
-        ConfigFile config = new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config");
-        config.put("FACEPASS_USERNAME", OWNER);
-        config.put("FACEPASS_PASSWORD", "123456");
+        new ConfigFile(JKFile.GetPublicPath() + "/JKCache/APK/Config").put("FACEPASS_USERNAME", OWNER);
+        new ConfigFile(JKFile.GetPrivatePath() + "/JKCache/APK/Config").put("FACEPASS_PASSWORD", "123456");
         settle(100);
 
         assertTrue(open("alarmid", "21"));
