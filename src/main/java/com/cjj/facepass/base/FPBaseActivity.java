@@ -172,7 +172,7 @@ public abstract class FPBaseActivity extends JKBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		FacePassApi.release(this);
+		FacePassApi.initialize(this);
 		com.f.a.b_2.b(this);
 	}
 
@@ -180,7 +180,7 @@ public abstract class FPBaseActivity extends JKBaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		FacePassApi.initialize(this);
+		FacePassApi.release(this);
 		com.f.a.b_2.a(this);
 	}
 
