@@ -253,6 +253,8 @@ public class MainScreenJobsTest extends AppTestBase {
             WebView web = find(page.findViewById(R.id.flContainer), WebView.class);
             assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
         }
+        about.findViewById(R.id.jkivBack).performClick();
+        assertTrue("the back icon closes the page", about.isFinishing());
     }
 
     @Test

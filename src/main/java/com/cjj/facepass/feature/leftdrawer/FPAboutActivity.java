@@ -82,6 +82,7 @@ public class FPAboutActivity extends Activity {
                     FPWebActivity.start(FPAboutActivity.this,"",helpUrl);
                     break;
                 // 返回按钮
+                case R.id.jkivBack:
                 case R.id.rlTitle:
                     finish();
                     break;
