@@ -172,6 +172,13 @@ public class StaffJobsTest extends AppTestBase {
         assertEquals("", phone.getText().toString());
         String approvals = post("employeeAppAction!approvalList.action", "phoneNo", OWNER, "password", "123456", "pagenumber", "1");
         assertTrue(approvals.contains("13900000006") && approvals.contains("请通过"));
+
+        // Sent again, and the app is left before the server answers: the late answer finds no page.
+        phone.setText(OWNER);
+        tab.findViewById(R.id.tvSubmit).performClick();
+        main.findViewById(R.id.tvExit).performClick();
+        follow(main);
+        settle(3000);
     }
 
     // ---- the owner's brand and stores, made the way the store tab makes them ----

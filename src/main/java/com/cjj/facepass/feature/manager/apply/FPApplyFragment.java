@@ -44,7 +44,10 @@ public class FPApplyFragment extends FPBaseFragment {
             public void onSuccess(Map<String, String> header, String responseData, byte[] responeByte) {
                 String result = ResponseParser.parseCheckMobileResult(responseData);
                 if(result.equals("该用户已经注册")) {
-                    register();
+                    // The inputs are gone once the page's view is destroyed.
+                    if (phoneInput != null) {
+                        register();
+                    }
                 }
                 else {
                     if(result.equals("")) {
@@ -83,6 +86,9 @@ public class FPApplyFragment extends FPBaseFragment {
     }
 
     private void clearInputs() {
+        if (phoneInput == null) {
+            return;
+        }
         phoneInput.setText("");
         remarkInput.setText("");
     }
