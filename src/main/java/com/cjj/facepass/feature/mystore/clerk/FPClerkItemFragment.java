@@ -415,7 +415,8 @@ public class FPClerkItemFragment extends FPBaseFragment {
 
         storeCode = StoreSession.getInstance().getDeviceId();
 
-        // An empty device id falls back to the default store code.
+        // The session's picked report date (kept under the device id); an empty one falls back to
+        // today.
         if (storeCode.equals("")) {
             storeCode = DateUtils.getToday();
         }
