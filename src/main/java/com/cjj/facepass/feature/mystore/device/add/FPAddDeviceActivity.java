@@ -76,7 +76,8 @@ public class FPAddDeviceActivity extends FPBaseActivity{
             jketGateway.setHint("设备所在的关注区域");
         }
 
-        if(StoreSession.getInstance().getValidStore() != null)
+        // A recreated page keeps the store restored in onCreate.
+        if(!initialized && StoreSession.getInstance().getValidStore() != null)
         {
             shopId = StoreSession.getInstance().getValidStore().areacode;
             tvStore.setText(StoreSession.getInstance().getValidStore().areaname);
@@ -120,6 +121,7 @@ public class FPAddDeviceActivity extends FPBaseActivity{
         else
         {
             tvID.setText(savedId);
+            tvStore.setText(shopName);
         }
     }
 

@@ -74,7 +74,8 @@ public class FPAddPatrolDeviceActivity extends FPBaseActivity{
         tvTitle.setText("");
         tvID.setText(getIntent().getStringExtra("SN"));
 
-        if(StoreSession.getInstance().getValidStore() != null)
+        // A recreated page keeps the store restored in onCreate.
+        if(!initialized && StoreSession.getInstance().getValidStore() != null)
         {
             shopId = StoreSession.getInstance().getValidStore().areacode;
             tvStore.setText(StoreSession.getInstance().getValidStore().areaname);
@@ -118,6 +119,7 @@ public class FPAddPatrolDeviceActivity extends FPBaseActivity{
         else
         {
             tvID.setText(savedId);
+            tvStore.setText(shopName);
         }
     }
 
