@@ -3,6 +3,7 @@ package com.cjj.facepass.feature.mystore.device.add;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -86,6 +87,9 @@ public class FPConfigPatrolActivity1 extends FPBaseActivity {
 
         intent.putExtra("DeviceID", deviceId);
 
+        // The user may have switched or turned on WiFi in the settings since this screen opened.
+        currentConfig = wifiManager.isWifiEnabled() && checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ? findNetworkBySsid(WifiConnector.getWifiSsid(this)) : null;
         if (currentConfig != null) {
             String ssid = currentConfig.SSID;
 
