@@ -117,6 +117,8 @@ public class FPConnectXKDeviceActivity2 extends FPBaseActivity {
                 hideLoading();
 
                 cancelled =true;
+                // No poll outlives the run: a poll that opened the result page also ends here.
+                timeoutHandler.removeCallbacksAndMessages(null);
 
                 if (configTask != null) {
                     configTask.cancelConfig();
@@ -267,8 +269,8 @@ public class FPConnectXKDeviceActivity2 extends FPBaseActivity {
                 case 2:{
                     checkFromServer(false);
 
-                    // Re-arms itself. Only removeCallbacksAndMessages in onPostExecute ends the
-                    // chain.
+                    // Re-arms itself. Only removeCallbacksAndMessages in onPostExecute, onDestroy or
+                    // the loading dialog's dismissal ends the chain.
                     timeoutHandler.sendEmptyMessageDelayed(2, 10000);
 
                     break;
@@ -305,6 +307,10 @@ public class FPConnectXKDeviceActivity2 extends FPBaseActivity {
         ApiRequestFactory.buildEquipmentDetailedRequest(new RequestCallback() {
             @Override
             public void onSuccess(Map<String, String> headers, String body, byte[] bodyBytes) {
+                // A poll reply that comes after polling has stopped opens no second result page.
+                if (!refresh && !timeoutHandler.hasMessages(2)) {
+                    return;
+                }
 
                 String errorMsg = "";
 
