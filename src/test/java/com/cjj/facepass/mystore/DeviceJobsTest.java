@@ -56,8 +56,9 @@ public class DeviceJobsTest extends MyStoreTab {
 
     @Test
     public void aDeviceIsAddedByTypedCode() throws Exception {
-        ownerWithShop("一号店");
+        ownerWithShop("一号店", "二号店");
         deviceList();
+        pickStore(main, fragment().getView().findViewById(R.id.vlLocation), "一号店");
         Activity code = openAdd();
         code.findViewById(R.id.tvSubmit).performClick();
         assertEquals("设备编码或条形码必须输入", lastToast());
@@ -79,12 +80,14 @@ public class DeviceJobsTest extends MyStoreTab {
         assertEquals("设备名不能为空", lastToast());
         type(add, R.id.jketName, "后门计数");
         type(add, R.id.jketGateway, "后门");
-        pickStore(add, add.findViewById(R.id.vlStore), "一号店");
+        pickStore(add, add.findViewById(R.id.vlStore), "二号店");
+        add = recreate(add); // the phone is turned: the picked store stays
+        assertEquals("二号店", text(add, R.id.tvStore));
         add.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
         backTo(main, add);
         settle(2000);
-        assertTrue(listed(deviceListView()).contains("后门计数 一号店 一号店路1号"));
+        assertEquals("二号店", device("FP00000002").getString("areaname"));
         assertEquals("后门", device("FP00000002").getString("gateway"));
     }
 
@@ -162,6 +165,7 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(deviceList(), "收银台巡店");
         Activity edit = follow(main);
         settle(1500);
+        edit = recreate(edit);
         edit.findViewById(R.id.tvWifi).performClick();
         Activity hotspot = follow(edit);
         clickText(hotspot.getWindow().getDecorView(), "下一步");
@@ -187,6 +191,7 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(list, "前门计数");
         Activity edit = follow(main);
         settle(1500);
+        edit = recreate(edit); // the phone is turned: the page keeps its device
         clickText(edit.getWindow().getDecorView(), "修改");
         type(edit, R.id.jketName, "");
         clickText(edit.getWindow().getDecorView(), "保存");
@@ -249,6 +254,7 @@ public class DeviceJobsTest extends MyStoreTab {
         clickRow(deviceList(), "晓客一号");
         Activity edit = follow(main);
         settle(1500);
+        edit = recreate(edit);
         clickText(edit.getWindow().getDecorView(), "修改");
         edit.findViewById(R.id.llConcern).performClick();
         Activity points = follow(edit);

@@ -248,6 +248,8 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
             }
             return;
         }
+        // A recreated page takes back the device it held.
+        deviceData = (FPDeviceData1) JsonUtil.fromJson(deviceDataJson, FPDeviceData1.class);
         deviceIdEdit.setText(pendingId);
     }
 
@@ -432,6 +434,7 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
             shopId = savedInstanceState.getString("ShopID");
             pendingId = savedInstanceState.getString("");
             shopName = savedInstanceState.getString("ShopName");
+            deviceDataJson = savedInstanceState.getString("DeviceData", deviceDataJson);
         }
     }
 
@@ -442,5 +445,6 @@ public class FPModifyDeviceActivity extends FPBaseActivity {
         bundle.putString("ShopID", shopId);
         bundle.putString("", deviceIdEdit.getText().toString());
         bundle.putString("ShopName", storeText.getText().toString());
+        bundle.putString("DeviceData", JsonUtil.toJson(deviceData));
     }
 }

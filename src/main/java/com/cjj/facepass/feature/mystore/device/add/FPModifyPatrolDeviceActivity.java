@@ -254,6 +254,8 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
             }
             return;
         }
+        // A recreated page takes back the device it held.
+        this.deviceData = JsonUtil.fromJson(this.deviceJson, FPDeviceData1.class);
         this.equipmentIdEdit.setText(this.savedEquipmentNo);
     }
 
@@ -425,6 +427,7 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
             this.shopId = bundle.getString("ShopID");
             this.savedEquipmentNo = bundle.getString("");
             this.shopName = bundle.getString("ShopName");
+            this.deviceJson = bundle.getString("DeviceData", this.deviceJson);
         }
     }
 
@@ -435,5 +438,6 @@ public class FPModifyPatrolDeviceActivity extends FPBaseActivity {
         bundle.putString("ShopID", this.shopId);
         bundle.putString("", this.equipmentIdEdit.getText().toString());
         bundle.putString("ShopName", this.storeView.getText().toString());
+        bundle.putString("DeviceData", JsonUtil.toJson(this.deviceData));
     }
 }

@@ -122,6 +122,7 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
             shopId = savedInstanceState.getString("ShopID");
             savedDeviceNo = savedInstanceState.getString("");
             shopName = savedInstanceState.getString("ShopName");
+            deviceDataJson = savedInstanceState.getString("DeviceData", deviceDataJson);
         }
     }
 
@@ -161,6 +162,9 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
 
             }
         } else {
+            // A recreated page takes back the device it held, and its entrance point.
+            device = JsonUtil.fromJson(deviceDataJson, FPDeviceData1.class);
+            gatewayCode = device.gatewaycode;
             idEdit.setText(savedDeviceNo);
         }
 
@@ -522,5 +526,6 @@ public class FPModifyXKDeviceActivity1 extends FPBaseActivity{
         savedInstanceState.putString("ShopID", shopId);
         savedInstanceState.putString("", idEdit.getText().toString());
         savedInstanceState.putString("ShopName", storeView.getText().toString());
+        savedInstanceState.putString("DeviceData", JsonUtil.toJson(device));
     }
 }
