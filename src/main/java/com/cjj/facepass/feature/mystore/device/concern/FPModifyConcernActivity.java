@@ -165,11 +165,8 @@ public class FPModifyConcernActivity extends FPBaseActivity {
                         String strError = ResponseParser.parseNormalResult(strCookie, "");
                         ToastUtils2.showToast(strError, 1);
                         FPModifyConcernActivity.this.hideLoading();
-                    }
-
-                    @Override
-                    public void onProgress(int done, int total) {
-                        if (done == total) {
+                        // Only the server's acceptance closes the page, not the end of the upload.
+                        if (strError.equals("")) {
                             FPModifyConcernActivity.this.setResult(-1);
                             FPModifyConcernActivity.this.finish();
                         }
