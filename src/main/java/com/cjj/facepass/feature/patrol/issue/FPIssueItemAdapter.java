@@ -80,10 +80,10 @@ public class FPIssueItemAdapter extends BaseAdapter {
             holder.typeView.setText("整改待审查");
         }
 
+        // The old drawable and URL are cleared first, so a row without pictures shows none.
+        holder.imageView.setImageDrawable(null);
+        holder.imageView.setImageHttp(null);
         if (issues.get(position).image.size() > 0) {
-            // The old drawable and URL are cleared before the first picture's URL is loaded.
-            holder.imageView.setImageDrawable(null);
-            holder.imageView.setImageHttp(null);
             holder.imageView.setImageHttp(issues.get(position).image.get(0).pictureurl);
         }
 
