@@ -292,6 +292,7 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
                 }
             });
         } else {
+            voiceTalking = false;
             playState = PlayState.IDLE;
             player.stopVoiceTalk();
             updatePlayButton();
