@@ -244,10 +244,14 @@ public class P2pCommand {
     }
 
     public boolean snapShot(String filename) {
+        if(null == mRecoLive)
+            return false;
         return mRecoLive.snapShot(filename);
     }
 
     public boolean startVideoReplay(String fileName, long startTime, long duration) {
+        if(null == mRecoLive)
+            return false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Formatted in the device's default time zone.
         String sStartTime = simpleDateFormat.format(startTime);
@@ -265,6 +269,8 @@ public class P2pCommand {
     }
 
     public boolean queryFiles(String beginDatetime, String endDatetime) {
+        if(null == mRecoLive)
+            return false;
         StringBuilder sb = new StringBuilder();
         sb.append("file_query").append("?")
                 .append("startTime=").append(beginDatetime).append("&")
@@ -348,6 +354,8 @@ public class P2pCommand {
         return mRecoLive.sendMessage("stop_video_live");
     }
     public boolean stopVideoReplay() {
+        if(null == mRecoLive)
+            return false;
         LogUtils.info("P2PCommand", "stop_video_replay");
         return mRecoLive.sendMessage("stop_video_replay");
     }

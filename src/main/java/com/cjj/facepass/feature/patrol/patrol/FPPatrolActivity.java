@@ -1018,6 +1018,9 @@ public class FPPatrolActivity extends FPBaseActivity {
     void stopIfPlaying(){
         if(playState == playingState){
             stopPlayback();
+            // The page stays open: its buttons and tabs keep a manager, which plays again once
+            // the play button connects.
+            initController();
         }
     }
 
