@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -91,6 +92,13 @@ public class PatrolJobsTest extends AppTestBase {
         settle(2000);
         View play = video.findViewById(R.id.ivLive);
         assertEquals("the live stream plays: its play button is hidden", View.GONE, play.getVisibility());
+        // the intercom is started, stopped, and started again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        for (int i = 0; i < 3; i++) {
+            clickText(video.getWindow().getDecorView(), "对讲");
+            settle(500);
+        }
+        assertEquals("开启对讲成功...", ((TextView) video.findViewById(R.id.tvState)).getText().toString());
         dayTab(video, 1).performClick();
         settle(1000);
         assertEquals("yesterday's tab stops the live stream", View.VISIBLE, play.getVisibility());
@@ -186,6 +194,14 @@ public class PatrolJobsTest extends AppTestBase {
         settle(2000);
         assertEquals(List.of("午班巡店"), column(list, R.id.tvName));
         assertEquals("1,3,5", plans().get(0).getAsJsonObject().get("executiondate").getAsString());
+
+        Activity person = editPlan(plans, list);
+        choosePerson(person, R.id.rlPerson, "店长0002");
+        clickText(person.getWindow().getDecorView(), "保存");
+        settle(2000);
+        returnTo(plans, person);
+        settle(2000);
+        assertEquals(MANAGER, plans().get(0).getAsJsonObject().get("patrolphone").getAsString());
 
         Activity delete = editPlan(plans, list);
         delete.findViewById(R.id.jkivDelete).performClick();

@@ -204,7 +204,8 @@ public class FPPlanAddActivity extends FPBaseActivity {
                 startDate =   planItem.executioncyclestart;
                 endDate =  planItem.executioncycleend;
 
-                //人员数据
+                //人员数据（人员按计划所在区域选）
+                storeId = planItem.areacode;
                 personId = planItem.patrolphone;
                 personName = planItem.patrolname;
             }
