@@ -207,19 +207,22 @@ public class FPTaskDetailActivity extends FPBaseActivity {
     class ImageLoadTask extends AsyncTask<Object, Object, Object> {
         @Override
         protected Object doInBackground(Object... params) {
+            // Collected here and handed to the shown list on the main thread.
+            ArrayList<String> paths = new ArrayList<>();
             try {
                 for (FPPictureData data : task.picturearry) {
                     File bitmap = Glide.with(FPTaskDetailActivity.this).load(data.pictureurl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                    imagePaths.add(bitmap.getCanonicalPath());
+                    paths.add(bitmap.getCanonicalPath());
                 }
             } catch (Exception ex) {
 
             }
-            return null;
+            return paths;
         }
 
         @Override
         protected void onPostExecute(Object o) {
+            imagePaths.addAll((ArrayList<String>) o);
             if (imagePaths.size() > 0) {
                 ivHead.setImagePath(imagePaths.get(0));
             }
