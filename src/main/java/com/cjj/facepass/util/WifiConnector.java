@@ -73,7 +73,7 @@ public class WifiConnector {
 
     public static String getWifiSsid(Activity act) {
         String ssid = "<unknown ssid>";
-        if (Build.VERSION.SDK_INT <= 26 || Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT <= 26 || Build.VERSION.SDK_INT >= 28) {
             WifiManager wifiManager = (WifiManager) act.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             assert wifiManager != null;
             WifiInfo info = wifiManager.getConnectionInfo();

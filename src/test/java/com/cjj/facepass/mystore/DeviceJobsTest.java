@@ -150,7 +150,13 @@ public class DeviceJobsTest extends MyStoreTab {
         Activity guide = follow(edit);
         guide.findViewById(R.id.tvSubmit).performClick();
         settle(2000);
+        // the phone is on the shop's Wi-Fi, and the page may see its location: it fills in the network's name
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo shopWifi = ShadowWifiInfo.newInstance();
+        shadowOf(shopWifi).setSSID("ShopWifi");
+        shadowOf(wifiManager()).setConnectionInfo(shopWifi);
         Activity wifi = follow(guide);
+        assertEquals("ShopWifi", text(wifi, R.id.jketSSID));
         joinWifi(wifi, "FP00000001");
         Activity result = follow(wifi);
         assertEquals("连接成功", text(result, R.id.tvTitle));
