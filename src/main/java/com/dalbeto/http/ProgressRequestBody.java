@@ -61,11 +61,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built on the first write only, and its counters carry over to later
-        // calls.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapper is built again on every write, around the sink of that write, so a
+        // retried request gets its body and its counters start from 0.
+        this.sink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(this.sink);
         // Pushes the wrapper's buffered bytes through the counting sink before writeTo returns.
         this.sink.flush();
