@@ -47,6 +47,7 @@ import com.cjj.facepass.feature.vip.base.FPVipMannagerFragment_;
 import com.dalbeto.algorithm.JKFile;
 import com.dalbeto.config.ConfigFile;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +120,17 @@ public class MainScreenJobsTest extends AppTestBase {
         }
         assertEquals("最少保留两条年龄段", lastToast());
         assertEquals(3, ages.getAdapter().getItemCount());
+        // 0-49 and 50-100 become 0-49, 50-54, 55-59 and 60-100; the last start can't pass the one before
+        for (int n = 0; n < 2; n++) {
+            ages.scrollToPosition(ages.getAdapter().getItemCount() - 1);
+            settle(300);
+            clickText(ages, "＋ 添加年龄段");
+            settle(300);
+        }
+        ages.scrollToPosition(3);
+        settle(300);
+        clickText(ages.getLayoutManager().findViewByPosition(3), "－");
+        settle(300);
 
         ((EditText) add.findViewById(R.id.etName)).setText("新品牌");
         add.findViewById(R.id.tvAdd).performClick();
@@ -129,7 +141,11 @@ public class MainScreenJobsTest extends AppTestBase {
         JSONObject brand = new JSONObject(asOwner("areaAppAction!brandList.action")).getJSONObject("data").getJSONArray("list").getJSONObject(1);
         assertEquals("新品牌", brand.getString("areaName"));
         String groups = asOwner("ageGroupAppAction!queryAgeGroup.action", "areacode", brand.getString("areaCode"));
-        assertEquals(2, new JSONObject(groups).getJSONObject("data").getJSONArray("list").length());
+        JSONArray saved = new JSONObject(groups).getJSONObject("data").getJSONArray("list");
+        assertEquals(4, saved.length());
+        for (int n = 0; n < saved.length(); n++) {
+            assertTrue(saved.getJSONObject(n).toString(), saved.getJSONObject(n).getInt("ageMax") >= saved.getJSONObject(n).getInt("ageMin"));
+        }
     }
 
     @Test

@@ -248,7 +248,11 @@ public class FPAddBrandActivity extends FPBaseActivity {
                     }
                     if (data.getStartAge() > startMin) {
                         if(data.getStartAge()>=60){
-                            data.setStartAge(data.getStartAge() - 5);
+                            if(data.getStartAge()-5>=startMin){
+                                data.setStartAge(data.getStartAge() - 5);
+                            }else{
+                                return;
+                            }
                         }else{
                             data.setStartAge(data.getStartAge() - 1);
                         }
