@@ -735,9 +735,8 @@ public class FPTotalItemFragment extends FPBaseFragment {
 							if (refreshType == 1) {
 								scrollView.cancelRefresh();
 							}
-
-							loading = false;
 						}
+						loading = false;
 
 						// The callback can arrive after the fragment has been removed, so the
 						// flags above are settled first and only the view updates are skipped.
@@ -820,9 +819,8 @@ public class FPTotalItemFragment extends FPBaseFragment {
 							if (refreshType == 1) {
 								scrollView.cancelRefresh();
 							}
-
-							loading = false;
 						}
+						loading = false;
 
 						if (!isAdded()) {
 							return;
@@ -897,9 +895,8 @@ public class FPTotalItemFragment extends FPBaseFragment {
 							if (refreshType == 1) {
 								scrollView.cancelRefresh();
 							}
-
-							loading = false;
 						}
+						loading = false;
 
 						if (!isAdded()) {
 							return;
