@@ -1,6 +1,7 @@
 package com.cjj.facepass.patrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hikvision.open.hikvideoplayer.HikVideoPlayerFactory;
 import com.syverex.timepicker.TimePickerRes;
 
 import org.junit.Before;
@@ -105,6 +107,9 @@ public class PatrolJobsTest extends AppTestBase {
         play.performClick();
         settle(1000);
         assertEquals("yesterday's recording plays", View.GONE, play.getVisibility());
+        video.onBackPressed();
+        returnTo(list, video);
+        assertFalse("leaving the page ends its stream and intercom", HikVideoPlayerFactory.breakStream(1));
     }
 
     @Test

@@ -410,6 +410,12 @@ public class FPHikVideoActivity extends FPBaseActivity implements TextureView.Su
 
     @Override
     protected void onDestroy() {
+        // The intercom and the stream end with the page.
+        if (voiceTalking) {
+            player.stopVoiceTalk();
+            voiceTalking = false;
+        }
+        player.stopPlay();
         //清除图片缓存
         d_2.a().c();
         d_2.a().b();
