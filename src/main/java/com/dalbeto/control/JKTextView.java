@@ -25,7 +25,7 @@ public class JKTextView extends TextView {
     private boolean settingText = false;
     private boolean ready = false;
     private int ellipsizeMode;
-    private String overrideText = null;
+    private CharSequence overrideText = null;
     private int maxLines;
     private String htmlText = "";
 
@@ -269,7 +269,7 @@ public class JKTextView extends TextView {
         if (settingText) {
             settingText = false;
         } else {
-            overrideText = text.toString();
+            overrideText = text;
         }
     }
 
