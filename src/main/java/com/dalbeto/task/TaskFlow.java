@@ -318,6 +318,14 @@ public class TaskFlow{
         }
     }
 
+    public void setProgressListener(ProgressListener listener){
+        progressListener = listener;
+    }
+
+    public void setFinishListener(FlowFinishListener listener){
+        finishListener = listener;
+    }
+
     public int getActionCount(){
         return actions.size();
     }
