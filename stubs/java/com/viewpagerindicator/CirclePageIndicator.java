@@ -1,4 +1,4 @@
-// Stand-in for ViewPagerIndicator's CirclePageIndicator, with the no-arg constructor the in-tree empty subclass needs.
+// Stand-in for ViewPagerIndicator's CirclePageIndicator: its constructors only.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class CirclePageIndicator extends View implements PageIndicator {
-    public CirclePageIndicator() {
-        this((Context) null);
-    }
-
     public CirclePageIndicator(Context context) {
         super(context);
     }

@@ -1,4 +1,4 @@
-// Stand-in for ViewPagerIndicator's TabPageIndicator, with the no-arg constructor the in-tree empty subclass needs.
+// Stand-in for ViewPagerIndicator's TabPageIndicator: its constructors only.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
-    public TabPageIndicator() {
-        this((Context) null);
-    }
-
     public TabPageIndicator(Context context) {
         super(context);
     }
