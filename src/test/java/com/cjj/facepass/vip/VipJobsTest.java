@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -84,17 +85,33 @@ public class VipJobsTest extends AppTestBase {
 
     @Test
     public void pushDetailShowsCandidatesAndDeletes() throws Exception {
-        admin("capture", png(300), "areacode", shop, "candidates", vip("张三", "13900000001") + "," + vip("李四", "13900000002"));
+        String earlier = vip("王五", "13900000003"), candidates = vip("张三", "13900000001") + "," + vip("李四", "13900000002");
+        for (int n = 0; n < 10; n++) admin("capture", png(300), "areacode", shop, "personCode", earlier);
+        admin("capture", png(300), "areacode", shop, "candidates", candidates);
+        admin("capture", png(300), "areacode", shop, "candidates", candidates);
         ListView list = vipTab(R.id.llVipPush, com.cjj.facepass.feature.vip.push.PushListAdapter.class);
-        list.performItemClick(row(list, 1), 1, 0);
+        pushUp(list);                                       // the next page loads at the list's end
+        settle(2000);
+        assertEquals(12, items(list));
+        // a candidate received in the first push's detail shows on its row
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Activity detail = open(main);
+        View candidate = findText(detail.getWindow().getDecorView(), "张三");
+        while (!(candidate instanceof com.cjj.facepass.feature.vip.push.PushDetailHolderView)) candidate = (View) candidate.getParent();
+        candidate.findViewById(R.id.tvReceive).performClick();
+        settle(1500);
+        detail.onBackPressed();
+        back(main, detail);
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("店长0001"));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        detail = open(main);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("张三"));
         detail.findViewById(R.id.tvDelete).performClick();
         settle(1500);
         assertTrue(detail.isFinishing());
         back(main, detail);
-        assertEquals(0, items(list));
-        assertEquals(0, notices().size());
+        assertEquals(11, items(list));
+        assertEquals(11, notices().size());
     }
 
     @Test
@@ -103,6 +120,7 @@ public class VipJobsTest extends AppTestBase {
         ListView list = vipTab(R.id.llRepeatList, com.cjj.facepass.feature.vip.repeat.FPRepeatListAdapter.class);
         assertEquals(1, items(list));
         assertTrue(texts(row(list, 1)).contains("一号店"));
+        assertEquals("3", ((android.widget.TextView) row(list, 1).findViewById(R.id.tvTimes)).getText().toString());
     }
 
     @Test
@@ -128,6 +146,15 @@ public class VipJobsTest extends AppTestBase {
         for (int id : new int[]{R.id.jkivHead1, R.id.jkivHead2, R.id.jkivHead3}) {
             assertTrue(((FPProgressImageView) add.findViewById(id)).isImageSet());
         }
+        // a fourth face: the phone is turned while the picture source dialog is open
+        add.findViewById(R.id.jkivHead4).performClick();
+        settle(300);
+        Activity source = open(add);
+        add = recreate(add);
+        clickText(source.findViewById(R.id.vlParents), "选择照片");
+        shadowOf(add).callOnActivityResult(opened.requestCode, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
+        pick(add, png(400));
+        assertTrue(((FPProgressImageView) add.findViewById(R.id.jkivHead4)).isImageSet());
     }
 
     // ---- VIPs ----
@@ -252,13 +279,23 @@ public class VipJobsTest extends AppTestBase {
     @Test
     public void disableAndReenableVip() throws Exception {
         String code = vip("张三", "13900000001");
-        Activity detail = vipDetail();
+        ListView list = vipTab(R.id.llVipList, com.cjj.facepass.feature.vip.vip.VipListAdapter.class);
+        list.performItemClick(row(list, 1), 1, 0);
+        Activity detail = open(main);
         clickText(detail.getWindow().getDecorView(), "停用");
         dialogButton("停用");
         assertEquals("0", info(code).get("status").getAsString());
         clickText(detail.getWindow().getDecorView(), "启用");
         settle(1500);
         assertEquals("1", info(code).get("status").getAsString());
+        detail.onBackPressed();
+        back(main, detail);
+        // the network drops: the details don't load, and the status button does nothing
+        server.stop();
+        list.performItemClick(row(list, 1), 1, 0);
+        detail = open(main);
+        clickText(detail.getWindow().getDecorView(), "会员");
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -337,6 +374,12 @@ public class VipJobsTest extends AppTestBase {
         record.onBackPressed();
         back(main, record);
         assertTrue("the list shows the saved record", texts(row(list, 1)).contains("店员乙"));
+        // the network drops: the record doesn't load, and its status button does nothing
+        server.stop();
+        list.performItemClick(row(list, 1), 1, 0);
+        record = open(main);
+        record.findViewById(R.id.tvDelete).performClick();
+        assertFalse(record.isFinishing());
     }
 
     // ---- tags and notes ----
@@ -593,6 +636,15 @@ public class VipJobsTest extends AppTestBase {
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Drags the list up past its last row, as a user does to load the next page. */
+    private static void pushUp(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 200; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4020, MotionEvent.ACTION_UP, x, y - 10000, 0));
     }
 
     private static int position(ListView list, String text) {

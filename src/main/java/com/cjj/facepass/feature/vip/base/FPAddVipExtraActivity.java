@@ -1135,6 +1135,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
             initialized = savedInstanceState.getBoolean("Init", false);
             pendingImagePath = savedInstanceState.getString("ImagePath");
             typeId = savedInstanceState.getString("TypeID");
+            activeSlot = savedInstanceState.getInt("ActiveSlot", -1);
         }
     }
 
@@ -1157,6 +1158,7 @@ public class FPAddVipExtraActivity extends FPBaseActivity {
         bundle.putBoolean("Init", initialized);
         bundle.putString("ImagePath", pendingImagePath);
         bundle.putString("TypeID", typeId);
+        bundle.putInt("ActiveSlot", activeSlot);
         bundle.putString("TypeName", typeText.getText().toString());
     }
 

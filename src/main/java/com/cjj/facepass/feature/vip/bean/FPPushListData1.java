@@ -19,6 +19,8 @@ public class FPPushListData1 {
     public String nickname;
     public String vipBinding;
     public String userId;
+    // the list page the push was loaded from, which a refresh of it asks for again
+    public int pageNo;
 
     public FPPushListData1() {
         personTypeName = "";

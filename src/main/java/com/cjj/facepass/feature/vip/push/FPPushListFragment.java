@@ -111,6 +111,7 @@ public class FPPushListFragment extends FPBaseFragment {
             if (accessToken.equals(""))
                 accessToken = DateUtils.getToday();
 
+            final int requestedPage = pageNo;
             RequestCallback callback = new RequestCallback() {
 
                 @Override
@@ -156,6 +157,8 @@ public class FPPushListFragment extends FPBaseFragment {
                                         newList.remove(i);
                         }
 
+                        for (FPPushListData1 item : newList)
+                            item.pageNo = requestedPage;
                         pushList.addAll(newList);
 
                         if (mode == 0)
@@ -285,7 +288,7 @@ public class FPPushListFragment extends FPBaseFragment {
             ApiRequestFactory.buildNotificationListRequest(callback,
                     UserSession.getInstance().getUserName(),
                     UserSession.getInstance().getPassword(),
-                    areaCode, "" + pageNo, accessToken + "", accessToken + "");
+                    areaCode, "" + pushList.get(selected).pageNo, accessToken + "", accessToken + "");
 
         }
     }

@@ -51,6 +51,7 @@ public class RepeatListView extends LinearLayout
     public void setData(final FPRepeatListData1 data)
     {
         clearViews();
+        timesText.setText(data.arrive_count);
         detailText.setText(data.img_time);
         addressText.setText(data.mallName);
         repeatImage.setImageHttp(data.img_url);

@@ -541,6 +541,9 @@ public class FPModifyClerkVipActivity extends FPBaseActivity {
     /* 启用/禁用 */
     @Click(R.id.mVipStatusButton)
     void confirmToggleStatus() {
+        if (clerkDetail == null) {
+            return;
+        }
         if (clerkDetail.status.equals("1")) { // 已启用
             MessageDialog dlg = new MessageDialog(this, "", "您确定要停用该店员?", "取消", new View.OnClickListener() {
 

@@ -458,7 +458,7 @@ public class FPModifyVipActivity extends FPBaseActivity {
             return;
         }
 
-        if (vipDetail.vipBinding.equals("1") && clerkPhone.equals("")) {
+        if (vipDetail == null || vipDetail.vipBinding.equals("1") && clerkPhone.equals("")) {
             ToastUtils2.showToast("", 1);
             return;
         }
@@ -1145,6 +1145,9 @@ public class FPModifyVipActivity extends FPBaseActivity {
     void toggleStatus() {
         if (!isOwnVip) {
             ToastUtils2.showToast(getString(R.string.not_my_vip_error), 1);
+            return;
+        }
+        if (vipDetail == null) {
             return;
         }
         if (vipDetail.status.equals("1")) {
